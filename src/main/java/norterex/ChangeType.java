@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Change of file or directory.
+ */
+enum ChangeType {
+  CHANGE,
+  ADDITION,
+  DELETION
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Option row whose content is the owner's first control.
+ */
+class CheckBoxOptionRow extends ComparePane {
+  final CompareOptionsPanel owner;
+
+  CheckBoxOptionRow(CompareOptionsPanel owner, String title, Composite composite, RowLayout layout, AppSettings settings, CompareSettings compareSettings, RowCallback callback) {
+    this.owner = owner;
+    // The owner is set before super runs, so overrides called from the superclass constructor can
+    // use it.
+    super(title, composite, layout, settings, compareSettings, callback);
+  }
+
+  @Override
+  @NotNull
+  protected PaneHeader createHeader(@NotNull Composite composite) {
+    return new PaneHeaderBar(composite, this);
+  }
+
+  @Override
+  protected Control createContent(@NotNull Composite composite) {
+    return owner.controls.createFirstControl(composite);
+  }
+
+  @Override
+  protected Boolean getSideHint() {
+    // FALSE in compact mode, null otherwise.
+    return owner.compactMode ? Boolean.FALSE : null;
+  }
+
+  @Override
+  protected boolean isEditable() {
+    // Editable and writable both follow owner.editable.
+    return owner.editable;
+  }
+
+  @Override
+  protected boolean isWritable() {
+    return owner.editable;
+  }
+}

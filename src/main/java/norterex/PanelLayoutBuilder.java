@@ -1,0 +1,23 @@
+package norterex;
+
+import org.jetbrains.annotations.NotNull;
+
+class PanelLayoutBuilder extends OptionLayoutBase {
+  final CompareOptionsPanel owner;
+
+  /**
+   * The owner is set before super runs, so getHeaderStyle works if the superclass constructor
+   * calls it.
+   */
+  PanelLayoutBuilder(CompareOptionsPanel owner, boolean enabled, CompareSettings settings, LayoutCallback callback) {
+    this.owner = owner;
+    super(enabled, settings, callback);
+  }
+
+  @Override
+  @NotNull
+  protected HeaderStyle getHeaderStyle() {
+    HeaderStyle result = this.owner.controls.activeRow != null ? this.owner.controls.activeRow.getPreferredStyle() : PaneHeaderBar.DEFAULT_STYLE;
+    return result;
+  }
+}

@@ -1,0 +1,112 @@
+package norterex;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BiFunction;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base for collecting pull requests and comments across remotes; refresh pushes the model's
+ * current filters to the view.
+ */
+public abstract class PullRequestCollector implements Refreshable {
+    private final AbstractPullRequestModel model;
+    private final PullRequestView view;
+
+    /**
+     * Files existing pull requests and comments under their repository; items whose repository is
+     * not in firstPairs are logged as obsolete and dropped.
+     */
+    protected static void collectItems(@NotNull List firstPairs, @Nullable Set existing, @Nullable Set values, @NotNull KeyedSets pullRequestsById, @NotNull KeyedSets comments, @NotNull KeyedSets idToNode, LogChannel log) {
+        List remotes = firstPairs;
+        Iterator pullRequestIterator;
+        PullRequestEntry pullRequest;
+        HostingRepository remote;
+        if (existing != null) {
+            pullRequestIterator = existing.iterator();
+
+            while(pullRequestIterator.hasNext()) {
+                pullRequest = (PullRequestEntry)pullRequestIterator.next();
+                remote = pullRequest.getRepository();
+                if (remotes.contains(remote)) {
+                    pullRequestsById.put(remote, pullRequest);
+                } else {
+                    log.debug("Ignoring obsolete existing pull request #" + pullRequest.getData().getId() + " (repository=" + remote + ")");
+                }
+            }
+        }
+
+        Iterator commentIterator;
+        CommentEntry comment;
+        HostingRepository remote2;
+        if (values != null) {
+            commentIterator = values.iterator();
+
+            while(commentIterator.hasNext()) {
+                comment = (CommentEntry)commentIterator.next();
+                remote2 = comment.getRepository();
+                if (remotes.contains(remote2)) {
+                    idToNode.put(remote2, comment);
+                    comments.put(remote2, comment);
+                } else {
+                    log.debug("Ignoring obsolete existing comment #" + comment.getNumber() + " (repository=" + remote2 + ")");
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Keeps one entry per pull request id across remotes. An outgoing entry met by an incoming
+     * one, in either order, is merged into a single inout entry.
+     */
+    protected static @NotNull Set mergeDuplicates(@NotNull KeyedSets pullRequestsById, @NotNull List firstPairs, BiFunction mergeBiFunction) {
+        Map uniquePar = new HashMap();
+
+        for (HostingRepository remote : (Set<HostingRepository>) pullRequestsById.keys()) {
+            if (!firstPairs.contains(remote)) {
+                continue;
+            }
+            for (PullRequestEntry pr : (Set<PullRequestEntry>) pullRequestsById.get(remote)) {
+                PullRequestId ref = pr.getData().getId();
+                PullRequestEntry existing = (PullRequestEntry)uniquePar.get(ref);
+                PullRequestEntry duplicate;
+                if (existing != null) {
+                    // The existing entry is outgoing and the new one is incoming or inout, so the
+                    // new one is merged as inout.
+                    if (existing.getDirection() == PullRequestDirection.out && (pr.getDirection() == PullRequestDirection.in || pr.getDirection() == PullRequestDirection.inout)) {
+                        duplicate = (PullRequestEntry)mergeBiFunction.apply(pr, PullRequestDirection.inout);
+                    } else {
+                        // Any other duplicate pair keeps the first entry seen.
+                        if (existing.getDirection() != PullRequestDirection.in || pr.getDirection() != PullRequestDirection.out) {
+                            continue;
+                        }
+
+                        duplicate = (PullRequestEntry)mergeBiFunction.apply(existing, PullRequestDirection.inout);
+                    }
+                } else {
+                    duplicate = pr;
+                }
+                uniquePar.put(ref, duplicate);
+            }
+        }
+
+        return new HashSet(uniquePar.values());
+    }
+
+    protected PullRequestCollector(@NotNull AbstractPullRequestModel model, @NotNull PullRequestView view) {
+        this.view = view;
+        this.model = model;
+    }
+
+    @Override
+    public final void refresh() {
+        this.view.update(this.model.getStateFilter(), this.model.isShowClosed(), this.model.isShowDrafts(), this.model.getSearchText());
+    }
+}

@@ -1,0 +1,17 @@
+package norterex;
+
+class SideBySideActionD extends DeferredScrollAction {
+  final TextComparePanel owner;
+
+  SideBySideActionD(final TextComparePanel owner, final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
+    this.owner = owner;
+    super(key, pane, registry);
+  }
+
+  @Override
+  protected Runnable createAction(final int firstLine, final int lastLine) {
+    // Uses only the first selected line; the left pane is passed before the right, the reverse of
+    // SideBySideActionA.
+    return LineCopier.createLineAction(firstLine, this.owner.leftPane, this.owner.rightPane);
+  }
+}

@@ -1,0 +1,47 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Option row whose content is the owner's second control.
+ */
+class ToggleOptionRow extends ComparePane {
+  final CompareOptionsPanel owner;
+
+  ToggleOptionRow(final CompareOptionsPanel owner, final String title, final Composite composite, final RowLayout layout, final AppSettings settings, final CompareSettings compareSettings, final RowCallback callback) {
+    this.owner = owner;
+    // The owner is set before super runs, so overrides called from the superclass constructor can
+    // use it.
+    super(title, composite, layout, settings, compareSettings, callback);
+  }
+
+  @Override
+  @NotNull
+  protected PaneHeader createHeader(@NotNull final Composite composite) {
+    return new PaneHeaderBar(composite, this);
+  }
+
+  @Override
+  protected Control createContent(@NotNull final Composite composite) {
+    return this.owner.controls.createSecondControl(composite);
+  }
+
+  @Override
+  protected Boolean getSideHint() {
+    // TRUE in compact mode, the opposite of CheckBoxOptionRow; null otherwise.
+    return this.owner.compactMode ? Boolean.TRUE : null;
+  }
+
+  @Override
+  protected boolean isEditable() {
+    // Editable and writable both follow owner.editable.
+    return this.owner.editable;
+  }
+
+  @Override
+  protected boolean isWritable() {
+    return this.owner.editable;
+  }
+}

@@ -1,0 +1,28 @@
+package norterex;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface TreeNode extends Walkable {
+	@NotNull
+	RepoPath getPath();
+
+	@NotNull
+	List getChildren();
+
+	void putChild(@NotNull String name, @NotNull NodeVisitor child);
+
+	void addChild(@NotNull NodeVisitor child);
+
+	/**
+	 * Null when the node carries no metadata. propagateChanged treats that as not changed.
+	 */
+	@Nullable
+	EntryMetadata getMetadata();
+
+	boolean isDirectory();
+
+	boolean isModified();
+}
