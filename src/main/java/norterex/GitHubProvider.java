@@ -45,7 +45,7 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 			final @NotNull Repository repository, final @NotNull ProviderOptions options, final @NotNull RequestFactory requestFactory,
 			final @NotNull CacheStore cacheStore
 	) {
-		super(ProviderKind.github, "GitHub", GitHubIcons.DEFAULT, Icons.DEFAULT, options, repository, requestFactory, cacheStore, false, "github.com");
+		super(HostingKind.github, "GitHub", GitHubIcons.DEFAULT, Icons.DEFAULT, options, repository, requestFactory, cacheStore, false, "github.com");
 		this.repository = repository;
 		this.requestFactory = requestFactory;
 		this.cacheStore = cacheStore;

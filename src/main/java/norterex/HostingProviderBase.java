@@ -294,7 +294,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
 
     // The item refreshes by force only when the menu is built without a specific remote.
     boolean isFull = forSource == null;
-    Map<ProviderKind, List<ProviderConfig>> activeProvidersByType =
+    Map<HostingKind, List<ProviderConfig>> activeProvidersByType =
         activeProviders.stream()
             .collect(Collectors.groupingBy((o) -> {
               return o.getKind();
@@ -338,7 +338,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
     // This outer loop runs only once: it ends with flush and return after all kinds are emitted.
     while (true) {
       while (kindIterator.hasNext()) {
-        ProviderKind type = (ProviderKind) kindIterator.next();
+        HostingKind type = (HostingKind) kindIterator.next();
         builder.addSeparator();
         // A provider id is added at most once per kind section, even when several remotes share
         // it.
@@ -447,7 +447,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
       List<ProviderConfig> activeProviders = this.loadProviders(true);
       List<ProviderConfig> toApply = new ArrayList<>();
       List<ProviderConfig> toRemove = new ArrayList<>();
-      ProviderKind chosenType = provider.getKind();
+      HostingKind chosenType = provider.getKind();
       Map<RemoteSpec, List<ProviderConfig>> activeProvidersByRoot =
           activeProviders.stream()
               .collect(Collectors.groupingBy((o) -> {

@@ -1,0 +1,4 @@
+package com.syntevo.norterex;
+
+public class AppIcons {
+}

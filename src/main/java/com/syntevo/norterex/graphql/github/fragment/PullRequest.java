@@ -1,0 +1,4 @@
+package com.syntevo.norterex.graphql.github.fragment;
+
+public class PullRequest {
+}

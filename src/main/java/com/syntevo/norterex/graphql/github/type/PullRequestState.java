@@ -1,0 +1,4 @@
+package com.syntevo.norterex.graphql.github.type;
+
+public class PullRequestState {
+}

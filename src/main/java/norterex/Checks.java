@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Another name for {@link Assertions}.
+ */
+public class Checks extends Assertions {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Another name for {@link CollectionUtil}.
+ */
+public class CollectionUtils extends CollectionUtil {
+}

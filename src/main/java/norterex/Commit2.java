@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Another name for {@link Commit}.
+ */
+public class Commit2 extends Commit {
+}

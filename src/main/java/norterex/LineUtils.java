@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Another name for {@link LineUtil}.
+ */
+public class LineUtils extends LineUtil {
+}

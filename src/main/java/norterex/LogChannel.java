@@ -1,0 +1,10 @@
+package norterex;
+
+/**
+ * Another name for {@link Logger}.
+ */
+public class LogChannel extends Logger {
+	public LogChannel(String name) {
+		super(name);
+	}
+}

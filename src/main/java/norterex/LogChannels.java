@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Another name for {@link LoggerFactory}.
+ */
+public class LogChannels extends LoggerFactory {
+}
