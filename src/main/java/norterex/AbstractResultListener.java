@@ -1,4 +1,7 @@
 package norterex;
 
-public class AbstractResultListener {
+/**
+ * Base of the result listeners.
+ */
+public abstract class AbstractResultListener implements ResultListener {
 }

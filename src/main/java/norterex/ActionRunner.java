@@ -1,4 +1,6 @@
 package norterex;
 
-public class ActionRunner {
+@FunctionalInterface
+public interface ActionRunner {
+    void run();
 }

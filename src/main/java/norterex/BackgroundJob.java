@@ -1,4 +1,12 @@
 package norterex;
 
-public class BackgroundJob {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Work run off the event thread.
+ */
+public interface BackgroundJob {
+    String getName();
+
+    void run(@NotNull JobProgress progress);
 }

@@ -1,4 +1,5 @@
 package norterex;
 
-public class BehaviorSource {
+public interface BehaviorSource {
+  PostChangeBehavior getPostChangeBehavior();
 }

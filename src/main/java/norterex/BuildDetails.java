@@ -1,4 +1,20 @@
 package norterex;
 
-public class BuildDetails {
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Text about a build, shown with the messages of a check.
+ */
+public final class BuildDetails {
+
+  private final String details;
+
+  public BuildDetails(@Nullable String details) {
+    this.details = details;
+  }
+
+  @Nullable
+  public String getDetails() {
+    return details;
+  }
 }

@@ -1,4 +1,39 @@
 package norterex;
 
-public class BuildVersion {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A build number; a higher number is a newer build.
+ */
+public final class BuildVersion implements Comparable<BuildVersion> {
+
+  private final int build;
+
+  public BuildVersion(int build) {
+    this.build = build;
+  }
+
+  public int getBuild() {
+    return build;
+  }
+
+  @Override
+  public int compareTo(@NotNull BuildVersion other) {
+    return Integer.compare(build, other.build);
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    return obj instanceof BuildVersion other && build == other.build;
+  }
+
+  @Override
+  public int hashCode() {
+    return build;
+  }
+
+  @Override
+  public String toString() {
+    return String.valueOf(build);
+  }
 }

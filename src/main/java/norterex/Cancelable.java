@@ -1,4 +1,8 @@
 package norterex;
 
-public class Cancelable {
+/**
+ * Something running or queued that can be stopped.
+ */
+public interface Cancelable {
+  void cancel();
 }

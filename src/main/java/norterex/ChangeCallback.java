@@ -1,4 +1,11 @@
 package norterex;
 
-public class ChangeCallback {
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Called when something the editor shows has changed.
+ */
+public interface ChangeCallback {
+
+    void changed(@Nullable Object event);
 }

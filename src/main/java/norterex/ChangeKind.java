@@ -1,4 +1,5 @@
 package norterex;
 
-public class ChangeKind {
+public enum ChangeKind {
+	added, modified, deleted, unchanged
 }

@@ -1,4 +1,10 @@
 package norterex;
 
-public class ClientCommandException {
+/**
+ * A hosting command failed because its client failed.
+ */
+public class ClientCommandException extends CommandException {
+  public ClientCommandException(ClientException cause) {
+    super(cause);
+  }
 }

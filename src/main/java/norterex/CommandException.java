@@ -1,4 +1,10 @@
 package norterex;
 
-public class CommandException {
+/**
+ * A hosting command failed.
+ */
+public class CommandException extends Exception {
+  public CommandException(Throwable cause) {
+    super(cause.getMessage(), cause);
+  }
 }

@@ -1,4 +1,7 @@
 package norterex;
 
-public class Comment {
+/**
+ * A comment that a provider shows on a commit.
+ */
+public abstract class Comment {
 }

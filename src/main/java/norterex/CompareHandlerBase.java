@@ -1,4 +1,4 @@
 package norterex;
 
-public class CompareHandlerBase {
+public interface CompareHandlerBase {
 }

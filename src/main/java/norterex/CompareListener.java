@@ -1,4 +1,5 @@
 package norterex;
 
-public class CompareListener {
+public interface CompareListener {
+  void compareDone(CompareOutcome outcome, boolean success);
 }

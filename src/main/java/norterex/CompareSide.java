@@ -91,7 +91,7 @@ public final class CompareSide {
   public static CompareSide forFiles( @NotNull RepoPath repository, String label, Path file1, final Path file2, String title, CompareOptions options ) throws InvalidCommitException {
     // No session or repository is passed, so clean/smudge never applies and a directory yields
     // null content.
-    final DiffResult tip = loadContent( file1, null, null, null );
+    final DiffResult<ContentSource, Boolean> tip = loadContent( file1, null, null, null );
     return new CompareSide( repository, label, file1, file2, title, null, options, tip != null ? tip.first : null, null );
   }
 
@@ -99,7 +99,7 @@ public final class CompareSide {
     // Without a participant the repository stays null, which disables clean/smudge and the
     // directory description.
     final RepoPath participantRepository = participant != null ? participant.getRepository() : null;
-    final DiffResult tipResult = loadContent( workingTree, compareSettings.getSession( 2 ), participantRepository, dateFormat );
+    final DiffResult<ContentSource, Boolean> tipResult = loadContent( workingTree, compareSettings.getSession( 2 ), participantRepository, dateFormat );
     final ContentSource tip = tipResult != null ? tipResult.first : null;
     // The diff filter is kept only for file-like content; a commit description or missing content
     // drops it.

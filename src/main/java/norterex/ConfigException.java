@@ -1,4 +1,14 @@
 package norterex;
 
-public class ConfigException {
+/**
+ * A repository's configuration could not be read.
+ */
+public class ConfigException extends Exception {
+    public ConfigException(String message) {
+        super(message);
+    }
+
+    public ConfigException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

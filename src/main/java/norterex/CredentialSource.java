@@ -1,4 +1,12 @@
 package norterex;
 
-public class CredentialSource {
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Supplies a password when it is needed, for instance to open a key store.
+ */
+public interface CredentialSource
+{
+	@Nullable
+	char[] getPassword();
 }

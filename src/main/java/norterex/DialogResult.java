@@ -1,4 +1,12 @@
 package norterex;
 
-public class DialogResult {
+/**
+ * How a dialog was closed.
+ */
+public enum DialogResult {
+  CONFIRMED, CANCELLED;
+
+  public boolean isConfirmed() {
+    return this == CONFIRMED;
+  }
 }

@@ -1,4 +1,16 @@
 package norterex;
 
-public class DiffSide {
+/**
+ * One side of a two-sided compare.
+ */
+public enum DiffSide {
+    LEFT, RIGHT;
+
+    public boolean isLeft() {
+        return this == LEFT;
+    }
+
+    public DiffSide opposite() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
 }

@@ -1,4 +1,11 @@
 package norterex;
 
-public class DisplaySettings {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Which kinds of change the view shows.
+ */
+public interface DisplaySettings {
+
+    boolean isShown(@NotNull ChangeKind kind);
 }

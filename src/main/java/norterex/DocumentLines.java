@@ -1,4 +1,16 @@
 package norterex;
 
-public class DocumentLines {
+import java.util.List;
+
+/**
+ * The lines of one side of a {@link DiffDocument}.
+ */
+public class DocumentLines extends TextLines {
+    DocumentLines(List<String> lines) {
+        super(List.copyOf(lines));
+    }
+
+    public String getLineText(int line) {
+        return get(line);
+    }
 }

@@ -1,4 +1,9 @@
 package norterex;
 
-public class EditorCaret {
+/**
+ * The caret, told the row count after the rows changed.
+ */
+public interface EditorCaret {
+
+    void setRowCount(int count);
 }

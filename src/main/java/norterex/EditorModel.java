@@ -1,4 +1,13 @@
 package norterex;
 
-public class EditorModel {
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds the rows the editor shows.
+ */
+public interface EditorModel {
+
+    void setRows(@NotNull List rows);
 }

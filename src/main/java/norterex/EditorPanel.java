@@ -1,4 +1,9 @@
 package norterex;
 
-public class EditorPanel {
+/**
+ * The view: redraws after the model's rows changed.
+ */
+public interface EditorPanel {
+
+    void refresh();
 }

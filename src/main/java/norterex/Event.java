@@ -1,4 +1,7 @@
 package norterex;
 
-public class Event {
+/**
+ * Something that happened in a provider's view, for instance a click on a comment.
+ */
+public abstract class Event {
 }

@@ -1,4 +1,8 @@
 package norterex;
 
-public class FetchStatus {
+/**
+ * Outcome of fetching the latest build of a channel and comparing it with the running build.
+ */
+public enum FetchStatus {
+  OK, FAILED, LOCAL_BUILD_MORE_RECENT, LOCAL_BUILD_IDENTICAL
 }

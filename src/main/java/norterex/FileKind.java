@@ -1,4 +1,8 @@
 package norterex;
 
-public class FileKind {
+/**
+ * What a path on disk is, without following a symlink.
+ */
+public enum FileKind {
+  FILE, SYMLINK, DIR, OTHER
 }

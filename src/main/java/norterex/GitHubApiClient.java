@@ -547,7 +547,7 @@ public class GitHubApiClient
 	 */
 	@SuppressWarnings("DataFlowIssue")
 	@Nullable
-	private static PullRequestInfo mapPullRequest(PullRequest pr)
+	static PullRequestInfo mapPullRequest(PullRequest pr)
 	{
 		final String nodeId = pr.getId();
 		final long number = pr.getNumber();
@@ -727,7 +727,7 @@ public class GitHubApiClient
 		}
 	}
 
-	private static RepositoryInfo mapRepository(@NotNull RepositoryResult repo, @NotNull UrlKind kind)
+	static RepositoryInfo mapRepository(@NotNull RepositoryResult repo, @NotNull UrlKind kind)
 	{
 		String url = (String) repo.getUrl();
 		String sshUrl = (String) repo.getSshUrl();
@@ -757,14 +757,14 @@ public class GitHubApiClient
 		);
 	}
 
-	private static @NotNull UserInfo mapUser(@NotNull User user)
+	static @NotNull UserInfo mapUser(@NotNull User user)
 	{
 		return new UserInfo(user.getId(), user.getLogin(), null);
 	}
 
 	@Nullable
 	@SuppressWarnings("DataFlowIssue")
-	private static IssueCommentInfo mapIssueComment(IssueComment comment, RepositoryId repositoryId, PullRequestInfo pullRequest, Function<PullRequestInfo, RevisionRef> baseRef)
+	static IssueCommentInfo mapIssueComment(IssueComment comment, RepositoryId repositoryId, PullRequestInfo pullRequest, Function<PullRequestInfo, RevisionRef> baseRef)
 	{
 		// databaseId may arrive as Long or Integer; anything else, or null, fails the cast.
 		final long id = comment.getDatabaseId() instanceof Long ? ((Long) comment.getDatabaseId()) : ((Integer) comment.getDatabaseId()).longValue();
@@ -828,7 +828,7 @@ public class GitHubApiClient
 	}
 
 	@Nullable
-	private static IssueNodeInfo mapIssueNode(@Nullable IssueNode issue)
+	static IssueNodeInfo mapIssueNode(@Nullable IssueNode issue)
 	{
 		if (issue == null) {
 			return null;

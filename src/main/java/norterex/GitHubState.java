@@ -1,4 +1,42 @@
 package norterex;
 
-public class GitHubState {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The GitHub provider's state for one connection.
+ */
+public class GitHubState extends RepoState {
+
+	public static final String COMMENT_TEXT = "github.commentText";
+
+	private boolean loaded;
+
+	public GitHubState(final @NotNull SessionState sessionState, final @NotNull Session session, final @NotNull Settings settings,
+			final @NotNull Entries entries) {
+		super(sessionState, session, settings, entries);
+	}
+
+	/**
+	 * Puts a ref node into the ref model shared by the providers of this session's repository.
+	 */
+	public void put(final @NotNull ObjectId key, final @NotNull RefNode node) {
+		getSessionState().getModel().getRoot().put(key, node);
+	}
+
+	/**
+	 * The text a new comment starts with.
+	 */
+	@NotNull
+	public String getText() {
+		return getSettings().get(COMMENT_TEXT, "");
+	}
+
+	/**
+	 * Whether comments were read from GitHub for this state; the first read replaces all.
+	 */
+	public synchronized boolean markLoaded() {
+		final boolean first = !loaded;
+		loaded = true;
+		return first;
+	}
 }

@@ -1,4 +1,5 @@
 package norterex;
 
-public class Granularity {
+public enum Granularity {
+  LINES, WORDS, CHARACTERS
 }

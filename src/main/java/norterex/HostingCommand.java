@@ -1,4 +1,20 @@
 package norterex;
 
-public class HostingCommand {
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A command run against a hosting server for some repositories.
+ */
+public interface HostingCommand {
+  @NotNull Set getRepositoryIds();
+
+  @Nullable CommandResult execute(
+      @NotNull ClientFactory clientFactory,
+      @NotNull CommandContext order,
+      @NotNull ProgressCallback progressCallback,
+      @NotNull ProgressMonitor direction,
+      @NotNull SubscriptionCallback wrapper) throws CommandException;
 }

@@ -389,7 +389,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
     return this.loadingCount > 0;
   }
 
-  private void setLoading(boolean isLoading) {
+  void setLoading(boolean isLoading) {
     synchronized (this) {
       if (isLoading) {
         ++this.loadingCount;
@@ -535,7 +535,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
   }
 
   private void updateProviders() {
-    List newProviders = this.loadProviders(false);
+    List newProviders = this.loadProviders(true);
     int oldSize = this.providers.size();
     this.providers = newProviders;
     // Listeners hear only of a change in size. A swap of the same size is not reported.

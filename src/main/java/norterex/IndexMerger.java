@@ -34,7 +34,7 @@ class IndexMerger {
 	 * @param prior Previous MergeResult whose unchanged entries are reused.
 	 * @return New MergeResult.
 	 */
-	private MergeResult mergeIndexes(@NotNull DirCache index, @NotNull CommitTreeDiff diff, @NotNull MergeResult prior) {
+	MergeResult mergeIndexes(@NotNull DirCache index, @NotNull CommitTreeDiff diff, @NotNull MergeResult prior) {
 		MergeEntry[] priorEntries;
 		MergeIndex priorIndex;
 		// prior is reused only while its settings match. Otherwise every entry is rebuilt and

@@ -207,7 +207,7 @@ public class IndexSnapshot {
 			if (metadata == null) {
 				return;
 			}
-			if (EntryMetadata.isDirectoryMode(metadata.getMode())) {
+			if (EntryMetadata.stagesOf(metadata) != null && EntryMetadata.stagesOf(metadata).hasConflict()) {
 				hasConflictFlag.set(true);
 			}
 		});

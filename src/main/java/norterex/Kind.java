@@ -1,4 +1,12 @@
 package norterex;
 
-public class Kind {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The kind of a provider, known by its id.
+ */
+public interface Kind {
+
+	@NotNull
+	String getId();
 }

@@ -1,4 +1,9 @@
 package norterex;
 
-public class LayoutCallback {
+/**
+ * Told after the layout has placed a pane's header and content.
+ */
+@FunctionalInterface
+public interface LayoutCallback {
+  void layoutDone();
 }

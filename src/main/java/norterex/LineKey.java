@@ -1,4 +1,7 @@
 package norterex;
 
-public class LineKey {
+/**
+ * A line of one side.
+ */
+public record LineKey(DiffSide side, int line) {
 }

@@ -1,4 +1,8 @@
 package norterex;
 
-public class LineSpan {
+/**
+ * Highlight of one character of a line.
+ */
+public enum LineSpan {
+    UNCHANGED, MODIFIED
 }

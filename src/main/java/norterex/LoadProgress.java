@@ -1,4 +1,7 @@
 package norterex;
 
-public class LoadProgress {
+/**
+ * Progress of loading one side's content; the caller implements it.
+ */
+public interface LoadProgress {
 }

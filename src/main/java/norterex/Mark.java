@@ -1,4 +1,7 @@
 package norterex;
 
-public class Mark {
+/**
+ * Something shown at a commit of the history.
+ */
+public abstract class Mark {
 }

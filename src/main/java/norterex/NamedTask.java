@@ -1,4 +1,30 @@
 package norterex;
 
-public class NamedTask {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A background task with a description.
+ */
+public abstract class NamedTask implements Runnable {
+    private final String description;
+
+    protected NamedTask(@NotNull String description) {
+        this.description = description;
+    }
+
+    protected abstract void runTask();
+
+    @Override
+    public final void run() {
+        this.runTask();
+    }
+
+    public final @NotNull String getDescription() {
+        return this.description;
+    }
+
+    @Override
+    public String toString() {
+        return this.description;
+    }
 }

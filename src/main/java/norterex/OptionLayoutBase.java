@@ -1,4 +1,33 @@
 package norterex;
 
-public class OptionLayoutBase {
+import org.eclipse.swt.widgets.Composite;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Pane layout whose header bar, when enabled, takes the height of the current header style.
+ */
+public abstract class OptionLayoutBase extends RowLayout {
+  private final boolean enabled;
+  private final CompareSettings settings;
+  private final LayoutCallback callback;
+
+  protected OptionLayoutBase(boolean enabled, CompareSettings settings, LayoutCallback callback) {
+    this.enabled = enabled;
+    this.settings = settings;
+    this.callback = callback;
+  }
+
+  @NotNull
+  protected abstract HeaderStyle getHeaderStyle();
+
+  @Override
+  protected int getHeaderHeight() {
+    return enabled ? getHeaderStyle().getHeight() : 0;
+  }
+
+  @Override
+  protected void layout(Composite composite, boolean flushCache) {
+    super.layout(composite, flushCache);
+    callback.layoutDone();
+  }
 }

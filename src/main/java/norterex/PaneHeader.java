@@ -1,4 +1,8 @@
 package norterex;
 
-public class PaneHeader {
+/**
+ * Header bar above a compare pane's content.
+ */
+public abstract class PaneHeader {
+  public abstract void update();
 }

@@ -1,4 +1,14 @@
 package norterex;
 
-public class PendingTask {
+/**
+ * A task posted to run later, once the event loop gets to it.
+ */
+public abstract class PendingTask implements Runnable {
+
+  @Override
+  public final void run() {
+    runTask();
+  }
+
+  protected abstract void runTask();
 }

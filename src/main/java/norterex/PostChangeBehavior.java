@@ -1,4 +1,9 @@
 package norterex;
 
-public class PostChangeBehavior {
+/**
+ * What a pane synchronizer does after a text change in one of its panes.
+ */
+@FunctionalInterface
+public interface PostChangeBehavior {
+  void afterChange(TextChange change);
 }

@@ -1,4 +1,8 @@
 package norterex;
 
-public class PreferencesOpener {
+/**
+ * Opens the preferences at the page with the given id.
+ */
+public interface PreferencesOpener {
+  void open(String pageId);
 }

@@ -1,4 +1,11 @@
 package norterex;
 
-public class Product {
+public final class Product {
+
+  private Product() {
+  }
+
+  public static String getName() {
+    return "NorteRex";
+  }
 }

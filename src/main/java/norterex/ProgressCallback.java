@@ -1,4 +1,8 @@
 package norterex;
 
-public class ProgressCallback {
+/**
+ * Hears how many items a hosting call has read so far.
+ */
+public interface ProgressCallback {
+  void onProgress(int count);
 }

@@ -1,4 +1,8 @@
 package norterex;
 
-public class ProgressMonitor {
+/**
+ * Tells a long-running operation whether it has been cancelled.
+ */
+public interface ProgressMonitor {
+  boolean isCanceled();
 }

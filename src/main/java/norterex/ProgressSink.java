@@ -1,4 +1,8 @@
 package norterex;
 
-public class ProgressSink {
+/**
+ * Where a provider load reports its progress.
+ */
+public interface ProgressSink extends ProgressCallback {
+  ProgressSink NONE = (count) -> {};
 }

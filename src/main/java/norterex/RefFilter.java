@@ -1,4 +1,11 @@
 package norterex;
 
-public class RefFilter {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Chooses which of a state's refs are listed.
+ */
+public interface RefFilter {
+
+	boolean accept(@NotNull Ref ref);
 }

@@ -1,4 +1,8 @@
 package norterex;
 
-public class RefreshHandler {
+/**
+ * Refreshes what a hosting provider belongs to, before its providers are reloaded.
+ */
+public interface RefreshHandler {
+  void refresh();
 }

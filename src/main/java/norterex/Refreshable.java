@@ -1,4 +1,8 @@
 package norterex;
 
-public class Refreshable {
+/**
+ * Something that can bring itself up to date.
+ */
+public interface Refreshable {
+    void refresh();
 }

@@ -1,4 +1,9 @@
 package norterex;
 
-public class RenderSpecs {
+/**
+ * How a renderer is asked to render. There are no choices yet.
+ */
+public final class RenderSpecs {
+
+	public static final RenderSpecs DEFAULT = new RenderSpecs();
 }

@@ -1,4 +1,27 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The refs of one repository as the providers show them: a root node under which each provider
+ * puts its ref nodes, keyed by commit id.
+ */
 public class RepoModel {
+
+	private final Repository repository;
+	private final RefNode root = new RefNode();
+
+	public RepoModel(final @NotNull Repository repository) {
+		this.repository = repository;
+	}
+
+	@NotNull
+	public Repository getRepository() {
+		return repository;
+	}
+
+	@NotNull
+	public RefNode getRoot() {
+		return root;
+	}
 }

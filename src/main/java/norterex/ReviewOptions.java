@@ -1,4 +1,9 @@
 package norterex;
 
-public class ReviewOptions {
+/**
+ * Review options of an action. There are none to choose yet.
+ */
+public final class ReviewOptions {
+
+	public static final ReviewOptions DEFAULT = new ReviewOptions();
 }

@@ -1,4 +1,9 @@
 package norterex;
 
-public class RowCallback {
+/**
+ * Told when a pane's content gets the focus.
+ */
+@FunctionalInterface
+public interface RowCallback {
+  void rowActivated(ComparePane pane);
 }

@@ -1,4 +1,10 @@
 package norterex;
 
-public class StateListener {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Hears that a repository state provider changed.
+ */
+public interface StateListener {
+  void stateChanged(@NotNull RepositoryStateProvider provider);
 }

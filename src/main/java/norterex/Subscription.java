@@ -1,4 +1,11 @@
 package norterex;
 
-public class Subscription {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * A source of change notifications for a repository.
+ */
+public interface Subscription {
+
+    void subscribe(@NotNull Runnable listener);
 }

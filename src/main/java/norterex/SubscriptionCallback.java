@@ -1,4 +1,12 @@
 package norterex;
 
-public class SubscriptionCallback {
+/**
+ * Told how many items each page of a comment subscription delivered.
+ */
+public interface SubscriptionCallback
+{
+	SubscriptionCallback NONE = count -> {
+	};
+
+	void onReceived(int count);
 }

@@ -1,4 +1,9 @@
 package norterex;
 
-public class SyntaxLanguage {
+/**
+ * The language a text is tokenized in. None splits words, whitespace and single other characters;
+ * Java also keeps string and character literals as one token.
+ */
+public enum SyntaxLanguage {
+    None, Java
 }

@@ -1,4 +1,7 @@
 package norterex;
 
-public class Target {
+/**
+ * What comments are made on: one commit of a hosted conversation.
+ */
+public abstract class Target {
 }

@@ -1,4 +1,10 @@
 package norterex;
 
-public class TaskMonitor {
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Shows which step a hosting command is at.
+ */
+public interface TaskMonitor {
+  void setTaskName(@NotNull String name);
 }

@@ -1,4 +1,7 @@
 package norterex;
 
-public class TaskOptions {
+/**
+ * How many comments a task runner reads per conversation.
+ */
+public record TaskOptions(int commentsMaxCount) {
 }

@@ -1,4 +1,11 @@
 package norterex;
 
-public class TaskRunner {
+import java.io.IOException;
+
+/**
+ * Reads a provider's data for one state.
+ */
+public interface TaskRunner {
+
+	void run() throws IOException;
 }

@@ -1,4 +1,7 @@
 package norterex;
 
-public class TextChange {
+/**
+ * A text edit in one pane.
+ */
+public interface TextChange {
 }

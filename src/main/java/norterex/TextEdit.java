@@ -180,7 +180,7 @@ class TextEdit {
 
                                 // A mid-block start needs the row's inline changes to map the
                                 // column.
-                                List<TextSpan> modifications = document.getChanges(k);
+                                List<TextSpan> modifications = document.getChanges(k, other);
                                 if (modifications == null) {
                                     return null;
                                 }
@@ -285,7 +285,7 @@ class TextEdit {
                                     return new EditRange(start, -1, mapped, rightContent.length() - 1);
                                 }
 
-                                List<TextSpan> modifications = document.getChanges(k);
+                                List<TextSpan> modifications = document.getChanges(k, other);
                                 if (modifications == null) {
                                     return null;
                                 }

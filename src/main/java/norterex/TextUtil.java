@@ -1,4 +1,38 @@
 package norterex;
 
+import org.jetbrains.annotations.NotNull;
+
 public class TextUtil {
+
+    /**
+     * Writes backslash, CR, LF, tab and other control characters as escapes, in quotes if asked.
+     */
+    @NotNull
+    public static String escape(@NotNull String s, boolean quote) {
+        StringBuilder b = new StringBuilder();
+        if (quote) {
+            b.append('"');
+        }
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '\\' -> b.append("\\\\");
+                case '\r' -> b.append("\\r");
+                case '\n' -> b.append("\\n");
+                case '\t' -> b.append("\\t");
+                case '"' -> b.append(quote ? "\\\"" : "\"");
+                default -> {
+                    if (c < ' ') {
+                        b.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        b.append(c);
+                    }
+                }
+            }
+        }
+        if (quote) {
+            b.append('"');
+        }
+        return b.toString();
+    }
 }

@@ -1,4 +1,10 @@
 package norterex;
 
-public class ThreadContext {
+/**
+ * A thread that runs a task and waits for it, for instance the SWT event thread through
+ * {@code display::syncExec}.
+ */
+@FunctionalInterface
+public interface ThreadContext {
+    void syncExec(Runnable runnable);
 }

@@ -1,4 +1,10 @@
 package norterex;
 
-public class TreeEntry {
+/**
+ * One stored entry of a tree or an index stage: its object id and its kind.
+ */
+public interface TreeEntry {
+	ObjectId getCommitId();
+
+	Tree getTree();
 }

@@ -1,4 +1,32 @@
 package norterex;
 
+import java.util.concurrent.Executor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Owns the updater and runs the manual update check on the background executor.
+ */
 public class UpdateController {
+
+  final Updater updater = new Updater();
+  /**
+   * The running build number.
+   */
+  final int buildInfo;
+  final DialogParent context;
+  final ApplicationServices application;
+
+  public UpdateController(int buildInfo, @NotNull DialogParent context, @NotNull Executor backgroundExecutor) {
+    this.buildInfo = buildInfo;
+    this.context = context;
+    this.application = new ApplicationServices(backgroundExecutor);
+  }
+
+  /**
+   * The manual check: a newer build is reported, else "No newer build found." or the error dialog.
+   */
+  public void checkForUpdate(@NotNull UpdateRequest request, @NotNull UpdateListener listener, @NotNull DialogParent progress) {
+    application.getBackgroundExecutor().execute(new UpdateCheckTask(this, request, listener, progress));
+  }
 }

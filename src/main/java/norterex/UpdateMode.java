@@ -1,4 +1,5 @@
 package norterex;
 
-public class UpdateMode {
+public enum UpdateMode {
+  DEFAULT, REMIND_LATER
 }

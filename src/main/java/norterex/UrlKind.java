@@ -1,4 +1,9 @@
 package norterex;
 
-public class UrlKind {
+/**
+ * Which of a repository's URLs is used to reach it.
+ */
+public enum UrlKind
+{
+	HTTPS, SSH
 }

@@ -1,4 +1,4 @@
 package norterex;
 
-public class ViewComponent {
+public interface ViewComponent {
 }

@@ -1,4 +1,7 @@
 package norterex;
 
-public class Walkable {
+/**
+ * A node of a walked tree.
+ */
+public interface Walkable {
 }

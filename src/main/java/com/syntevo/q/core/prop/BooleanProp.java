@@ -1,4 +1,7 @@
 package com.syntevo.q.core.prop;
 
-public class BooleanProp {
+/**
+ * Another name for {@link BooleanProperty}.
+ */
+public abstract class BooleanProp extends BooleanProperty {
 }

@@ -17,6 +17,8 @@ public @interface QPropDescB {
 
 	boolean needsRestart() default false;
 
+	boolean experimental() default false;
+
 	String[] alternates() default {};
 
 	String desc() default "";

@@ -1,4 +1,5 @@
 package com.syntevo.norterex.graphql.github.type;
 
-public class PullRequestMergeMethod {
+public enum PullRequestMergeMethod {
+	MERGE, REBASE, SQUASH
 }

@@ -1,4 +1,5 @@
 package com.syntevo.norterex.graphql.github.type;
 
-public class PullRequestReviewCommentState {
+public enum PullRequestReviewCommentState {
+	PENDING, SUBMITTED
 }

@@ -1,4 +1,5 @@
 package com.syntevo.norterex.graphql.github.type;
 
-public class PullRequestReviewEvent {
+public enum PullRequestReviewEvent {
+	APPROVE, COMMENT, DISMISS, REQUEST_CHANGES
 }

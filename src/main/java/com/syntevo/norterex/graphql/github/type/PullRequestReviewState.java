@@ -1,4 +1,5 @@
 package com.syntevo.norterex.graphql.github.type;
 
-public class PullRequestReviewState {
+public enum PullRequestReviewState {
+	APPROVED, CHANGES_REQUESTED, COMMENTED, DISMISSED, PENDING
 }

@@ -1,4 +1,5 @@
 package com.syntevo.norterex.graphql.github.type;
 
-public class PullRequestState {
+public enum PullRequestState {
+	OPEN, CLOSED, MERGED, UNKNOWN__
 }

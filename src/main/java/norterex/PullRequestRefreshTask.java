@@ -1,0 +1,83 @@
+package norterex;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * The hosting command that reads the open pull requests of each remote spec with
+ * {@link GitHubApiClient}, through the provider assigned to that spec.
+ */
+public class PullRequestRefreshTask extends RefreshTaskBase {
+  private final Map<RemoteSpec, ProviderDefinition> providers;
+  private final int pageLimit;
+  private final Map<RemoteSpec, List<PullRequestInfo>> results;
+
+  /**
+   * The pull requests read for each spec are put into results.
+   */
+  public PullRequestRefreshTask(
+      @NotNull RepositoryNode context,
+      @NotNull Map<RemoteSpec, ProviderDefinition> providers,
+      int pageLimit,
+      @NotNull Map<RemoteSpec, List<PullRequestInfo>> results,
+      @NotNull HostingRefresher notifier,
+      @NotNull TaskMonitor monitor) {
+    super(context, providers.keySet(), notifier, monitor);
+    this.providers = providers;
+    this.pageLimit = pageLimit;
+    this.results = results;
+  }
+
+  @Override
+  protected void refreshOne(
+      @NotNull RepositoryNode context,
+      @NotNull RemoteSpec spec,
+      @NotNull ClientEnvironment env,
+      @NotNull CommandContext order,
+      @NotNull ProgressCallback progressCallback,
+      @NotNull Refresher notifier,
+      @NotNull ProgressMonitor direction,
+      @NotNull SubscriptionCallback wrapper,
+      @NotNull TaskMonitor monitor) throws IOException, CommandException {
+    ProviderDefinition provider = providers.get(spec);
+    if (provider.getKind() != HostingKind.github) {
+      throw new ClientCommandException(new ClientException("No pull request client for " + provider.getKind() + " provider " + provider.getName() + "."));
+    }
+
+    monitor.setTaskName("Reading pull requests of " + spec.getName() + " from " + provider.getName());
+    boolean[] failed = {false};
+    GitHubApiClient client = new GitHubApiClient(
+        provider.getApiUrl(),
+        provider.getToken(),
+        null,
+        null,
+        null,
+        null,
+        new TlsConfig(null, null),
+        () -> null,
+        () -> null,
+        progressCallback::onProgress,
+        () -> failed[0] = true,
+        Runnable::run);
+    HostingRepository repository = spec.getRepository();
+    // Reading the repository first reports a missing repository or a failed connection, which the
+    // paged search below would only end silently on.
+    client.getRepository(repository.getOwner(), repository.getName(), UrlKind.HTTPS);
+    List<PullRequestInfo> pullRequests = client.searchPullRequests(
+        new RepositoryId(repository.getOwner(), repository.getName()),
+        List.of("OPEN"),
+        Map.of(),
+        (info) -> false,
+        pageLimit,
+        (nodeId, comments) -> {});
+    if (failed[0]) {
+      throw new IOException("Reading the pull requests of " + spec.getName() + " failed.");
+    }
+
+    results.put(spec, pullRequests);
+    notifier.refresh(spec);
+  }
+}

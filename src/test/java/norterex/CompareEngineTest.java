@@ -1,0 +1,232 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.BitSet;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Compare engine jobs J1 to J7, then the anchor split, cancellation and invalid ranges.
+ */
+class CompareEngineTest {
+    // A changed line (2), a deleted block (4-5), a whitespace-only change (8/6), a CRLF line (10/8)
+    // and an inserted block (right 10-11).
+    static final String LEFT = "line one\nline two\nalpha = 1;\nkeep a\ndeleted x\ndeleted y\nkeep b\nkeep c\n    indented\nkeep d\ncrlf line\nkeep e\nend\n";
+    static final String RIGHT = "line one\nline two\nalpha = 2;\nkeep a\nkeep b\nkeep c\n  indented\nkeep d\ncrlf line\r\nkeep e\ninserted 1\ninserted 2\nend\n";
+    static final CompareAlgorithm EXACT = new CompareAlgorithm(SplitPolicy.ANCHORS, SequenceSettings.EXACT, false);
+    static final CompareAlgorithm NO_WHITESPACE = new CompareAlgorithm(SplitPolicy.ANCHORS, SequenceSettings.EXACT, true);
+
+    static DiffResult compare(String left, String right, CompareAlgorithm algorithm, SyntaxLanguage syntax) throws DiffException {
+        TextLines a = TextLines.fromText(left);
+        TextLines b = TextLines.fromText(right);
+        List ranges = new RangeFinder(new TextPair(a, b), algorithm.getSequenceSettings(), DiffOptions.DEFAULT, algorithm.getSplitPolicy().getMatchOption()).findRanges();
+        return CompareBlockBuilder.compare(a, b, syntax, ranges, algorithm, true, DiffOptions.DEFAULT);
+    }
+
+    static DiffDocument document(String left, String right, LazyCollector collector) throws DiffException {
+        DiffResult result = compare(left, right, EXACT, SyntaxLanguage.None);
+        return DiffDocument.create(TextLines.fromText(left), TextLines.fromText(right), (List<DiffBlock>) result.first, (AnnotationSet) result.second, SyntaxLanguage.None, collector);
+    }
+
+    static String spans(LineMatch match) {
+        return Arrays.toString(match.getLeftTokens()) + "/" + Arrays.toString(match.getRightTokens());
+    }
+
+    @Test
+    void j1CompareTwoTexts() throws DiffException {
+        DiffResult result = compare(LEFT, RIGHT, EXACT, SyntaxLanguage.None);
+        assertEquals(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(8, 8, 6, 6), new DiffBlock(10, 10, 8, 8), new DiffBlock(12, 11, 10, 11)), result.first);
+        List<MatchedBlock> matched = ((DiffCallbacks) result.second).getMatchedBlocks();
+        // "1" and "2" at column 8, indentation of 4 against 2, LF against CRLF.
+        assertEquals("[[8..9]]/[[8..9]]", spans(matched.get(0).getMatch()));
+        assertEquals("[[0..4]]/[[0..2]]", spans(matched.get(1).getMatch()));
+        assertEquals("[[9..10]]/[[9..11]]", spans(matched.get(2).getMatch()));
+
+        // Ignoring whitespace drops the whitespace-only and the line-break-only blocks.
+        assertEquals(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(12, 11, 10, 11)), compare(LEFT, RIGHT, NO_WHITESPACE, SyntaxLanguage.None).first);
+
+        // The document pairs the rows: the deleted lines have no right line, the inserted no left.
+        DiffDocument document = document(LEFT, RIGHT, new MultiSideCollector().lazyView(() -> true));
+        assertEquals(16, document.getRowCount());
+        assertEquals(-1, document.getLineAt(5, DiffSide.RIGHT));
+        assertEquals(-1, document.getLineAt(12, DiffSide.LEFT));
+        assertEquals(8, document.getChanges(2, DiffSide.LEFT).getFirst().getStartColumn());
+        assertEquals(LineSpan.MODIFIED, document.getSpans(document.lineAt(2, DiffSide.RIGHT), false)[8]);
+    }
+
+    @Test
+    void tokenizerFailureRethrowsOrFallsBack() throws DiffException {
+        // A Java literal is one token; an unterminated one fails, and a handler that returns gets
+        // the plain tokens of both sides.
+        assertEquals("[[4..7]]/[[4..7]]", spans(((DiffCallbacks) compare("a = \"x\";\n", "a = \"y\";\n", EXACT, SyntaxLanguage.Java).second).getMatchedBlocks().getFirst().getMatch()));
+        assertThrows(TokenizerException.class, () -> compare("a = \"x;\n", "a = \"y;\n", EXACT, SyntaxLanguage.Java));
+        List seen = new ArrayList();
+        CompareBlockBuilder.setErrorHandler(seen::add);
+        try {
+            DiffResult result = compare("a = \"x;\n", "a = \"y;\n", EXACT, SyntaxLanguage.Java);
+            assertEquals(1, seen.size());
+            assertEquals("[[5..6]]/[[5..6]]", spans(((DiffCallbacks) result.second).getMatchedBlocks().getFirst().getMatch()));
+        } finally {
+            CompareBlockBuilder.setErrorHandler(ErrorHandler.IDENTITY);
+        }
+    }
+
+    @Test
+    void splitsLeadingAndTrailingAnchorLines() throws DiffException {
+        // Two whole left lines stand against an insertion point at the start of the right line.
+        DiffResult result = compare("start\nfoo();\nbar();\nx = 1;\nend\n", "start\nx = 2;\nend\n", EXACT, SyntaxLanguage.None);
+        assertEquals(List.of(new DiffBlock(1, 2, 1, 0), new DiffBlock(3, 3, 1, 1)), result.first);
+        MatchedBlock core = ((DiffCallbacks) result.second).getMatchedBlocks().getFirst();
+        assertEquals(3, core.getLeftStart());
+        assertEquals("[[4..5]]/[[4..5]]", spans(core.getMatch()));
+
+        result = compare("start\nx = 1;\nbaz();\nend\n", "start\nx = 2;\nend\n", EXACT, SyntaxLanguage.None);
+        assertEquals(List.of(new DiffBlock(1, 1, 1, 1), new DiffBlock(2, 2, 2, 1)), result.first);
+
+        // Without splitting the block stays whole.
+        result = compare("start\nfoo();\nbar();\nx = 1;\nend\n", "start\nx = 2;\nend\n", new CompareAlgorithm(SplitPolicy.NONE, SequenceSettings.EXACT, false), SyntaxLanguage.None);
+        assertEquals(List.of(new DiffBlock(1, 3, 1, 1)), result.first);
+    }
+
+    record Side(TextLines getText, long getStamp) implements DocumentSide {
+    }
+
+    static CompareInput input(String left, String right, boolean ignoringWhitespace) {
+        return new CompareInput() {
+            public DocumentSide getLeft() { return new Side(TextLines.fromText(left), 1); }
+            public DocumentSide getRight() { return new Side(TextLines.fromText(right), 1); }
+            public boolean isIgnoringWhitespace() { return ignoringWhitespace; }
+            public List getChangedRanges() { return List.of(new DiffBlock(2, 2, 2, 2)); }
+            public SyntaxLanguage getMode() { return SyntaxLanguage.None; }
+        };
+    }
+
+    @Test
+    void j2CompareInBackgroundAndCancel() {
+        List<List> calls = new ArrayList<>();
+        DiffConsumer consumer = (blocks, extra, callbacks, builder) -> calls.add(blocks);
+        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, false), true, NO_WHITESPACE).run(new JobProgress());
+        assertEquals(List.of(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(12, 11, 10, 11))), calls);
+
+        // The input's own ranges when the sequence matcher is off.
+        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, false), false, EXACT).run(new JobProgress());
+        assertEquals(List.of(new DiffBlock(2, 2, 2, 2)), calls.get(1));
+
+        JobProgress cancelled = new JobProgress();
+        cancelled.cancel();
+        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, false), true, EXACT).run(cancelled);
+        // Nor does an input that ignores whitespace itself.
+        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, true), true, EXACT).run(new JobProgress());
+        assertEquals(2, calls.size());
+    }
+
+    @Test
+    void j3ReplaceLinesInsideAndBesideABlock() throws DiffException {
+        LazyCollector collector = new MultiSideCollector().lazyView(() -> true);
+        DiffDocument document = document(LEFT, RIGHT, collector);
+        List<DiffBlock> blocks = document.getBlocks();
+        ChangeMask selection = ChangeMask.fromDiff(document, blocks, true, CompactOptions.DEFAULT);
+        LineList lines = new LineList(blocks, EXACT);
+
+        // Inside: the right's changed line becomes the left's, so its block goes away.
+        LineReplacement inside = LineReplacement.replaceLines(document, collector, 2, 3, List.of("alpha = 1;\n"), lines, DiffSide.RIGHT, selection, true, CompactOptions.DEFAULT, false, 1000);
+        assertEquals(blocks.subList(1, blocks.size()), inside.getLines().getBlocks());
+        assertEquals("alpha = 1;\n", inside.getDocument().getRowText(2, DiffSide.RIGHT));
+        assertNull(inside.getDocument().getBlock(2));
+
+        // Beside: an unchanged left line gets two lines, so a new block appears and later blocks shift.
+        LineReplacement beside = LineReplacement.replaceLines(document, collector, 0, 1, List.of("alpha\n", "beta\n"), lines, DiffSide.LEFT, selection, true, CompactOptions.DEFAULT, true, 1000);
+        assertEquals(new DiffBlock(0, 1, 0, 0), beside.getLines().getBlocks().getFirst());
+        assertEquals(new DiffBlock(3, 3, 2, 2), beside.getLines().getBlocks().get(1));
+        assertEquals(0, beside.getDocument().getChanges(0, DiffSide.LEFT).getFirst().getStartColumn());
+
+        // A collector no longer valid is refused.
+        LazyCollector stale = new MultiSideCollector().lazyView(() -> false);
+        assertThrows(IllegalStateException.class, () -> LineReplacement.replaceLines(document, stale, 0, 1, List.of("x\n"), lines, DiffSide.LEFT, selection, true, CompactOptions.DEFAULT, false, 1000));
+    }
+
+    static String edit(TextEdit edit) {
+        return edit == null ? null : edit.getStartLine() + ".." + edit.getEndLine() + " " + TextUtil.escape(String.join("", edit.getLines()), false);
+    }
+
+    @Test
+    void j4TakeRangeAcross() throws DiffException {
+        DiffDocument document = document(LEFT, RIGHT, new MultiSideCollector().lazyView(() -> true));
+        // The whole changed line, then only its "1".
+        assertEquals("2..2 alpha = 1;\\n", edit(TextEdit.computeEdit(2, 0, 2, Integer.MAX_VALUE, DiffSide.RIGHT, document)));
+        assertEquals("2..2 alpha = 2;\\n", edit(TextEdit.computeEdit(2, 8, 2, 8, DiffSide.LEFT, document)));
+        // The deleted lines go in before right line 4; the inserted line before left line 12.
+        assertEquals("4..3 deleted x\\ndeleted y\\n", edit(TextEdit.computeEdit(4, 0, 5, Integer.MAX_VALUE, DiffSide.RIGHT, document)));
+        assertEquals("12..11 inserted 1\\n", edit(TextEdit.computeEdit(10, 0, 10, Integer.MAX_VALUE, DiffSide.LEFT, document)));
+        // Part of a line that cuts through a change cannot be mapped.
+        assertNull(TextEdit.computeEdit(2, 0, 2, 5, DiffSide.RIGHT, document));
+        // A range ending before it starts throws.
+        DiffRuntimeException e = assertThrows(DiffRuntimeException.class, () -> TextEdit.computeEdit(5, 4, 5, 2, DiffSide.RIGHT, document));
+        assertTrue(e.getMessage().startsWith("invalidRange.2;srcLineFrom=5"));
+    }
+
+    static String lines(int count, int changed, String change) {
+        return java.util.stream.IntStream.range(0, count).mapToObj(i -> (i == changed ? change : "line " + i) + "\n").collect(java.util.stream.Collectors.joining());
+    }
+
+    @Test
+    void j5CompactView() throws DiffException {
+        DiffDocument document = document(lines(30, 15, "old"), lines(30, 15, "new"), new MultiSideCollector().lazyView(() -> true));
+        ChangeMask mask = ChangeMask.fromDiff(document, document.getBlocks(), true, CompactOptions.DEFAULT);
+        // Three rows of context around row 15 once merged with the change: rows 13 to 17.
+        assertEquals("{13, 14, 15, 16, 17}", mask.getChangedFlags(DiffSide.LEFT).toString());
+        ChangeMask expanded = mask.expandRange(0, 2, DiffViewMode.unified);
+        assertEquals("{0, 1, 13, 14, 15, 16, 17}", expanded.getChangedFlags(DiffSide.RIGHT).toString());
+        // Merging keeps the initial marks, takes the given flags, and drops rows marked only later.
+        BitSet visible = new BitSet();
+        visible.set(25);
+        assertEquals("{13, 14, 15, 16, 17, 25}", expanded.merge(visible, DiffSide.LEFT).getChangedFlags(DiffSide.LEFT).toString());
+    }
+
+    @Test
+    void j6ItemsPerLineAndSide() throws DiffException {
+        MultiSideCollector items = new MultiSideCollector();
+        items.addItem(4, "comment", DiffSide.RIGHT);
+        items.addItem(4, "search hit", DiffSide.RIGHT);
+        items.addItem(28, "marker", DiffSide.LEFT);
+        boolean[] valid = {true};
+        LazyCollector collector = items.lazyView(() -> valid[0]);
+        DiffDocument document = document(lines(30, 15, "old"), lines(30, 15, "new"), collector);
+        assertArrayEquals(new Object[]{"comment", "search hit"}, document.getMarkers(4, DiffSide.RIGHT));
+        // Rows with items are kept in the compact view as changes of their own.
+        ChangeMask mask = ChangeMask.fromDiff(document, document.getBlocks(), true, CompactOptions.DEFAULT);
+        assertEquals("{0, 1, 2, 3, 4, 5, 6, 13, 14, 15, 16, 17, 26, 27, 28, 29, 30}", mask.getChangedFlags(DiffSide.LEFT).toString());
+        assertTrue(collector.isValid());
+        valid[0] = false;
+        assertFalse(collector.isValid());
+    }
+
+    record Text(TextLines lines) implements HashableText {
+        Text(String text) { this(TextLines.fromText(text)); }
+        public LineInfo getLine2(int lineIndex) { return null; }
+        public int getLineLength(int lineIndex) { return lines.get(lineIndex).length(); }
+        public LineMarker findMarker(int lineIndex, MarkerKind markerKind) { return null; }
+        public int indexOfLine(LineKey lineKey) { return lineKey.line(); }
+        public boolean isModified() { return false; }
+        public String getText() { return lines.getText(); }
+        public int getLineCount() { return lines.size(); }
+        public LineInfo getLine(int line) { return null; }
+        public String getLineContent(int line) { return lines.get(line); }
+        public Object getLineData(int line) { return null; }
+        public LineSpan[] getLineSpans(int line) { return null; }
+        public List getLineChanges(int line) { return null; }
+    }
+
+    @Test
+    void j7DigestIgnoresLineSeparators() {
+        BigInteger lf = HashableText.computeDigest(new Text("one\ntwo\n"));
+        assertEquals(lf, HashableText.computeDigest(new Text("one\r\ntwo\r\n")));
+        assertNotEquals(lf, HashableText.computeDigest(new Text("one\ntwo")));
+        assertNotEquals(lf, HashableText.computeDigest(new Text("one\ntwo!\n")));
+    }
+}

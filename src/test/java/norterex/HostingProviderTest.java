@@ -1,0 +1,300 @@
+package norterex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.URI;
+import java.nio.file.*;
+import java.util.*;
+import java.util.List;
+import java.util.concurrent.*;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import com.syntevo.norterex.AppIcons;
+
+import org.eclipse.jgit.api.Git;
+import org.eclipse.jgit.lib.StoredConfig;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.*;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.TempDir;
+
+import github.GitHubStandIn;
+
+class HostingProviderTest {
+  private static final String DATA = "{\"viewer\":\"alice\",\"users\":[{\"login\":\"alice\",\"name\":\"Alice\"}],\"repositories\":["
+      + "{\"owner\":\"alice\",\"name\":\"demo\",\"collaborators\":[\"alice\"]},{\"owner\":\"alice\",\"name\":\"tools\",\"collaborators\":[\"alice\"]}]}";
+  @TempDir Path tmp;
+  private final Display display = Display.getDefault();
+  private final ExecutorService executor = Executors.newCachedThreadPool();
+  private final List<String> opened = new ArrayList<>();
+  private final AtomicInteger ownerRefreshes = new AtomicInteger();
+  private final List<String> seen = new ArrayList<>();
+  private final List<String> done = new ArrayList<>();
+  private Git git;
+  private RepositoryNode node;
+  private AppContext context;
+  private PullRequestHostingProvider provider;
+  private GitHubStandIn standIn;
+
+  @BeforeEach
+  void setUp() throws Exception {
+    git = Git.init().setDirectory(tmp.resolve("repo").toFile()).call();
+    node = new RepositoryNode(git.getRepository());
+    context = new AppContext(executor, tmp.resolve("settings"));
+    provider = new PullRequestHostingProvider(context, opened::add, ownerRefreshes::incrementAndGet, 100);
+  }
+
+  @AfterEach
+  void tearDown() {
+    executor.shutdownNow();
+    git.close();
+    if (standIn != null) {
+      standIn.stop();
+    }
+  }
+
+  private void remotes(String host, String... ownerNames) throws Exception {
+    StoredConfig config = git.getRepository().getConfig();
+    for (int i = 0; i < ownerNames.length; i++) {
+      config.setString("remote", i == 0 ? "origin" : "remote" + i, "url", "http://" + host + "/" + ownerNames[i] + ".git");
+    }
+    config.save();
+  }
+
+  /** Each provider as "kind id name [API URL]"; the URL defaults to one on 127.0.0.1:9, the token is "t". */
+  private void providers(String... defs) throws Exception {
+    StringBuilder text = new StringBuilder();
+    for (String def : defs) {
+      String[] f = def.split(" ");
+      text.append(String.join("\t", f[0], f[1], f[2], f.length > 3 ? f[3] : "http://127.0.0.1:9/" + f[1], "t\n"));
+    }
+    Files.createDirectories(context.getSettingsDirectory());
+    Files.writeString(context.getSettingsDirectory().resolve(ProviderDefinition.FILE_NAME), text);
+  }
+
+  private void spin(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 15000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      if (!display.readAndDispatch()) {
+        Thread.sleep(5);
+      }
+    }
+    assertTrue(done.getAsBoolean());
+  }
+
+  /** The emitted menu: "-" for a separator, "!" before a disabled item's label. */
+  private List<String> menu(GitRemote forSource) {
+    List<String> out = new ArrayList<>();
+    provider.buildMenu(forSource, new ItemListBuilder() {
+      public void onSeparator() {
+        out.add("-");
+      }
+
+      public void onItem(MenuAction item) {
+        out.add((item.isDisabled() ? "!" : "") + item.getLabel());
+      }
+    });
+    return out;
+  }
+
+  private ProviderConfig config(String id, int remote) {
+    return ((List<ProviderConfig>) provider.loadProviders(false)).stream()
+        .filter((c) -> c.getDefinition().getId().equals(id) && c.getRemoteEntries().getFirst().getRemote().getName().equals(remote == 0 ? "origin" : "remote" + remote))
+        .findFirst().orElseThrow();
+  }
+
+  /** Starts the GitHub stand-in with one pull request in alice/demo. */
+  private GitHubApiClient gitHub(String title) throws Exception {
+    standIn = GitHubStandIn.start(0, DATA);
+    GitHubApiClient client = new GitHubApiClient(standIn.apiUrl(), "t", null, null, null, null, new TlsConfig(null, null), () -> null, () -> null, null, null, Runnable::run);
+    client.createPullRequest(title, client.getRepository("alice", "demo", UrlKind.HTTPS).getNodeId(), "main", "fix", null, false, null);
+    return client;
+  }
+
+  @Test
+  void j18LoadsPullRequestsOfTheOnlyProvider() throws Exception {
+    GitHubApiClient client = gitHub("Fix the demo");
+    remotes(URI.create(standIn.apiUrl()).getAuthority(), "alice/demo", "alice/tools");
+    providers("github gh Hub " + standIn.apiUrl());
+
+    provider.setCurrentRoot(node);
+    spin(() -> provider.getModel(node.getKey()) != null && !provider.isLoading());
+    Set<PullRequestEntry> loaded = provider.getModel(node.getKey()).getSelectedPullRequests();
+    assertEquals(List.of("Fix the demo"), loaded.stream().map((e) -> e.getData().getTitle()).toList());
+    assertEquals("Refresh information from Hub.", provider.getStatusMessage());
+    assertFalse(provider.hasSelection());
+    assertEquals(List.of("!No Providers", "-", "Hub"), menu(null));
+
+    client.createPullRequest("Add tools", client.getRepository("alice", "tools", UrlKind.HTTPS).getNodeId(), "main", "b", null, false, null);
+    provider.onRepositoryChanged(new RepositoryKey(tmp.resolve("repo/./")));
+    spin(() -> provider.getModel(node.getKey()).getSelectedPullRequests().size() == 2);
+    provider.invalidate(node.getKey().getPath());
+    provider.clearRefreshers();
+  }
+
+  @Test
+  void statusMessagesAndIconsFollowTheirOrder() throws Exception {
+    remotes("127.0.0.1:9", "alice/demo");
+    provider.setCurrentRoot(node);
+    assertEquals("", provider.getStatusMessage());
+    assertSame(AppIcons.getDisabledIcon(), provider.getStatusIcon());
+
+    providers("gitlab gl Lab");
+    provider.refreshProviders(true, null);
+    spin(() -> provider.getStatusMessage().equals("No pull request client for gitlab provider Lab."));
+    StatusIcons icons = provider.getSourceInfo(provider.loadProviders(true));
+    assertSame(icons.getErrorIcon(), provider.getStatusIcon());
+    provider.setStatus(null, true, true, "Old");
+    assertTrue(provider.getStatusMessage().startsWith("Not all pull requests have been read."));
+    assertSame(icons.getPartialIcon(), provider.getStatusIcon());
+    provider.setStatus(null, true, false, "Old");
+    assertTrue(provider.getStatusMessage().startsWith("Not all comments have been read."));
+    provider.setStatus(null, false, false, "Old");
+    assertEquals("Old", provider.getStatusMessage());
+    assertSame(icons.getWarningIcon(), provider.getStatusIcon());
+    provider.setStatus(null, false, false, null);
+    assertEquals("Refresh information from Lab.", provider.getStatusMessage());
+    assertSame(icons.getDefaultIcon(), provider.getStatusIcon());
+
+    providers("gitlab gl Lab", "gitlab gl2 Lab2");
+    provider.setStatus("Failed", true, true, "Old");
+    assertEquals("Failed", provider.getStatusMessage());
+    provider.refreshProviders(false, null);
+    assertEquals("Select a hosting provider", provider.getStatusMessage());
+    assertSame(AppIcons.getAmbiguousIcon(), provider.getStatusIcon());
+  }
+
+  @Test
+  void menuHeaderConflictFlagAndSelection() throws Exception {
+    remotes("127.0.0.1:9", "alice/demo", "bob/demo");
+    providers("github g1 One", "github g2 Two");
+    provider.setCurrentRoot(node);
+    assertEquals(Cardinality.Many, provider.getProviderCardinality());
+    assertEquals(List.of("!No Providers", "-", "One", "Two"), menu(null));
+
+    // Without force only the remote of the chosen provider is assigned.
+    provider.selectProvider(config("g1", 0), false);
+    spin(() -> ownerRefreshes.get() == 1);
+    GitRemote origin = config("g1", 0).getRemoteEntries().getFirst().getRemote();
+    assertEquals(List.of("!Multiple Providers", "-", "One"), menu(origin));
+    assertEquals(Cardinality.One, provider.getProviderCardinality());
+    assertEquals("Select a hosting provider", provider.getStatusMessage());
+
+    // With force every remote keeps one provider of the chosen kind.
+    providers("github g1 One", "gitlab l1 Lab");
+    provider.refreshProviders(false, null);
+    assertEquals(Cardinality.One, provider.getProviderCardinality());
+    provider.selectProvider(config("l1", 1), true);
+    spin(() -> opened.equals(List.of("settings.preferences.hostingProviders")));
+    assertEquals(Cardinality.None, provider.getProviderCardinality());
+    assertEquals(List.of("l1"), ((List<ProviderConfig>) provider.loadProviders(true)).stream().map((c) -> c.getDefinition().getId()).toList());
+    assertEquals("No pull request client for gitlab provider Lab.", provider.getStatusMessage());
+  }
+
+  /** Answers the dialog with the id once it shows: picks the label ("" keeps the selection) and confirms, or cancels for null. */
+  private void answer(String dialogId, String pick) {
+    display.timerExec(20, () -> {
+      for (Shell shell : display.getShells()) {
+        if (!shell.isDisposed() && dialogId.equals(shell.getData(Dialogs.ID_KEY))) {
+          org.eclipse.swt.widgets.List list = find(shell, org.eclipse.swt.widgets.List.class, null);
+          seen.add(String.join(",", list.getItems()) + (list.getSelectionCount() > 0 ? " [" + list.getSelection()[0] + "]" : ""));
+          if (pick != null && !pick.isEmpty()) {
+            list.setSelection(list.indexOf(pick));
+          }
+          find(shell, Button.class, pick == null ? "Cancel" : "Confirm").notifyListeners(SWT.Selection, null);
+          return;
+        }
+      }
+      answer(dialogId, pick);
+    });
+  }
+
+  private static <T extends Control> T find(Composite parent, Class<T> type, String text) {
+    for (Control child : parent.getChildren()) {
+      if (type.isInstance(child) && (text == null || text.equals(((Button) child).getText()))) {
+        return type.cast(child);
+      }
+      T found = child instanceof Composite c ? find(c, type, text) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  private List select(List<ProviderCandidate> candidates) {
+    return ProviderSelectorPage.selectProviders(new RepositoryRef(new LocalRepository(tmp.resolve("repo"))), candidates,
+        (c) -> (Runnable) () -> done.add(((ProviderCandidate) c).getProvider().getDefinition().getId()), () -> done.add("complete"), new DialogParent(null));
+  }
+
+  @Test
+  void j19ChoosesKindThenProviderAndCancels() throws Exception {
+    remotes("127.0.0.1:9", "alice/demo", "bob/demo");
+    providers("github g1 One", "github g2 Two", "gitlab l1 Lab");
+    provider.setCurrentRoot(node);
+    List<ProviderCandidate> all = ((List<ProviderConfig>) provider.loadProviders(false)).stream().map(ProviderCandidate::new).toList();
+    answer("sgHostingKindSelector", "github (127.0.0.1)");
+    answer("sgProviderSelector", "Two");
+    answer("sgProviderSelector", "Two");
+    List chosen = select(all);
+    assertEquals(List.of("github (127.0.0.1),gitlab (127.0.0.1)", "One,Two [One]", "One,Two [One]"));
+    assertEquals(Set.of(config("g2", 0), config("g2", 1)), Set.copyOf(chosen.stream().map((c) -> ((ProviderCandidate) c).getProvider()).toList()));
+    assertEquals(List.of("g2", "g2", "complete"), done);
+
+    // One kind and host: no kind dialog; the page preselects the unambiguous candidate's provider.
+    List<ProviderCandidate> oneKind = List.of(new ProviderCandidate(config("g1", 0)), new ProviderCandidate(config("g2", 0)), new ProviderCandidate(config("g2", 1)));
+    seen.clear();
+    done.clear();
+    answer("sgProviderSelector", "");
+    assertEquals(List.of(new ProviderCandidate(config("g2", 0))), select(oneKind));
+    assertEquals(List.of("One,Two [Two]"));
+    assertEquals(List.of("g2", "complete"), done);
+  }
+
+  @Test
+  void cancelledChoiceSelectsNothing() throws Exception {
+    remotes("127.0.0.1:9", "alice/demo");
+    providers("github g1 One", "github g2 Two", "gitlab l1 Lab");
+    provider.setCurrentRoot(node);
+    List<ProviderCandidate> all = ((List<ProviderConfig>) provider.loadProviders(false)).stream().map(ProviderCandidate::new).toList();
+    answer("sgHostingKindSelector", null);
+    assertEquals(List.of(), select(all));
+    answer("sgHostingKindSelector", "github (127.0.0.1)");
+    answer("sgProviderSelector", null);
+    assertEquals(List.of(), select(all));
+    assertEquals(3, seen.size());
+    assertEquals(List.of(), done);
+    assertEquals("Select a hosting provider", provider.getStatusMessage());
+  }
+
+  @Test
+  void j20RefreshesSpecsInNameOrderAndStopsAtAClientFailure() throws Exception {
+    gitHub("Fix");
+    remotes(URI.create(standIn.apiUrl()).getAuthority(), "alice/tools", "alice/demo");
+    providers("github gh Hub " + standIn.apiUrl());
+    provider.setCurrentRoot(node);
+    Map<RemoteSpec, ProviderDefinition> specs = new LinkedHashMap<>();
+    for (ProviderConfig c : (List<ProviderConfig>) provider.loadProviders(true)) {
+      specs.put(c.getAssignment().getSpec(), c.getDefinition());
+    }
+    List<Set> reported = new ArrayList<>();
+    Map<RemoteSpec, List<PullRequestInfo>> results = new LinkedHashMap<>();
+    new PullRequestRefreshTask(node, specs, 10, results, reported::add, seen::add).execute(new ClientFactory(), new CommandContext(), (n) -> {}, () -> false, SubscriptionCallback.NONE);
+    String demo = "127.0.0.1/alice/demo";
+    assertEquals(List.of("Reading pull requests of " + demo + " from Hub", "Reading pull requests of 127.0.0.1/alice/tools from Hub"), seen);
+    assertEquals(List.of(specs.keySet()), reported);
+    assertEquals(List.of(demo, "127.0.0.1/alice/tools"), results.keySet().stream().map(RemoteSpec::getName).toList());
+    assertEquals(List.of(1, 0), results.values().stream().map(List::size).toList());
+
+    // A client failure on the first spec stops the loop, and every target is still reported.
+    RemoteSpec first = results.keySet().iterator().next();
+    specs.put(first, new ProviderDefinition(HostingKind.gitlab, "gl", "Lab", standIn.apiUrl(), "t"));
+    results.clear();
+    reported.clear();
+    assertThrows(ClientCommandException.class, () -> new PullRequestRefreshTask(node, specs, 10, results, reported::add, (n) -> {})
+        .execute(new ClientFactory(), new CommandContext(), (n) -> {}, () -> false, SubscriptionCallback.NONE));
+    assertEquals(Map.of(), results);
+    assertEquals(List.of(specs.keySet()), reported);
+  }
+}
