@@ -31,8 +31,6 @@ public abstract class AbstractProvider implements Provider {
 
 	private final HostingKind kind;
 	private final String name;
-	private final GitHubIcons icons;
-	private final Icons kindIcons;
 	private final ProviderOptions options;
 	private final Repository repository;
 	private final RequestFactory requestFactory;
@@ -47,8 +45,6 @@ public abstract class AbstractProvider implements Provider {
 			final @NotNull String host) {
 		this.kind = kind;
 		this.name = name;
-		this.icons = icons;
-		this.kindIcons = kindIcons;
 		this.options = options;
 		this.repository = repository;
 		this.requestFactory = requestFactory;
@@ -142,7 +138,8 @@ public abstract class AbstractProvider implements Provider {
 	public final void refresh(final @NotNull Connection connection, final @Nullable Set questions, final @NotNull TaskOptions taskOptions)
 			throws IOException {
 		final GitHubState state = requireState(connection);
-		createTaskRunner(state, state.markLoaded(), questions, createView(), taskOptions, connection.getRepository(), requestFactory.getMonitor()).run();
+		createTaskRunner(state, !state.isLoaded(), questions, createView(), taskOptions, connection.getRepository(), requestFactory.getMonitor()).run();
+		state.setLoaded();
 		cacheStore.put(readKey(), Instant.now());
 	}
 

@@ -4,7 +4,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 /**
  * What a provider last read from its host, by key.
@@ -20,10 +19,5 @@ public class CacheStore {
 	@NotNull
 	public CacheResult lookup(final @NotNull String key) {
 		return new CacheResult(key, values.get(key));
-	}
-
-	@Nullable
-	public Object get(final @NotNull String key) {
-		return values.get(key);
 	}
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -125,15 +126,15 @@ public class DiffDocument {
         LineSpan[][] spans = new LineSpan[lines.size()][];
         for (int line = 0; line < lines.size(); line++) {
             spans[line] = new LineSpan[lines.get(line).length()];
-            java.util.Arrays.fill(spans[line], LineSpan.UNCHANGED);
+            Arrays.fill(spans[line], LineSpan.UNCHANGED);
         }
         for (DiffBlock block : blocks) {
             for (int line = block.getStart(side); line <= block.getEnd(side); line++) {
                 if (annotations[line] == null) {
-                    java.util.Arrays.fill(spans[line], LineSpan.MODIFIED);
+                    Arrays.fill(spans[line], LineSpan.MODIFIED);
                 } else {
                     for (LineAnnotation annotation : annotations[line]) {
-                        java.util.Arrays.fill(spans[line], annotation.getStartColumn(), annotation.getEndColumn(), LineSpan.MODIFIED);
+                        Arrays.fill(spans[line], annotation.getStartColumn(), annotation.getEndColumn(), LineSpan.MODIFIED);
                     }
                 }
             }

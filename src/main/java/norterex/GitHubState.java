@@ -32,11 +32,13 @@ public class GitHubState extends RepoState {
 	}
 
 	/**
-	 * Whether comments were read from GitHub for this state; the first read replaces all.
+	 * Whether comments were read from GitHub for this state; until then a read replaces all.
 	 */
-	public synchronized boolean markLoaded() {
-		final boolean first = !loaded;
+	public synchronized boolean isLoaded() {
+		return loaded;
+	}
+
+	public synchronized void setLoaded() {
 		loaded = true;
-		return first;
 	}
 }

@@ -1,6 +1,7 @@
 package norterex;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import com.github.difflib.DiffUtils;
@@ -15,6 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * other side's text belongs.
  */
 public class LineMatcher {
+  private static final Comparator<TokenSpan> SPAN_ORDER = Comparator.comparingInt(TokenSpan::getStart).thenComparingInt(TokenSpan::getEnd);
 
   /**
    * Null when the two blocks have no token in common.
@@ -100,8 +102,6 @@ public class LineMatcher {
     }
     return lists;
   }
-
-  private static final java.util.Comparator<TokenSpan> SPAN_ORDER = java.util.Comparator.comparingInt(TokenSpan::getStart).thenComparingInt(TokenSpan::getEnd);
 
   /**
    * An empty side of a change gets an empty span before the token at position, or after the last

@@ -12,7 +12,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Pages through the viewer's pull requests, most recently updated first.
+ * Pages through the viewer's pull requests, most recently updated first. The URL kind is not needed:
+ * pull requests keep both URLs of their repositories ({@link RemoteUrls}).
  */
 public class PullRequestsQuery extends PagedQuery
 {
@@ -28,7 +29,6 @@ public class PullRequestsQuery extends PagedQuery
 	 */
 	final Map<PullRequestId, PullRequestInfo> results = new LinkedHashMap<>();
 
-	private final UrlKind kind;
 	private final boolean readCommits;
 	private final int commitsMax;
 	private final Map<String, Object> limits;
@@ -40,7 +40,6 @@ public class PullRequestsQuery extends PagedQuery
 							 @Nullable Consumer<Integer> onProgress, @Nullable Runnable onFailure)
 	{
 		super(client, onFailure);
-		this.kind = kind;
 		this.readCommits = readCommits;
 		this.commitsMax = commitsMax;
 		// Connections that are not read are asked for with no entries.

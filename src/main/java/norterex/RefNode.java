@@ -20,8 +20,4 @@ public class RefNode {
 	public synchronized void put(final @NotNull Object key, final @NotNull RefNode child) {
 		children.put(key, child);
 	}
-
-	public synchronized void remove(final @NotNull Object key) {
-		children.remove(key);
-	}
 }

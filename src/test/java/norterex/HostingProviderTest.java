@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import com.syntevo.norterex.AppIcons;
 
@@ -62,7 +63,7 @@ class HostingProviderTest {
     config.save();
   }
 
-  /** Each provider as "kind id name [API URL]"; the URL defaults to one on 127.0.0.1:9, the token is "t". */
+  /** Each provider as "kind id name [API URL]". */
   private void providers(String... defs) throws Exception {
     StringBuilder text = new StringBuilder();
     for (String def : defs) {
@@ -87,13 +88,9 @@ class HostingProviderTest {
   private List<String> menu(GitRemote forSource) {
     List<String> out = new ArrayList<>();
     provider.buildMenu(forSource, new ItemListBuilder() {
-      public void onSeparator() {
-        out.add("-");
-      }
+      public void onSeparator() { out.add("-"); }
 
-      public void onItem(MenuAction item) {
-        out.add((item.isDisabled() ? "!" : "") + item.getLabel());
-      }
+      public void onItem(MenuAction item) { out.add((item.isDisabled() ? "!" : "") + item.getLabel()); }
     });
     return out;
   }
@@ -104,7 +101,6 @@ class HostingProviderTest {
         .findFirst().orElseThrow();
   }
 
-  /** Starts the GitHub stand-in with one pull request in alice/demo. */
   private GitHubApiClient gitHub(String title) throws Exception {
     standIn = GitHubStandIn.start(0, DATA);
     GitHubApiClient client = new GitHubApiClient(standIn.apiUrl(), "t", null, null, null, null, new TlsConfig(null, null), () -> null, () -> null, null, null, Runnable::run);
@@ -192,7 +188,7 @@ class HostingProviderTest {
     assertEquals("No pull request client for gitlab provider Lab.", provider.getStatusMessage());
   }
 
-  /** Answers the dialog with the id once it shows: picks the label ("" keeps the selection) and confirms, or cancels for null. */
+  /** Once the dialog shows: picks the label ("" keeps the selection) and confirms, or cancels (null). */
   private void answer(String dialogId, String pick) {
     display.timerExec(20, () -> {
       for (Shell shell : display.getShells()) {
@@ -238,17 +234,17 @@ class HostingProviderTest {
     answer("sgProviderSelector", "Two");
     answer("sgProviderSelector", "Two");
     List chosen = select(all);
-    assertEquals(List.of("github (127.0.0.1),gitlab (127.0.0.1)", "One,Two [One]", "One,Two [One]"));
+    assertEquals(List.of("github (127.0.0.1),gitlab (127.0.0.1)", "One,Two [One]", "One,Two [One]"), seen);
     assertEquals(Set.of(config("g2", 0), config("g2", 1)), Set.copyOf(chosen.stream().map((c) -> ((ProviderCandidate) c).getProvider()).toList()));
     assertEquals(List.of("g2", "g2", "complete"), done);
 
     // One kind and host: no kind dialog; the page preselects the unambiguous candidate's provider.
-    List<ProviderCandidate> oneKind = List.of(new ProviderCandidate(config("g1", 0)), new ProviderCandidate(config("g2", 0)), new ProviderCandidate(config("g2", 1)));
+    List<ProviderCandidate> oneKind = Stream.of(config("g1", 0), config("g2", 0), config("g2", 1)).map(ProviderCandidate::new).toList();
     seen.clear();
     done.clear();
     answer("sgProviderSelector", "");
     assertEquals(List.of(new ProviderCandidate(config("g2", 0))), select(oneKind));
-    assertEquals(List.of("One,Two [Two]"));
+    assertEquals(List.of("One,Two [Two]"), seen);
     assertEquals(List.of("g2", "complete"), done);
   }
 
@@ -288,8 +284,7 @@ class HostingProviderTest {
     assertEquals(List.of(1, 0), results.values().stream().map(List::size).toList());
 
     // A client failure on the first spec stops the loop, and every target is still reported.
-    RemoteSpec first = results.keySet().iterator().next();
-    specs.put(first, new ProviderDefinition(HostingKind.gitlab, "gl", "Lab", standIn.apiUrl(), "t"));
+    specs.put(results.keySet().iterator().next(), new ProviderDefinition(HostingKind.gitlab, "gl", "Lab", standIn.apiUrl(), "t"));
     results.clear();
     reported.clear();
     assertThrows(ClientCommandException.class, () -> new PullRequestRefreshTask(node, specs, 10, results, reported::add, (n) -> {})

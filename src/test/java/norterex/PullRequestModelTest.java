@@ -189,8 +189,9 @@ class PullRequestModelTest {
         assertEquals(posted.getNodeId(), page.getTemporaryTitle().getCommentId());
         viewerQueue.removeFirst().run();
         assertNull(page.getTemporaryTitle());
-        CommentInfo updated = client.updateIssueComment(repository.getId(), posted, posted.getNodeId(), "New!");
-        assertEquals("New!", updated.getBody());
+        List<String> bodies = new ArrayList<>();
+        client.listIssueComments(repository.getNodeId(), null, (id, read) -> read.forEach(info -> bodies.add(info.getBody())));
+        assertEquals(List.of("New"), bodies);
 
         GitHubPullRequestModel model = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext(server, "alice"));
         new PullRequestModelStore().storeModel(local, page, model);

@@ -86,17 +86,16 @@ public class SgGitHubClient {
 	private final URI apiUri;
 	private final String token;
 	private final Function<String, Void> logger;
-	@Nullable
-	private final String login;
-	private final Integer topicsMaxRepositoryCount;
-	@Nullable
-	private final String serverAlias;
-	@Nullable
-	private final X509TrustManager trustManager;
-	private final HostnameVerifier hostnameVerifier;
+	private final String serverName;
 	private final HttpClient http;
 	private final Gson gson = new Gson();
 
+	/**
+	 * The trust manager is already part of the SSL context, and java.net.http checks host names itself, so
+	 * {@code trustManager} and {@code hostnameVerifier} are not consulted again; {@code login} and
+	 * {@code topicsMaxRepositoryCount} are not needed by any call of this client. The server alias names the
+	 * server in the log.
+	 */
 	public SgGitHubClient(@NotNull String apiUrl,
 						  @NotNull String token,
 						  @NotNull Function<String, Void> logger,
@@ -112,11 +111,7 @@ public class SgGitHubClient {
 		this.apiUri = URI.create(apiUrl);
 		this.token = token;
 		this.logger = logger;
-		this.login = login;
-		this.topicsMaxRepositoryCount = topicsMaxRepositoryCount;
-		this.serverAlias = serverAlias;
-		this.trustManager = trustManager;
-		this.hostnameVerifier = hostnameVerifier;
+		this.serverName = serverAlias != null ? serverAlias : apiUrl;
 		final HttpClient.Builder builder = HttpClient.newBuilder()
 				.sslContext(sslContext)
 				.sslParameters(sslParameters)
@@ -321,7 +316,7 @@ public class SgGitHubClient {
 		request.addProperty("query", document);
 		request.addProperty("operationName", operationName);
 		request.add("variables", gson.toJsonTree(variables));
-		logger.apply("GraphQL " + operationName + " " + variables);
+		logger.apply("GraphQL " + operationName + " at " + serverName + " " + variables);
 		final HttpRequest httpRequest = HttpRequest.newBuilder(apiUri)
 				.header("Authorization", "bearer " + token)
 				.header("Content-Type", "application/json")
