@@ -19,10 +19,6 @@ public abstract class AbstractMarkModel {
         return marks;
     }
 
-    public final synchronized @Nullable Mark getMark(@NotNull CommitId commit) {
-        return (Mark) marks.get(commit);
-    }
-
     public final synchronized void setMark(@NotNull CommitId commit, @Nullable Mark mark) {
         if (mark == null) {
             marks.remove(commit);

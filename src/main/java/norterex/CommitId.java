@@ -14,10 +14,6 @@ public final class CommitId {
         this.objectId = objectId.toObjectId();
     }
 
-    public static @NotNull CommitId parse(@NotNull String name) {
-        return new CommitId(ObjectId.fromString(name));
-    }
-
     public @NotNull ObjectId getObjectId() {
         return objectId;
     }

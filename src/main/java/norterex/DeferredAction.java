@@ -9,15 +9,12 @@ import org.jetbrains.annotations.NotNull;
  * while it waits.
  */
 public abstract class DeferredAction implements Runnable {
-    private volatile boolean pending;
-
     protected abstract void execute();
 
     /**
-     * Called when the step is scheduled; marks it as pending.
+     * Called when the step is scheduled, before it waits; this level shows nothing.
      */
     protected void resetState() {
-        this.pending = true;
     }
 
     public final void schedule(@NotNull Executor executor) {
@@ -27,14 +24,6 @@ public abstract class DeferredAction implements Runnable {
 
     @Override
     public final void run() {
-        try {
-            this.execute();
-        } finally {
-            this.pending = false;
-        }
-    }
-
-    public final boolean isPending() {
-        return this.pending;
+        this.execute();
     }
 }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * An item of a pull request page.
  */
 public class PageNode {
-    private volatile String name;
+    private final String name;
 
     public PageNode(@NotNull String name) {
         this.name = name;
@@ -14,10 +14,6 @@ public class PageNode {
 
     public @NotNull String getName() {
         return name;
-    }
-
-    public void setName(@NotNull String name) {
-        this.name = name;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PullRequestRef {
     }
 
     /**
-     * The last part of the ref name as a positive number, or null when it is not one.
+     * The last part of the ref name as a number, or null when it is not one.
      */
     public static @Nullable Long parseId(@NotNull GitRef reference) {
         String refName = reference.getName();
@@ -53,8 +53,7 @@ public class PullRequestRef {
             return null;
         }
         try {
-            long id = Long.parseLong(last);
-            return id > 0 ? id : null;
+            return Long.parseLong(last);
         } catch (NumberFormatException e) {
             return null;
         }

@@ -171,7 +171,10 @@ class GitHubProviderTest {
 			provider.perform(connection, actions.createCommentEditAction(comments.get(1), null, session, options, repository, RUNNING), options);
 			provider.perform(connection, actions.createCommentEditAction(comments.get(2), "Reply, edited", session, options, repository, RUNNING), options);
 			provider.refresh(connection, null, new TaskOptions(50));
-			assertEquals(List.of("Looks good", "Reply, edited"), bodies(provider.getEntries(connection).getComments(id(feature))));
+			provider.perform(connection, actions.createEditAction(id(feature), new ActionItem("modified", "new text"), 1, "a.txt", session,
+					gitHubRepository, repository, options, RUNNING), options);
+			assertEquals(List.of("Looks good", "Reply, edited", "draft:a.txt (modified): new text"),
+					bodies(provider.getEntries(connection).getComments(id(feature))));
 
 			final TaskBase view = provider.openCommentView(read, session);
 			view.run();

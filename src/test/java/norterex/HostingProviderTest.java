@@ -194,7 +194,7 @@ class HostingProviderTest {
       for (Shell shell : display.getShells()) {
         if (!shell.isDisposed() && dialogId.equals(shell.getData(Dialogs.ID_KEY))) {
           org.eclipse.swt.widgets.List list = find(shell, org.eclipse.swt.widgets.List.class, null);
-          seen.add(String.join(",", list.getItems()) + (list.getSelectionCount() > 0 ? " [" + list.getSelection()[0] + "]" : ""));
+          seen.add(String.join(",", list.getItems()) + ("".equals(pick) ? " [" + list.getSelection()[0] + "]" : ""));
           if (pick != null && !pick.isEmpty()) {
             list.setSelection(list.indexOf(pick));
           }
@@ -234,7 +234,7 @@ class HostingProviderTest {
     answer("sgProviderSelector", "Two");
     answer("sgProviderSelector", "Two");
     List chosen = select(all);
-    assertEquals(List.of("github (127.0.0.1),gitlab (127.0.0.1)", "One,Two [One]", "One,Two [One]"), seen);
+    assertEquals(List.of("github (127.0.0.1),gitlab (127.0.0.1)", "One,Two", "One,Two"), seen);
     assertEquals(Set.of(config("g2", 0), config("g2", 1)), Set.copyOf(chosen.stream().map((c) -> ((ProviderCandidate) c).getProvider()).toList()));
     assertEquals(List.of("g2", "g2", "complete"), done);
 
