@@ -1,5 +1,7 @@
 package norterex;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -24,18 +26,20 @@ public class GitRemote {
   /**
    * The repository's remotes whose first URL is a hosting URL, read through JGit.
    */
-  public static @NotNull List<GitRemote> readAll(@NotNull Repository repository) {
+  public static @NotNull List<GitRemote> readAll(@NotNull Repository repository) throws IOException {
     List<GitRemote> remotes = new ArrayList<>();
+    List<RemoteConfig> configs;
     try {
-      for (RemoteConfig config : RemoteConfig.getAllRemoteConfigs(repository.getConfig())) {
-        List<URIish> uris = config.getURIs();
-        RemoteUrl url = uris.isEmpty() ? null : RemoteUrl.parse(uris.getFirst().toString());
-        if (url != null) {
-          remotes.add(new GitRemote(config.getName(), url));
-        }
+      configs = RemoteConfig.getAllRemoteConfigs(repository.getConfig());
+    } catch (URISyntaxException e) {
+      throw new IOException("Invalid remote URL in the configuration of " + repository.getDirectory() + ": " + e.getMessage(), e);
+    }
+    for (RemoteConfig config : configs) {
+      List<URIish> uris = config.getURIs();
+      RemoteUrl url = uris.isEmpty() ? null : RemoteUrl.parse(uris.getFirst().toString());
+      if (url != null) {
+        remotes.add(new GitRemote(config.getName(), url));
       }
-    } catch (java.net.URISyntaxException e) {
-      // A remote with an invalid URL in the configuration makes JGit give up on all of them.
     }
     return remotes;
   }
