@@ -79,7 +79,7 @@ public abstract class BaseDialog {
     public boolean open() {
         Display display = parent.getDisplay();
         Shell parentShell = parent.getShell();
-        Shell dialogShell = parentShell != null && !parentShell.isDisposed() ? new Shell(parentShell, style) : new Shell(display, style);
+        Shell dialogShell = parentShell != null && !parentShell.isDisposed() ? new Shell(parentShell, style) : new Shell(display, style & ~SWT.SHEET);
         shell = dialogShell;
         dialogShell.setData(Dialogs.ID_KEY, id);
         dialogShell.setText(title);
