@@ -36,14 +36,14 @@ import java.util.function.Predicate;
  * comments exist only once the client's mutations made them, and its queries read them back, a page of
  * the size they ask for at a time.
  * <p>
- * Data JSON: {@code {"viewer":"alice","users":[{"login":"alice","name":"Alice"},{"login":"bob","name":"Bob"}],
+ * Data JSON: {@code {"viewer":"alice","users":[{"login":"alice"},{"login":"bob"}],
  * "repositories":[{"owner":"alice","name":"demo","collaborators":["alice","bob"]}]}}. Optional fields:
  * <ul>
  * <li>{@code "tokens": {"token-a": "alice", "token-b": "bob"}}: the viewer is chosen by the request's bearer
  * token, and an unknown token gets HTTP 401; without it every request acts as {@code "viewer"}.</li>
  * <li>{@code "host"}: the host in repository URLs (https://host/owner/name, git@host:owner/name.git), default
  * "github.local".</li>
- * <li>{@code "organizations": [{"login": "acme", "name": "Acme", "members": ["alice"]}]}: organizations, which
+ * <li>{@code "organizations": [{"login": "acme", "members": ["alice"]}]}: organizations, which
  * may own repositories.</li>
  * <li>per repository: {@code "branches": {"main": "<40 hex>", ...}} (without it any branch exists, its commit id
  * derived from the repository and branch name), {@code "defaultBranch"} (default "main"),
@@ -72,12 +72,12 @@ public class GitHubStandIn {
 		}
 		for (JsonElement u : data.getAsJsonArray("users")) {
 			final JsonObject o = u.getAsJsonObject();
-			register(new Account("U_" + nextDatabaseId, nextDatabaseId++, o.get("login").getAsString(), string(o, "name"), false, List.of()));
+			register(new Account("U_" + nextDatabaseId++, o.get("login").getAsString(), false, List.of()));
 		}
 		if (data.has("organizations")) {
 			for (JsonElement org : data.getAsJsonArray("organizations")) {
 				final JsonObject o = org.getAsJsonObject();
-				register(new Account("O_" + nextDatabaseId, nextDatabaseId++, o.get("login").getAsString(), string(o, "name"), true, strings(o, "members")));
+				register(new Account("O_" + nextDatabaseId++, o.get("login").getAsString(), true, strings(o, "members")));
 			}
 		}
 		for (JsonElement r : data.getAsJsonArray("repositories")) {
@@ -167,9 +167,6 @@ public class GitHubStandIn {
 			case "RepositoryInfo" -> object("repository", repository(findRepo(v.str("owner"), v.str("name"))));
 			case "RepositoryCollaborators" -> {
 				final Repo repo = findRepo(v.str("owner"), v.str("name"));
-				if (!repo.canPush(viewer)) {
-					throw new GraphQLError("Must have push access to view repository collaborators.");
-				}
 				yield object("repository", object("collaborators", object("nodes", users(repo.collaborators, v.integer("max")))));
 			}
 			case "ReviewCandidates" -> {
@@ -198,38 +195,25 @@ public class GitHubStandIn {
 			case "ReadPullRequest" -> object("node", pullRequest(findPr(v.str("id")), v, viewer));
 			case "ClosePullRequest" -> {
 				final Pr pr = findPr(v.str("id"));
-				if (pr.author != viewer && !pr.repo.canPush(viewer)) {
-					throw new GraphQLError(viewer.login + " does not have permission to close this pull request.");
-				}
-				requireOpen(pr);
 				pr.state = "CLOSED";
 				pr.touch();
 				yield object("closePullRequest", object("pullRequest", pullRequest(pr, v, viewer)));
 			}
 			case "MergePullRequest" -> {
 				final Pr pr = findPr(v.str("id"));
-				if (!pr.repo.canPush(viewer)) {
-					throw new GraphQLError(viewer.login + " does not have permission to merge this pull request.");
-				}
-				requireOpen(pr);
-				if (pr.draft) {
-					throw new GraphQLError("Pull Request is still a draft");
-				}
 				pr.state = "MERGED";
-				pr.mergeMethod = v.str("method");
 				pr.touch();
 				yield object("mergePullRequest", object("pullRequest", pullRequest(pr, v, viewer)));
 			}
 			case "ApprovePullRequest" -> {
 				final Pr pr = findPr(v.str("id"));
-				final String state = reviewState(pr, v.str("event"), viewer);
+				final String state = reviewState(v.str("event"));
 				Review review = pr.pendingReview(viewer);
 				if (review == null) {
 					review = new Review("PRR_" + nextDatabaseId++, pr, viewer);
 					pr.reviews.add(review);
 					nodes.put(review.id, review);
 				}
-				review.body = v.str("body");
 				review.state = state;
 				pr.touch();
 				yield object("addPullRequestReview", object("pullRequestReview", object("pullRequest", pullRequest(pr, v, viewer))));
@@ -238,7 +222,7 @@ public class GitHubStandIn {
 				if (!(nodes.get(v.str("id")) instanceof Review review) || review.author != viewer || !"PENDING".equals(review.state)) {
 					throw new GraphQLError("Could not resolve to a pending review with the id '" + v.str("id") + "'.");
 				}
-				review.state = reviewState(review.pr, v.str("event"), viewer);
+				review.state = reviewState(v.str("event"));
 				review.pr.touch();
 				yield object("submitPullRequestReview", object("pullRequestReview", object("state", review.state)));
 			}
@@ -277,9 +261,6 @@ public class GitHubStandIn {
 			case "UpdateIssueComment", "UpdatePullRequestReviewComment" -> {
 				final boolean review = operation.equals("UpdatePullRequestReviewComment");
 				final Comment comment = findComment(v.str("id"), review);
-				if (comment.author != viewer) {
-					throw new GraphQLError("Resource not accessible: only the author can update this comment.");
-				}
 				comment.body = v.str("body");
 				comment.updatedAt = Instant.now();
 				comment.pr.touch();
@@ -289,9 +270,6 @@ public class GitHubStandIn {
 			case "DeleteIssueComment", "DeletePullRequestReviewComment" -> {
 				final boolean review = operation.equals("DeletePullRequestReviewComment");
 				final Comment comment = findComment(v.str("id"), review);
-				if (comment.author != viewer) {
-					throw new GraphQLError("Resource not accessible: only the author can delete this comment.");
-				}
 				(review ? comment.pr.reviewComments : comment.pr.comments).remove(comment);
 				nodes.remove(comment.id);
 				comment.pr.touch();
@@ -365,21 +343,10 @@ public class GitHubStandIn {
 		if (!(nodes.get(v.str("repositoryId")) instanceof Repo repo)) {
 			throw new GraphQLError("Could not resolve to a node with the global id of '" + v.str("repositoryId") + "'");
 		}
-		if (!repo.canPush(viewer)) {
-			throw new GraphQLError(viewer.login + " does not have the correct permissions to execute `CreatePullRequest`");
-		}
 		final String base = v.str("baseRefName");
 		final String head = v.str("headRefName");
 		if (repo.oid(base) == null || repo.oid(head) == null) {
 			throw new GraphQLError("Head sha can't be blank, Base sha can't be blank, Head ref must be a branch");
-		}
-		if (base.equals(head)) {
-			throw new GraphQLError("No commits between " + base + " and " + head);
-		}
-		for (Pr pr : pullRequests) {
-			if (pr.repo == repo && pr.state.equals("OPEN") && pr.headRef.equals(head) && pr.baseRef.equals(base)) {
-				throw new GraphQLError("A pull request already exists for " + repo.owner + ":" + head + ".");
-			}
 		}
 		final int number = 1 + (int) pullRequests.stream().filter(pr -> pr.repo == repo).count();
 		final Pr pr = new Pr("PR_" + nextDatabaseId++, repo, number, viewer, v.str("title"), v.str("body"), v.bool("draft"), base, head);
@@ -389,19 +356,15 @@ public class GitHubStandIn {
 	}
 
 	/**
-	 * The state a review submitted with the event gets; one's own pull request takes comments only.
+	 * The state a review submitted with the event gets.
 	 */
-	private static String reviewState(Pr pr, String event, Account viewer) {
-		final String state = switch (event) {
+	private static String reviewState(String event) {
+		return switch (event) {
 			case "APPROVE" -> "APPROVED";
 			case "REQUEST_CHANGES" -> "CHANGES_REQUESTED";
 			case "COMMENT" -> "COMMENTED";
 			default -> throw new GraphQLError("A pending review cannot be submitted with the event " + event + ".");
 		};
-		if (pr.author == viewer && !state.equals("COMMENTED")) {
-			throw new GraphQLError("Can not " + (event.equals("APPROVE") ? "approve" : "request changes on") + " your own pull request");
-		}
-		return state;
 	}
 
 	// ---- lookups ----
@@ -423,12 +386,6 @@ public class GitHubStandIn {
 			return comment;
 		}
 		throw new GraphQLError("Could not resolve to a node with the global id of '" + id + "'");
-	}
-
-	private static void requireOpen(Pr pr) {
-		if (!pr.state.equals("OPEN")) {
-			throw new GraphQLError("Pull request #" + pr.number + " is " + pr.state.toLowerCase() + ".");
-		}
 	}
 
 	private List<Pr> byUpdate(Predicate<Pr> filter) {
@@ -534,7 +491,7 @@ public class GitHubStandIn {
 		json.add("reviewRequests", object("nodes", new JsonArray()));
 		final JsonArray reviews = new JsonArray();
 		// A pending review is seen only by its author.
-		pr.reviews.stream().filter(r -> !r.state.equals("PENDING") || r.author == viewer).limit(v.integer("reviewsMax", 100)).forEach(r -> {
+		pr.reviews.stream().filter(r -> !r.state.equals("PENDING") || r.author == viewer).limit(v.integer("reviewsMax")).forEach(r -> {
 			final JsonObject review = object("state", r.state);
 			review.addProperty("viewerDidAuthor", r.author == viewer);
 			reviews.add(review);
@@ -605,9 +562,6 @@ public class GitHubStandIn {
 			return json.get(name).getAsInt();
 		}
 
-		int integer(String name, int fallback) {
-			return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsInt() : fallback;
-		}
 
 		boolean bool(String name) {
 			return json.has(name) && json.get(name).getAsBoolean();
@@ -618,7 +572,7 @@ public class GitHubStandIn {
 		}
 	}
 
-	private record Account(String id, long databaseId, String login, String name, boolean organization, List<String> members) {
+	private record Account(String id, String login, boolean organization, List<String> members) {
 	}
 
 	private static final class Repo {
@@ -636,10 +590,6 @@ public class GitHubStandIn {
 			this.owner = owner;
 			this.name = name;
 			this.collaborators = collaborators;
-		}
-
-		boolean canPush(Account account) {
-			return owner.equals(account.login) || collaborators.contains(account.login);
 		}
 
 		/**
@@ -666,7 +616,6 @@ public class GitHubStandIn {
 		final List<Comment> comments = new ArrayList<>();
 		final List<Comment> reviewComments = new ArrayList<>();
 		String state = "OPEN";
-		String mergeMethod;
 		Instant updatedAt = Instant.now();
 
 		Pr(String id, Repo repo, int number, Account author, String title, String body, boolean draft, String baseRef, String headRef) {
@@ -697,7 +646,6 @@ public class GitHubStandIn {
 		final Pr pr;
 		final Account author;
 		String state = "PENDING";
-		String body;
 
 		Review(String id, Pr pr, Account author) {
 			this.id = id;

@@ -121,7 +121,7 @@ public abstract class AbstractProvider implements Provider {
 		for (final org.eclipse.jgit.lib.Ref ref : connection.getRepository().getJGit().getRefDatabase().getRefsByPrefix(prefix)) {
 			if (!ref.isSymbolic() && ref.getObjectId() != null) {
 				final ObjectId id = new ObjectId(ref.getObjectId());
-				state.getRefs().put(id, new RefEntry(id, new Ref(ref.getName(), id), this));
+				state.getRefs().put(id, new RefEntry(id, new Ref(ref.getName()), this));
 			}
 		}
 		synchronized (states) {

@@ -58,8 +58,4 @@ public abstract class AbstractPullRequestPage {
     public final @Nullable TemporaryTitle getTemporaryTitle() {
         return this.temporaryTitle;
     }
-
-    public final @NotNull RepositoryRef getRepository() {
-        return this.repository;
-    }
 }

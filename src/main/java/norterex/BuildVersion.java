@@ -13,23 +13,9 @@ public final class BuildVersion implements Comparable<BuildVersion> {
     this.build = build;
   }
 
-  public int getBuild() {
-    return build;
-  }
-
   @Override
   public int compareTo(@NotNull BuildVersion other) {
     return Integer.compare(build, other.build);
-  }
-
-  @Override
-  public boolean equals(Object obj) {
-    return obj instanceof BuildVersion other && build == other.build;
-  }
-
-  @Override
-  public int hashCode() {
-    return build;
   }
 
   @Override

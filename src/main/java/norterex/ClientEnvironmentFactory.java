@@ -21,7 +21,8 @@ public class ClientEnvironmentFactory {
             StoredConfig config = gitRepository.getConfig();
             config.load();
             return new ClientEnvironment(config);
-        } catch (ConfigInvalidException e) {
+        } catch (ConfigInvalidException | IllegalArgumentException e) {
+            // JGit reports an unreadable config file while opening the repository as IllegalArgumentException.
             throw new ConfigException("Invalid configuration of " + repository.getDirectory(), e);
         } catch (IOException e) {
             throw new ClientSetupException("Cannot open " + repository.getDirectory(), e);

@@ -9,22 +9,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ClientState {
     private final @Nullable String userName;
-    private final @Nullable String userEmail;
 
-    public ClientState(@Nullable String userName, @Nullable String userEmail) {
+    public ClientState(@Nullable String userName) {
         this.userName = userName;
-        this.userEmail = userEmail;
     }
 
     public static @NotNull ClientState from(@NotNull Config settings) {
-        return new ClientState(settings.getString("user", null, "name"), settings.getString("user", null, "email"));
+        return new ClientState(settings.getString("user", null, "name"));
     }
 
     public @Nullable String getUserName() {
         return userName;
-    }
-
-    public @Nullable String getUserEmail() {
-        return userEmail;
     }
 }

@@ -18,10 +18,6 @@ public final class CommitId {
         return objectId;
     }
 
-    public @NotNull String getName() {
-        return objectId.name();
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof CommitId other && objectId.equals(other.objectId);

@@ -5,28 +5,16 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A parsed commit: its id, parents in order and message.
+ * A parsed commit: its parents in order.
  */
 public class CommitInfo {
-    private final CommitId id;
     private final List<CommitId> parents;
-    private final String message;
 
-    public CommitInfo(@NotNull CommitId id, @NotNull List<CommitId> parents, @NotNull String message) {
-        this.id = id;
+    public CommitInfo(@NotNull List<CommitId> parents) {
         this.parents = List.copyOf(parents);
-        this.message = message;
-    }
-
-    public @NotNull CommitId getId() {
-        return id;
     }
 
     public @NotNull List getParents() {
         return parents;
-    }
-
-    public @NotNull String getMessage() {
-        return message;
     }
 }

@@ -35,9 +35,6 @@ public final class CommitTreeDiff {
 	public static CommitTreeDiff compute(@Nullable ObjectId commitId, @Nullable ObjectId treeId, @NotNull Repository repo,
 										 @Nullable CommitTreeDiff prior, boolean forceReload, @NotNull WalkOptions options) throws IOException {
 		long start = System.currentTimeMillis();
-		if (!options.isReusePrior()) {
-			prior = null;
-		}
 		if (prior != null && !forceReload && Objects.equals(prior.treeId, treeId)) {
 			return prior;
 		}

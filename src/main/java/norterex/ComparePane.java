@@ -19,7 +19,6 @@ public abstract class ComparePane implements DocumentSide {
   private final String title;
   private final RowLayout layout;
   private final AppSettings settings;
-  private final CompareSettings compareSettings;
   private final Composite area;
   private final PaneHeader header;
   private final StyledText text;
@@ -32,7 +31,6 @@ public abstract class ComparePane implements DocumentSide {
     this.title = title;
     this.layout = layout;
     this.settings = settings;
-    this.compareSettings = compareSettings;
     this.area = new Composite(composite, SWT.NONE);
     this.area.setLayout(layout);
     this.header = createHeader(area);

@@ -1,7 +1,5 @@
 package norterex;
 
-import java.util.Arrays;
-
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -18,15 +16,5 @@ public final class ContentBytes {
   @NotNull
   public byte[] getBytes() {
     return bytes;
-  }
-
-  @Override
-  public boolean equals( Object obj ) {
-    return obj instanceof ContentBytes other && Arrays.equals( bytes, other.bytes );
-  }
-
-  @Override
-  public int hashCode() {
-    return Arrays.hashCode( bytes );
   }
 }

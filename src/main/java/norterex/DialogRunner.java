@@ -10,10 +10,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DialogRunner {
     /**
-     * Must be called on the user interface thread; returns null when the dialog was cancelled.
+     * Returns null when the dialog was cancelled.
      */
     public static <T extends BaseDialog> @Nullable T open(@NotNull Supplier<T> factory) {
-        UiThread.checkThread();
         T dialog = factory.get();
         return dialog.open() ? dialog : null;
     }

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Modal SWT message dialogs. They open on the event thread (another thread waits for them), over the parent's shell;
- * OK confirms, Cancel or closing the shell does not. The dialog id is kept as the shell's data under {@link #ID_KEY}.
+ * OK or Cancel closes them. The dialog id is kept as the shell's data under {@link #ID_KEY}.
  */
 public final class Dialogs {
 
@@ -23,30 +23,27 @@ public final class Dialogs {
   private Dialogs() {
   }
 
-  @NotNull
-  public static DialogResult showInfo(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, boolean cancelable, @Nullable DialogParent parent) {
-    return show(SWT.ICON_INFORMATION, id, title, message, details, cancelable, parent, new DialogAction[0]);
+  public static void showInfo(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, boolean cancelable, @Nullable DialogParent parent) {
+    show(SWT.ICON_INFORMATION, id, title, message, details, cancelable, parent);
   }
 
   /**
-   * Without showDetails only the message is shown. Each action gets a button before OK.
+   * Without showDetails only the message is shown.
    */
-  @NotNull
-  public static DialogResult showError(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, boolean cancelable, @Nullable DialogParent parent, boolean showDetails, @NotNull DialogAction... actions) {
-    return show(SWT.ICON_ERROR, id, title, message, showDetails ? details : null, cancelable, parent, actions);
+  public static void showError(@NotNull String id, @NotNull String title, @NotNull String message, @NotNull String details, boolean cancelable, @Nullable DialogParent parent, boolean showDetails, @NotNull DialogAction... actions) {
+    show(SWT.ICON_ERROR, id, title, message, showDetails ? details : null, cancelable, parent);
   }
 
-  private static DialogResult show(int icon, String id, String title, String message, @Nullable String details, boolean cancelable, @Nullable DialogParent parent, DialogAction[] actions) {
+  private static void show(int icon, String id, String title, String message, @Nullable String details, boolean cancelable, @Nullable DialogParent parent) {
     final Display display = parent != null ? parent.getDisplay() : Display.getDefault();
     if (display.getThread() == Thread.currentThread()) {
-      return open(display, icon, id, title, message, details, cancelable, parent, actions);
+      open(display, icon, id, title, message, details, cancelable, parent);
+    } else {
+      display.syncExec(() -> open(display, icon, id, title, message, details, cancelable, parent));
     }
-    final DialogResult[] result = {DialogResult.CANCELLED};
-    display.syncExec(() -> result[0] = open(display, icon, id, title, message, details, cancelable, parent, actions));
-    return result[0];
   }
 
-  private static DialogResult open(Display display, int icon, String id, String title, String message, @Nullable String details, boolean cancelable, @Nullable DialogParent parent, DialogAction[] actions) {
+  private static void open(Display display, int icon, String id, String title, String message, @Nullable String details, boolean cancelable, @Nullable DialogParent parent) {
     final Shell parentShell = parent != null ? parent.getShell() : null;
     final int style = SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL;
     final Shell shell = parentShell != null && !parentShell.isDisposed() ? new Shell(parentShell, style) : new Shell(display, style);
@@ -64,20 +61,10 @@ public final class Dialogs {
       detailsLabel.setText(details);
     }
 
-    final DialogResult[] result = {DialogResult.CANCELLED};
     final Composite buttons = new Composite(shell, SWT.NONE);
     buttons.setLayout(new RowLayout(SWT.HORIZONTAL));
     buttons.setLayoutData(new GridData(SWT.END, SWT.CENTER, true, false, 2, 1));
-    for (DialogAction action : actions) {
-      addButton(buttons, action.getLabel(), () -> {
-        action.run();
-        shell.close();
-      });
-    }
-    final Button ok = addButton(buttons, "OK", () -> {
-      result[0] = DialogResult.CONFIRMED;
-      shell.close();
-    });
+    final Button ok = addButton(buttons, "OK", shell::close);
     if (cancelable) {
       addButton(buttons, "Cancel", shell::close);
     }
@@ -90,7 +77,6 @@ public final class Dialogs {
         display.sleep();
       }
     }
-    return result[0];
   }
 
   private static Button addButton(Composite parent, String text, Runnable onSelect) {

@@ -14,10 +14,6 @@ public class DiffCallbacks implements AnnotationSet {
         this.matchedBlocks = List.copyOf(matchedBlocks);
     }
 
-    public List<MatchedBlock> getMatchedBlocks() {
-        return matchedBlocks;
-    }
-
     @Override
     public void dispatch(LineSink left, LineSink right, int leftLineCount, int rightLineCount) {
         for (MatchedBlock block : matchedBlocks) {

@@ -174,7 +174,7 @@ public class DiffDocument {
             }
             List<TextSpan> spans = new ArrayList<>();
             for (LineAnnotation annotation : annotations[line]) {
-                LineChange change = map.computeIfAbsent(annotation.getCell(), cell -> new LineChange(side));
+                LineChange change = map.computeIfAbsent(annotation.getCell(), cell -> new LineChange());
                 TextSpan span = new TextSpan(change, line - block.getStart(side), annotation.getStartColumn(), annotation.getEndColumn());
                 change.addSpan(span);
                 annotation.getState().bind(span);

@@ -35,9 +35,6 @@ public final class DirCache {
 	public static DirCache read(@NotNull Path indexFile, @Nullable DirCache prior, @NotNull WalkOptions options, @NotNull IndexOptions indexOptions) throws IOException {
 		long start = System.currentTimeMillis();
 		ObjectId hash = FileHashes.compute(indexFile, indexOptions);
-		if (!options.isReusePrior()) {
-			prior = null;
-		}
 		if (prior != null && hash != null && hash.equals(prior.treeId)) {
 			return prior;
 		}

@@ -8,10 +8,6 @@ public abstract class EditorAction {
 
   protected abstract void perform();
 
-  public boolean isEnabled() {
-    return enabled;
-  }
-
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
   }

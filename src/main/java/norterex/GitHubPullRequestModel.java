@@ -20,14 +20,6 @@ public class GitHubPullRequestModel extends AbstractPullRequestModel {
     }
 
     /**
-     * A model that takes over the selection, comments, filters and status of an existing one.
-     */
-    public GitHubPullRequestModel(@NotNull HostingServer host, @NotNull RepositoryRef repository, @NotNull HostingContext context, @NotNull AbstractPullRequestModel existing) {
-        super(host, repository, context);
-        copyFrom(existing);
-    }
-
-    /**
      * The comments of each pull request ref's commit, in comment number order; comments of pull
      * requests without a ref are left out.
      */
@@ -65,15 +57,6 @@ public class GitHubPullRequestModel extends AbstractPullRequestModel {
             }
         }
         return null;
-    }
-
-    public @Nullable List getComments(@NotNull CommitId commit) {
-        Map commentsByRef = getCommentsByRef();
-        return commentsByRef != null ? (List) commentsByRef.get(commit) : null;
-    }
-
-    public @Nullable PullRequestStatus getStatus() {
-        return getStatusSnapshot();
     }
 
     private static @Nullable PullRequestRef findRef(@NotNull PullRequestId id, @NotNull Map pullRequestMap) {

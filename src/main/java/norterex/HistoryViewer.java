@@ -18,7 +18,6 @@ public class HistoryViewer {
     private final HostingContext context;
     private final ClientEnvironmentFactory environmentFactory;
     private final Executor executor;
-    private volatile @Nullable Exception lastFailure;
 
     public HistoryViewer(@Nullable Shell shell, @NotNull Repository gitRepository, @NotNull HostingContext context, @NotNull ClientEnvironmentFactory environmentFactory, @NotNull Executor executor) {
         this.shell = shell;
@@ -29,16 +28,14 @@ public class HistoryViewer {
     }
 
     /**
-     * Runs the action later on this viewer's executor; a failure is logged and kept.
+     * Runs the action later on this viewer's executor; a failure is logged.
      */
     public void execute(@NotNull PullRequestAction action, @NotNull ActionSource source) {
         executor.execute(() -> {
             try {
                 action.perform(source.getName(), this);
-                lastFailure = null;
             } catch (Exception e) {
                 log.error("Pull request action on " + action.getRemote() + " (" + action.getReference() + ") failed", e);
-                lastFailure = e;
             }
         });
     }
@@ -57,9 +54,5 @@ public class HistoryViewer {
 
     public @NotNull ObjectResolver getResolver() {
         return new ObjectResolver(gitRepository);
-    }
-
-    public @Nullable Exception getLastFailure() {
-        return lastFailure;
     }
 }

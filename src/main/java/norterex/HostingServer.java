@@ -16,14 +16,6 @@ public class HostingServer {
         this.apiUrl = apiUrl;
     }
 
-    public @NotNull HostingKind getKind() {
-        return kind;
-    }
-
-    public @NotNull String getApiUrl() {
-        return apiUrl;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof HostingServer other && kind == other.kind && apiUrl.equals(other.apiUrl);

@@ -3,19 +3,13 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A hosting server together with the API connection to it.
+ * A hosting server, reached through its API connection.
  */
 public class HostingSite {
-    private final HostingServer server;
     private final GitHubApiClient connection;
 
-    public HostingSite(@NotNull HostingServer server, @NotNull GitHubApiClient connection) {
-        this.server = server;
+    public HostingSite(@NotNull GitHubApiClient connection) {
         this.connection = connection;
-    }
-
-    public @NotNull HostingServer getServer() {
-        return server;
     }
 
     public @NotNull GitHubApiClient getConnection() {

@@ -1,18 +1,15 @@
 package norterex;
 
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Display;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A provider kind with its icon. The icon is a blank image made in code, created on first use.
+ * A provider kind, known by the id of its icon.
  */
 public class Icons implements Kind {
 
 	public static final Icons DEFAULT = new Icons("github");
 
 	private final String id;
-	private Image image;
 
 	protected Icons(final @NotNull String id) {
 		this.id = id;
@@ -22,13 +19,5 @@ public class Icons implements Kind {
 	@NotNull
 	public String getId() {
 		return id;
-	}
-
-	@NotNull
-	public synchronized Image getImage() {
-		if (image == null || image.isDisposed()) {
-			image = new Image(Display.getDefault(), 16, 16);
-		}
-		return image;
 	}
 }

@@ -15,15 +15,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class KeyManagerAdapter implements X509KeyManager
 {
-	private final GitHubApiClient owner;
 	private final X509KeyManager delegate;
-	private final CredentialSource keystorePassword;
 
 	public KeyManagerAdapter(@NotNull GitHubApiClient owner, @NotNull X509KeyManager delegate, @NotNull CredentialSource keystorePassword)
 	{
-		this.owner = owner;
 		this.delegate = delegate;
-		this.keystorePassword = keystorePassword;
 	}
 
 	@Override

@@ -6,10 +6,7 @@ import org.eclipse.swt.custom.StyledText;
  * Action on the line under the caret of a text control.
  */
 public abstract class LineActionBase {
-    protected final StyledText renderer;
-
     protected LineActionBase(StyledText topLineRenderer) {
-        this.renderer = topLineRenderer;
     }
 
     protected abstract void execute();

@@ -17,10 +17,6 @@ public class LineAnnotation {
             this.span = span;
         }
 
-        public TextSpan getSpan() {
-            return span;
-        }
-
         public void reset() {
             span = null;
         }

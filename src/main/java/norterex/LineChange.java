@@ -8,13 +8,8 @@ import java.util.List;
  * change on the other side it corresponds to.
  */
 public class LineChange implements TextChange {
-    private final DiffSide side;
     private final List<TextSpan> spans = new ArrayList<>();
     private LineChange counterpart;
-
-    LineChange(DiffSide side) {
-        this.side = side;
-    }
 
     void addSpan(TextSpan span) {
         spans.add(span);
@@ -22,10 +17,6 @@ public class LineChange implements TextChange {
 
     void setCounterpart(LineChange counterpart) {
         this.counterpart = counterpart;
-    }
-
-    public DiffSide getSide() {
-        return side;
     }
 
     public TextSpan getFirstSpan() {

@@ -19,10 +19,6 @@ public abstract class NamedTask implements Runnable {
         this.runTask();
     }
 
-    public final @NotNull String getDescription() {
-        return this.description;
-    }
-
     @Override
     public String toString() {
         return this.description;

@@ -26,7 +26,7 @@ public class ObjectResolver {
             for (RevCommit parent : commit.getParents()) {
                 parents.add(new CommitId(parent));
             }
-            return new CommitInfo(id, parents, commit.getFullMessage());
+            return new CommitInfo(parents);
         } catch (IOException e) {
             throw new RefReadException("Cannot read commit " + id, e);
         }

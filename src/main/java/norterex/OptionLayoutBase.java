@@ -8,12 +8,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class OptionLayoutBase extends RowLayout {
   private final boolean enabled;
-  private final CompareSettings settings;
   private final LayoutCallback callback;
 
   protected OptionLayoutBase(boolean enabled, CompareSettings settings, LayoutCallback callback) {
     this.enabled = enabled;
-    this.settings = settings;
     this.callback = callback;
   }
 

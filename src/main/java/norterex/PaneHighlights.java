@@ -28,10 +28,6 @@ public class PaneHighlights {
     return blocks;
   }
 
-  public boolean isLeft() {
-    return left;
-  }
-
   public int getStart(DiffBlock block) {
     return left ? block.getLeftStart() : block.getRightStart();
   }

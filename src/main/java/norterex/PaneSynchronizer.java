@@ -20,20 +20,16 @@ public abstract class PaneSynchronizer {
     this.second = second;
     this.group = group;
     this.enabled = enabled;
-    hook(first, second, DiffSide.LEFT);
-    hook(second, first, DiffSide.RIGHT);
+    hook(first, second);
+    hook(second, first);
   }
 
   protected abstract PostChangeBehavior getBehavior(TextChange change);
 
-  private void hook(ComparePane pane, ComparePane other, DiffSide side) {
+  private void hook(ComparePane pane, ComparePane other) {
     final StyledText text = pane.getTextWidget();
     text.addExtendedModifyListener(event -> {
-      // The edit as a change on the pane's side: the inserted text, on its first line.
-      final int line = text.getLineAtOffset(event.start);
-      final int column = event.start - text.getOffsetAtLine(line);
-      final LineChange change = new LineChange(side);
-      change.addSpan(new TextSpan(change, line, column, column + event.length));
+      final LineChange change = new LineChange();
       getBehavior(change).afterChange(change);
       group.fireChanged();
     });

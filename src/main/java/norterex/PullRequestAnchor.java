@@ -13,7 +13,6 @@ public abstract class PullRequestAnchor
 	@Nullable
 	private final RemoteUrls urls;
 	private final BranchName branchName;
-	private final BranchName displayBranchName;
 	private final AnchorRef ref;
 
 	protected PullRequestAnchor(@Nullable RepositoryId repositoryId, @Nullable RemoteUrls urls, @NotNull BranchName branchName,
@@ -22,7 +21,6 @@ public abstract class PullRequestAnchor
 		this.repositoryId = repositoryId;
 		this.urls = urls;
 		this.branchName = branchName;
-		this.displayBranchName = displayBranchName;
 		this.ref = ref;
 	}
 
@@ -39,11 +37,6 @@ public abstract class PullRequestAnchor
 	public @NotNull BranchName getBranchName()
 	{
 		return branchName;
-	}
-
-	public @NotNull BranchName getDisplayBranchName()
-	{
-		return displayBranchName;
 	}
 
 	public @NotNull AnchorRef getRef()

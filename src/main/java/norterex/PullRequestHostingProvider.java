@@ -2,6 +2,7 @@ package norterex;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +124,7 @@ public class PullRequestHostingProvider extends HostingProviderBase {
   @Override
   protected @NotNull List loadProviders(boolean activeOnly) {
     RepositoryNode root = currentRoot;
-    return root != null ? collect(root, activeOnly) : new java.util.ArrayList();
+    return root != null ? collect(root, activeOnly) : new ArrayList();
   }
 
   @Override
@@ -142,7 +143,7 @@ public class PullRequestHostingProvider extends HostingProviderBase {
     synchronized (this) {
       model = models.get(current.getKey());
       if (model == null || !model.getHost().equals(server)) {
-        model = new GitHubPullRequestModel(server, new RepositoryRef(new LocalRepository(current.getKey().getPath())), new HostingContext(server, null));
+        model = new GitHubPullRequestModel(server, new RepositoryRef(new LocalRepository(current.getKey().getPath())), new HostingContext());
         models.put(current.getKey(), model);
       }
       loadedSources.put(current.getKey(), source);

@@ -18,11 +18,6 @@ public class PullRequestId
 		this.number = number;
 	}
 
-	public @NotNull RepositoryId getRepositoryId()
-	{
-		return repositoryId;
-	}
-
 	public long getNumber()
 	{
 		return number;

@@ -15,17 +15,9 @@ public class PullRequestInfo
 	private final String nodeId;
 	private final BaseAnchor targetAnchor;
 	private final HeadAnchor sourceAnchor;
-	private final Date changedDate;
-	@Nullable
-	private final UserInfo author;
 	private final String title;
-	@Nullable
-	private final String description;
-	private final boolean draft;
 	private final boolean open;
 	private final String htmlUrl;
-	private final Set assignees;
-	private final Set reviewers;
 	private final Set reviewStates;
 	private final PullRequestStatus status;
 
@@ -38,15 +30,9 @@ public class PullRequestInfo
 		this.nodeId = nodeId;
 		this.targetAnchor = targetAnchor;
 		this.sourceAnchor = sourceAnchor;
-		this.changedDate = changedDate;
-		this.author = author;
 		this.title = title;
-		this.description = description;
-		this.draft = draft;
 		this.open = open;
 		this.htmlUrl = htmlUrl;
-		this.assignees = assignees;
-		this.reviewers = reviewers;
 		this.reviewStates = reviewStates;
 		this.status = status;
 	}
@@ -71,29 +57,9 @@ public class PullRequestInfo
 		return sourceAnchor;
 	}
 
-	public @NotNull Date getChangedDate()
-	{
-		return changedDate;
-	}
-
-	public @Nullable UserInfo getAuthor()
-	{
-		return author;
-	}
-
 	public @NotNull String getTitle()
 	{
 		return title;
-	}
-
-	public @Nullable String getDescription()
-	{
-		return description;
-	}
-
-	public boolean isDraft()
-	{
-		return draft;
 	}
 
 	public boolean isOpen()
@@ -104,22 +70,6 @@ public class PullRequestInfo
 	public @NotNull String getHtmlUrl()
 	{
 		return htmlUrl;
-	}
-
-	/**
-	 * The assigned users ({@link UserInfo}).
-	 */
-	public @NotNull Set getAssignees()
-	{
-		return assignees;
-	}
-
-	/**
-	 * The users asked for a review ({@link UserInfo}).
-	 */
-	public @NotNull Set getReviewers()
-	{
-		return reviewers;
 	}
 
 	/**

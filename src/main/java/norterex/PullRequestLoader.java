@@ -44,8 +44,7 @@ public class PullRequestLoader implements ProviderLoader {
       providers.put(config.getAssignment().getSpec(), config.getDefinition());
     }
     Map<RemoteSpec, List<PullRequestInfo>> results = new ConcurrentHashMap<>();
-    Set refreshed = new HashSet();
-    PullRequestRefreshTask task = new PullRequestRefreshTask(current, providers, pageLimit, results, refreshed::addAll, (name) -> {});
+    PullRequestRefreshTask task = new PullRequestRefreshTask(current, providers, pageLimit, results, (targets) -> {}, (name) -> {});
     try {
       task.execute(clientFactory, new CommandContext(), progress, () -> cancelled, subscriptions);
     } catch (CommandException e) {

@@ -13,8 +13,6 @@ public class PullRequestRef {
     private final String name;
     private final Long id;
     private final CommitId target;
-    private final GitRef reference;
-    private final CommitInfo object;
     private final @Nullable CommitId base;
     private final CommitId head;
 
@@ -22,8 +20,6 @@ public class PullRequestRef {
         this.name = name;
         this.id = id;
         this.target = target;
-        this.reference = reference;
-        this.object = object;
         this.base = base;
         this.head = head;
     }
@@ -73,14 +69,6 @@ public class PullRequestRef {
 
     public @NotNull CommitId getTarget() {
         return target;
-    }
-
-    public @NotNull GitRef getReference() {
-        return reference;
-    }
-
-    public @NotNull CommitInfo getObject() {
-        return object;
     }
 
     public @Nullable CommitId getBase() {

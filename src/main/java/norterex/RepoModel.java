@@ -8,17 +8,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class RepoModel {
 
-	private final Repository repository;
 	private final RefNode root = new RefNode();
-
-	public RepoModel(final @NotNull Repository repository) {
-		this.repository = repository;
-	}
-
-	@NotNull
-	public Repository getRepository() {
-		return repository;
-	}
 
 	@NotNull
 	public RefNode getRoot() {

@@ -1,21 +1,16 @@
 package norterex;
 
-import org.eclipse.swt.graphics.Image;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A ref entry as listed for a repository, with the provider it came from and its icon.
+ * A ref entry as listed for a repository.
  */
 public class RepoRefEntry {
 
 	private final RefEntry entry;
-	private final Provider source;
-	private final Icons icons;
 
 	public RepoRefEntry(final @NotNull RefEntry entry, final @NotNull Provider source, final @NotNull Icons icons) {
 		this.entry = entry;
-		this.source = source;
-		this.icons = icons;
 	}
 
 	@NotNull
@@ -26,15 +21,5 @@ public class RepoRefEntry {
 	@NotNull
 	public Ref getRef() {
 		return entry.getValue();
-	}
-
-	@NotNull
-	public Provider getSource() {
-		return source;
-	}
-
-	@NotNull
-	public Image getImage() {
-		return icons.getImage();
 	}
 }

@@ -12,19 +12,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RepositoryBinding implements EditorRowFilter {
 
-    private final Repository repository;
     private final Subscription subscription;
     private final DisplaySettings displaySettings;
 
     public RepositoryBinding(@NotNull Repository repository, @NotNull Subscription subscription, @NotNull DisplaySettings displaySettings) {
-        this.repository = repository;
         this.subscription = subscription;
         this.displaySettings = displaySettings;
-    }
-
-    @NotNull
-    public Repository getRepository() {
-        return repository;
     }
 
     void attach(@NotNull AbstractEditorController controller) {

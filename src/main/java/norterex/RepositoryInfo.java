@@ -10,25 +10,21 @@ public class RepositoryInfo
 {
 	private final RepositoryId id;
 	private final String nodeId;
-	private final String ownerLogin;
 	@Nullable
 	private final RemoteUrl url;
 	@Nullable
 	private final RepositoryId parent;
 	@Nullable
 	private final BranchName defaultBranch;
-	private final boolean hasIssuesEnabled;
 
 	public RepositoryInfo(@NotNull RepositoryId id, @NotNull String nodeId, @NotNull String ownerLogin, @Nullable RemoteUrl url,
 						  @Nullable RepositoryId parent, @Nullable BranchName defaultBranch, boolean hasIssuesEnabled)
 	{
 		this.id = id;
 		this.nodeId = nodeId;
-		this.ownerLogin = ownerLogin;
 		this.url = url;
 		this.parent = parent;
 		this.defaultBranch = defaultBranch;
-		this.hasIssuesEnabled = hasIssuesEnabled;
 	}
 
 	public @NotNull RepositoryId getId()
@@ -39,11 +35,6 @@ public class RepositoryInfo
 	public @NotNull String getNodeId()
 	{
 		return nodeId;
-	}
-
-	public @NotNull String getOwnerLogin()
-	{
-		return ownerLogin;
 	}
 
 	public @Nullable RemoteUrl getUrl()
@@ -62,10 +53,5 @@ public class RepositoryInfo
 	public @Nullable BranchName getDefaultBranch()
 	{
 		return defaultBranch;
-	}
-
-	public boolean hasIssuesEnabled()
-	{
-		return hasIssuesEnabled;
 	}
 }

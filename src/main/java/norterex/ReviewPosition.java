@@ -11,44 +11,27 @@ public class ReviewPosition
 {
 	private final String path;
 	private final int position;
-	private final boolean outdated;
 
-	private ReviewPosition(@NotNull String path, int position, boolean outdated)
+	private ReviewPosition(@NotNull String path, int position)
 	{
 		this.path = path;
 		this.position = position;
-		this.outdated = outdated;
 	}
 
 	public static @NotNull ReviewPosition of(@NotNull String path, int position, boolean outdated)
 	{
-		return new ReviewPosition(path, position, outdated);
-	}
-
-	public @NotNull String getPath()
-	{
-		return path;
-	}
-
-	public int getPosition()
-	{
-		return position;
-	}
-
-	public boolean isOutdated()
-	{
-		return outdated;
+		return new ReviewPosition(path, position);
 	}
 
 	@Override
 	public boolean equals(Object o)
 	{
-		return o instanceof ReviewPosition other && path.equals(other.path) && position == other.position && outdated == other.outdated;
+		return o instanceof ReviewPosition other && path.equals(other.path) && position == other.position;
 	}
 
 	@Override
 	public int hashCode()
 	{
-		return Objects.hash(path, position, outdated);
+		return Objects.hash(path, position);
 	}
 }

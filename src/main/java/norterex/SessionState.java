@@ -23,7 +23,7 @@ public final class SessionState {
 	private SessionState(final @NotNull Session session, final @NotNull Repository repository) {
 		this.session = session;
 		this.repository = repository;
-		this.model = new RepoModel(repository);
+		this.model = new RepoModel();
 	}
 
 	/**

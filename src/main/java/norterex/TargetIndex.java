@@ -18,10 +18,6 @@ public class TargetIndex {
         this.revision = revision;
     }
 
-    public @NotNull String getRevision() {
-        return revision;
-    }
-
     /**
      * The commit the revision names in the repository, or null when it names none.
      */

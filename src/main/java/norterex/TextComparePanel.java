@@ -131,7 +131,7 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
       if (running != builder || isDisposed()) {
         return;
       }
-      outcome = new CompareOutcome((List<DiffBlock>) blocks, callbacks);
+      outcome = new CompareOutcome((List<DiffBlock>) blocks);
       leftPane.getHighlights().setBlocks(outcome.getBlocks(), true);
       rightPane.getHighlights().setBlocks(outcome.getBlocks(), false);
       listener.compareDone(outcome, true);

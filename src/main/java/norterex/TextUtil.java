@@ -9,10 +9,7 @@ public class TextUtil {
      */
     @NotNull
     public static String escape(@NotNull String s, boolean quote) {
-        StringBuilder b = new StringBuilder();
-        if (quote) {
-            b.append('"');
-        }
+        StringBuilder b = new StringBuilder(quote ? "\"" : "");
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             switch (c) {
@@ -21,18 +18,9 @@ public class TextUtil {
                 case '\n' -> b.append("\\n");
                 case '\t' -> b.append("\\t");
                 case '"' -> b.append(quote ? "\\\"" : "\"");
-                default -> {
-                    if (c < ' ') {
-                        b.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        b.append(c);
-                    }
-                }
+                default -> b.append(c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
             }
         }
-        if (quote) {
-            b.append('"');
-        }
-        return b.toString();
+        return b.append(quote ? "\"" : "").toString();
     }
 }

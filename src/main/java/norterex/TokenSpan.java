@@ -43,9 +43,4 @@ public class TokenSpan {
   public boolean isWhitespace() {
     return whitespace;
   }
-
-  @Override
-  public String toString() {
-    return start + ".." + end;
-  }
 }

@@ -64,22 +64,22 @@ public final class Updater {
   private BuildFetchResult fetch(String channel) {
     final String url = PropertyStore.get(URL_KEY);
     if (url == null) {
-      return new BuildFetchResult(FetchStatus.FAILED, null, "No update URL is set (" + URL_KEY + ").");
+      return new BuildFetchResult(null, "No update URL is set (" + URL_KEY + ").");
     }
     try {
       final URI uri = URI.create(url.replaceAll("/+$", "") + "/latest?channel=" + URLEncoder.encode(channel, StandardCharsets.UTF_8));
       final HttpResponse<String> response = client.send(HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(30)).GET().build(), HttpResponse.BodyHandlers.ofString());
       if (response.statusCode() != 200) {
-        return new BuildFetchResult(FetchStatus.FAILED, null, "The update server answered " + response.statusCode() + ": " + response.body());
+        return new BuildFetchResult(null, "The update server answered " + response.statusCode() + ": " + response.body());
       }
       final Properties properties = new Properties();
       properties.load(new StringReader(response.body()));
-      return new BuildFetchResult(FetchStatus.OK, new BuildVersion(Integer.parseInt(properties.getProperty("build").trim())), properties.getProperty("details", ""));
+      return new BuildFetchResult(new BuildVersion(Integer.parseInt(properties.getProperty("build").trim())), properties.getProperty("details", ""));
     } catch (IOException | RuntimeException e) {
-      return new BuildFetchResult(FetchStatus.FAILED, null, e.toString());
+      return new BuildFetchResult(null, e.toString());
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
-      return new BuildFetchResult(FetchStatus.FAILED, null, e.toString());
+      return new BuildFetchResult(null, e.toString());
     }
   }
 }

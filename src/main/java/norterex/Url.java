@@ -4,27 +4,24 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A web address, optionally tied to the local repository it was made for.
+ * A web address.
  */
 public final class Url {
 
 	private final String value;
-	@Nullable
-	private final Repository repository;
 
-	private Url(final @NotNull String value, final @Nullable Repository repository) {
+	private Url(final @NotNull String value) {
 		this.value = value;
-		this.repository = repository;
 	}
 
 	@NotNull
 	public static Url of(final @NotNull String value) {
-		return new Url(value, null);
+		return new Url(value);
 	}
 
 	@NotNull
 	public static Url of(final @Nullable Repository repository, final @NotNull Url url) {
-		return new Url(url.value, repository);
+		return url;
 	}
 
 	/**
@@ -32,17 +29,12 @@ public final class Url {
 	 */
 	@NotNull
 	public Url resolve(final @NotNull String relative) {
-		return new Url(value.endsWith("/") ? value + relative : value + "/" + relative, repository);
+		return new Url(value.endsWith("/") ? value + relative : value + "/" + relative);
 	}
 
 	@NotNull
 	public Url resolvePath(final @NotNull RepoPath path) {
 		return resolve(path.toString());
-	}
-
-	@Nullable
-	public Repository getRepository() {
-		return repository;
 	}
 
 	@NotNull

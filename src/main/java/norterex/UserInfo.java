@@ -4,20 +4,17 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A hosting user: node id, login and, when known, display name.
+ * A hosting user: node id and login.
  */
 public class UserInfo
 {
 	private final String id;
 	private final String login;
-	@Nullable
-	private final String name;
 
 	public UserInfo(@NotNull String id, @NotNull String login, @Nullable String name)
 	{
 		this.id = id;
 		this.login = login;
-		this.name = name;
 	}
 
 	public @NotNull String getId()
@@ -28,11 +25,6 @@ public class UserInfo
 	public @NotNull String getLogin()
 	{
 		return login;
-	}
-
-	public @Nullable String getName()
-	{
-		return name;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
 
@@ -33,19 +32,24 @@ class CompareEngineTest {
         return DiffDocument.create(TextLines.fromText(left), TextLines.fromText(right), (List<DiffBlock>) result.first, (AnnotationSet) result.second, SyntaxLanguage.None, collector);
     }
 
-    static String spans(LineMatch match) {
-        return Arrays.toString(match.getLeftTokens()) + "/" + Arrays.toString(match.getRightTokens());
+    // The annotations each matched line gets: "L<line>[from..to]", "R<line>[...]".
+    static String spans(DiffResult result) {
+        StringBuilder b = new StringBuilder();
+        ((AnnotationSet) result.second).dispatch((line, list) -> append(b, "L", line, list), (line, list) -> append(b, "R", line, list), 100, 100);
+        return b.toString().trim();
+    }
+
+    static void append(StringBuilder b, String side, int line, List<LineAnnotation> list) {
+        b.append(' ').append(side).append(line);
+        list.forEach(a -> b.append('[').append(a.getStartColumn()).append("..").append(a.getEndColumn()).append(']'));
     }
 
     @Test
     void j1CompareTwoTexts() throws DiffException {
         DiffResult result = compare(LEFT, RIGHT, EXACT, SyntaxLanguage.None);
         assertEquals(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(8, 8, 6, 6), new DiffBlock(10, 10, 8, 8), new DiffBlock(12, 11, 10, 11)), result.first);
-        List<MatchedBlock> matched = ((DiffCallbacks) result.second).getMatchedBlocks();
         // "1" and "2" at column 8, indentation of 4 against 2, LF against CRLF.
-        assertEquals("[[8..9]]/[[8..9]]", spans(matched.get(0).getMatch()));
-        assertEquals("[[0..4]]/[[0..2]]", spans(matched.get(1).getMatch()));
-        assertEquals("[[9..10]]/[[9..11]]", spans(matched.get(2).getMatch()));
+        assertEquals("L2[8..9] R2[8..9] L8[0..4] R6[0..2] L10[9..10] R8[9..11]", spans(result));
 
         // Ignoring whitespace drops the whitespace-only and the line-break-only blocks.
         assertEquals(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(12, 11, 10, 11)), compare(LEFT, RIGHT, NO_WHITESPACE, SyntaxLanguage.None).first);
@@ -63,14 +67,14 @@ class CompareEngineTest {
     void tokenizerFailureRethrowsOrFallsBack() throws DiffException {
         // A Java literal is one token; an unterminated one fails, and a handler that returns gets
         // the plain tokens of both sides.
-        assertEquals("[[4..7]]/[[4..7]]", spans(((DiffCallbacks) compare("a = \"x\";\n", "a = \"y\";\n", EXACT, SyntaxLanguage.Java).second).getMatchedBlocks().getFirst().getMatch()));
+        assertEquals("L0[4..7] R0[4..7]", spans(compare("a = \"x\";\n", "a = \"y\";\n", EXACT, SyntaxLanguage.Java)));
         assertThrows(TokenizerException.class, () -> compare("a = \"x;\n", "a = \"y;\n", EXACT, SyntaxLanguage.Java));
         List seen = new ArrayList();
         CompareBlockBuilder.setErrorHandler(seen::add);
         try {
             DiffResult result = compare("a = \"x;\n", "a = \"y;\n", EXACT, SyntaxLanguage.Java);
             assertEquals(1, seen.size());
-            assertEquals("[[5..6]]/[[5..6]]", spans(((DiffCallbacks) result.second).getMatchedBlocks().getFirst().getMatch()));
+            assertEquals("L0[5..6] R0[5..6]", spans(result));
         } finally {
             CompareBlockBuilder.setErrorHandler(ErrorHandler.IDENTITY);
         }
@@ -81,9 +85,8 @@ class CompareEngineTest {
         // Two whole left lines stand against an insertion point at the start of the right line.
         DiffResult result = compare("start\nfoo();\nbar();\nx = 1;\nend\n", "start\nx = 2;\nend\n", EXACT, SyntaxLanguage.None);
         assertEquals(List.of(new DiffBlock(1, 2, 1, 0), new DiffBlock(3, 3, 1, 1)), result.first);
-        MatchedBlock core = ((DiffCallbacks) result.second).getMatchedBlocks().getFirst();
-        assertEquals(3, core.getLeftStart());
-        assertEquals("[[4..5]]/[[4..5]]", spans(core.getMatch()));
+        // Only the core line pair keeps an inner-line match.
+        assertEquals("L3[4..5] R1[4..5]", spans(result));
 
         result = compare("start\nx = 1;\nbaz();\nend\n", "start\nx = 2;\nend\n", EXACT, SyntaxLanguage.None);
         assertEquals(List.of(new DiffBlock(1, 1, 1, 1), new DiffBlock(2, 2, 2, 1)), result.first);
@@ -96,10 +99,11 @@ class CompareEngineTest {
     record Side(TextLines getText, long getStamp) implements DocumentSide {
     }
 
-    static CompareInput input(String left, String right, boolean ignoringWhitespace) {
+    // An edited left side shows a new stamp at each look.
+    static CompareInput input(boolean ignoringWhitespace, boolean edited) {
         return new CompareInput() {
-            public DocumentSide getLeft() { return new Side(TextLines.fromText(left), 1); }
-            public DocumentSide getRight() { return new Side(TextLines.fromText(right), 1); }
+            public DocumentSide getLeft() { return new Side(TextLines.fromText(LEFT), edited ? System.nanoTime() : 1); }
+            public DocumentSide getRight() { return new Side(TextLines.fromText(RIGHT), 1); }
             public boolean isIgnoringWhitespace() { return ignoringWhitespace; }
             public List getChangedRanges() { return List.of(new DiffBlock(2, 2, 2, 2)); }
             public SyntaxLanguage getMode() { return SyntaxLanguage.None; }
@@ -110,18 +114,19 @@ class CompareEngineTest {
     void j2CompareInBackgroundAndCancel() {
         List<List> calls = new ArrayList<>();
         DiffConsumer consumer = (blocks, extra, callbacks, builder) -> calls.add(blocks);
-        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, false), true, NO_WHITESPACE).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(false, false), true, NO_WHITESPACE).run(new JobProgress());
         assertEquals(List.of(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(12, 11, 10, 11))), calls);
 
         // The input's own ranges when the sequence matcher is off.
-        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, false), false, EXACT).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(false, false), false, EXACT).run(new JobProgress());
         assertEquals(List.of(new DiffBlock(2, 2, 2, 2)), calls.get(1));
 
         JobProgress cancelled = new JobProgress();
         cancelled.cancel();
-        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, false), true, EXACT).run(cancelled);
-        // Nor does an input that ignores whitespace itself.
-        new CompareBlockBuilder(consumer, input(LEFT, RIGHT, true), true, EXACT).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(false, false), true, EXACT).run(cancelled);
+        // Nor does a side edited while the compare starts, or an input that ignores whitespace itself.
+        new CompareBlockBuilder(consumer, input(false, true), true, EXACT).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(true, false), true, EXACT).run(new JobProgress());
         assertEquals(2, calls.size());
     }
 
@@ -194,32 +199,27 @@ class CompareEngineTest {
         items.addItem(4, "comment", DiffSide.RIGHT);
         items.addItem(4, "search hit", DiffSide.RIGHT);
         items.addItem(28, "marker", DiffSide.LEFT);
-        boolean[] valid = {true};
-        LazyCollector collector = items.lazyView(() -> valid[0]);
-        DiffDocument document = document(lines(30, 15, "old"), lines(30, 15, "new"), collector);
+        DiffDocument document = document(lines(30, 15, "old"), lines(30, 15, "new"), items.lazyView(() -> true));
         assertArrayEquals(new Object[]{"comment", "search hit"}, document.getMarkers(4, DiffSide.RIGHT));
         // Rows with items are kept in the compact view as changes of their own.
         ChangeMask mask = ChangeMask.fromDiff(document, document.getBlocks(), true, CompactOptions.DEFAULT);
         assertEquals("{0, 1, 2, 3, 4, 5, 6, 13, 14, 15, 16, 17, 26, 27, 28, 29, 30}", mask.getChangedFlags(DiffSide.LEFT).toString());
-        assertTrue(collector.isValid());
-        valid[0] = false;
-        assertFalse(collector.isValid());
     }
 
     record Text(TextLines lines) implements HashableText {
         Text(String text) { this(TextLines.fromText(text)); }
-        public LineInfo getLine2(int lineIndex) { return null; }
-        public int getLineLength(int lineIndex) { return lines.get(lineIndex).length(); }
-        public LineMarker findMarker(int lineIndex, MarkerKind markerKind) { return null; }
-        public int indexOfLine(LineKey lineKey) { return lineKey.line(); }
+        public LineInfo getLine2(int i) { return null; }
+        public int getLineLength(int i) { return lines.get(i).length(); }
+        public LineMarker findMarker(int i, MarkerKind kind) { return null; }
+        public int indexOfLine(LineKey key) { return key.line(); }
         public boolean isModified() { return false; }
         public String getText() { return lines.getText(); }
         public int getLineCount() { return lines.size(); }
-        public LineInfo getLine(int line) { return null; }
-        public String getLineContent(int line) { return lines.get(line); }
-        public Object getLineData(int line) { return null; }
-        public LineSpan[] getLineSpans(int line) { return null; }
-        public List getLineChanges(int line) { return null; }
+        public LineInfo getLine(int i) { return null; }
+        public String getLineContent(int i) { return lines.get(i); }
+        public Object getLineData(int i) { return null; }
+        public LineSpan[] getLineSpans(int i) { return null; }
+        public List getLineChanges(int i) { return null; }
     }
 
     @Test

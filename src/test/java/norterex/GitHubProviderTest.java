@@ -34,6 +34,7 @@ class GitHubProviderTest {
 	private Git git;
 	private Repository repository;
 	private Session session;
+	private Connection connection;
 	private RevCommit main;
 	private RevCommit feature;
 
@@ -60,6 +61,7 @@ class GitHubProviderTest {
 		setRef("refs/remotes/upstream/main", main);
 		repository = new Repository(git.getRepository());
 		session = new Session(git.getRepository());
+		connection = new Connection(session, repository);
 	}
 
 	@AfterEach
@@ -104,13 +106,14 @@ class GitHubProviderTest {
 	/**
 	 * Closes the next dialog from the event loop, with the text typed and OK pressed.
 	 */
-	private static void answerDialog(Display display, String text) {
+	private static void answerDialog(Display display, String text, List<String> titles) {
 		display.timerExec(200, () -> {
 			for (Shell shell : display.getShells()) {
 				if (shell.getText().startsWith("Add Comment")) {
+					titles.add(shell.getText());
 					for (Control control : shell.getChildren()) {
 						if (control instanceof Text input) {
-							input.setText(text);
+							input.append(text);
 						}
 					}
 					for (Control control : shell.getChildren()) {
@@ -121,14 +124,14 @@ class GitHubProviderTest {
 					}
 				}
 			}
-			answerDialog(display, text);
+			answerDialog(display, text, titles);
 		});
 	}
 
 	@Test
 	void refsCommentsActionsAndUrls() throws Exception {
 		final GitHubStandIn standIn = GitHubStandIn.start(0, """
-				{"viewer":"alice","users":[{"login":"alice","name":"Alice"}],
+				{"viewer":"alice","users":[{"login":"alice"}],
 				 "repositories":[{"owner":"alice","name":"demo","collaborators":["alice"],
 				   "branches":{"main":"%s","feature":"%s"}}]}""".formatted(main.getName(), feature.getName()));
 		try {
@@ -138,8 +141,10 @@ class GitHubProviderTest {
 			client.addPullRequestIssueComment(new RepositoryId("alice", "demo"), pr, pr.getNodeId(), "Looks good");
 
 			final GitHubProvider provider = provider("origin", standIn.apiUrl());
-			final Connection connection = new Connection(session, repository);
-			final GitHubState state = provider.connect(connection, new Settings());
+			final Settings settings = new Settings();
+			settings.set(GitHubState.COMMENT_TEXT, "Re: ");
+			repository.getSettings().set(Settings.TITLE, "demo");
+			final GitHubState state = provider.connect(connection, settings);
 			assertEquals(List.of("refGroup", "origin/feature@" + feature.getName()), refs(provider, state.getSessionState().getModel()));
 
 			provider.refresh(connection, null, new TaskOptions(50));
@@ -149,8 +154,10 @@ class GitHubProviderTest {
 			assertTrue(provider.canAddComment(connection, id(feature)));
 
 			// The dialog's text becomes a draft answering the comment read.
-			answerDialog(Display.getDefault(), "Thanks");
+			final List<String> titles = new ArrayList<>();
+			answerDialog(Display.getDefault(), "Thanks", titles);
 			assertTrue(provider.addComment(connection, id(feature)));
+			assertEquals(List.of("Add Comment - GitHub - demo"), titles);
 			final GitHubComment added = provider.getEntries(connection).getComments(id(feature)).getLast();
 			assertEquals(read.getData().getId(), added.getData().getParentId());
 
@@ -159,14 +166,14 @@ class GitHubProviderTest {
 			final GitHubRepository gitHubRepository = new GitHubRepository(Url.of("https://github.com"), "alice", "demo");
 			final ActionOptions options = new ActionOptions(new CompareSettings(session), ReviewOptions.DEFAULT, FlagOptions.DEFAULT);
 			provider.perform(connection, actions.createReplyAction(target, "Reply", session, gitHubRepository, options, RUNNING), options);
-			assertEquals(List.of("Looks good", "draft:Thanks", "draft:Reply"), bodies(provider.getEntries(connection).getComments(id(feature))));
+			assertEquals(List.of("Looks good", "draft:Re: Thanks", "draft:Reply"), bodies(provider.getEntries(connection).getComments(id(feature))));
 
 			// Submitting the target publishes its drafts; a new read finds them on GitHub.
 			final ListenerResult submitted = provider.perform(connection, actions.createSimpleAction(target, session, gitHubRepository, options, RUNNING), options);
 			assertEquals(Set.of(id(feature)), submitted.getChangedCommits());
 			provider.refresh(connection, Set.of(id(feature)), new TaskOptions(50));
 			final List<GitHubComment> comments = provider.getEntries(connection).getComments(id(feature));
-			assertEquals(List.of("Looks good", "Thanks", "Reply"), bodies(comments));
+			assertEquals(List.of("Looks good", "Re: Thanks", "Reply"), bodies(comments));
 
 			provider.perform(connection, actions.createCommentEditAction(comments.get(1), null, session, options, repository, RUNNING), options);
 			provider.perform(connection, actions.createCommentEditAction(comments.get(2), "Reply, edited", session, options, repository, RUNNING), options);
@@ -198,8 +205,7 @@ class GitHubProviderTest {
 
 	@Test
 	void draftsRenderWithPrefix() throws IOException {
-		final GitHubProvider provider = provider("origin", "http://127.0.0.1:9/graphql");
-		final Connection connection = new Connection(session, repository);
+		final GitHubProvider provider = provider("origin", "");
 		provider.connect(connection, new Settings());
 		final Entries entries = provider.getEntries(connection);
 		final GitHubTarget target = new GitHubTarget(id(feature), "PR_1", null);
@@ -221,9 +227,8 @@ class GitHubProviderTest {
 
 	@Test
 	void foreignRefsAreSkipped() throws IOException {
-		final GitHubProvider origin = provider("origin", "http://127.0.0.1:9/graphql");
-		final GitHubProvider upstream = provider("upstream", "http://127.0.0.1:9/graphql");
-		final Connection connection = new Connection(session, repository);
+		final GitHubProvider origin = provider("origin", "");
+		final GitHubProvider upstream = provider("upstream", "");
 		final RepoModel model = origin.connect(connection, new Settings()).getSessionState().getModel();
 		upstream.connect(connection, new Settings());
 
@@ -231,10 +236,10 @@ class GitHubProviderTest {
 		assertEquals(2, model.getRoot().getChildren().size());
 		assertEquals(List.of("refGroup", "origin/feature@" + feature.getName()), refs(origin, model));
 		assertEquals(List.of("refGroup", "upstream/main@" + main.getName()), refs(upstream, model));
-		assertNull(provider("gitlab", "http://127.0.0.1:9/graphql"));
+		assertNull(provider("gitlab", ""));
 
 		// Listing the entries takes the pull refs out of the caller's set.
-		final Set<Ref> shown = new HashSet<>(List.of(new Ref("refs/pulls/1/head", id(main)), new Ref("refs/heads/main", id(main))));
+		final Set<Ref> shown = new HashSet<>(List.of(new Ref("refs/pulls/1/head"), new Ref("refs/heads/main")));
 		final List entries = origin.getRefEntries(connection, shown, new HashMap(), ref -> true);
 		assertEquals(1, entries.size());
 		assertEquals(List.of("refs/heads/main"), shown.stream().map(Ref::getName).toList());
@@ -242,8 +247,7 @@ class GitHubProviderTest {
 
 	@Test
 	void connectionWithoutState() {
-		final GitHubProvider provider = provider("origin", "http://127.0.0.1:9/graphql");
-		final Connection connection = new Connection(session, repository);
+		final GitHubProvider provider = provider("origin", "");
 		assertFalse(provider.canAddComment(connection, id(feature)));
 		assertFalse(provider.addComment(connection, id(feature)));
 		assertFalse(provider.isActive(connection));

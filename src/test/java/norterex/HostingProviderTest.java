@@ -7,9 +7,8 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.List;
 import java.util.concurrent.*;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
+import java.util.concurrent.atomic.*;
+import java.util.function.*;
 
 import com.syntevo.norterex.AppIcons;
 
@@ -32,6 +31,7 @@ class HostingProviderTest {
   private final AtomicInteger ownerRefreshes = new AtomicInteger();
   private final List<String> seen = new ArrayList<>();
   private final List<String> done = new ArrayList<>();
+  private final List<MenuAction> items = new ArrayList<>();
   private Git git;
   private RepositoryNode node;
   private AppContext context;
@@ -87,10 +87,11 @@ class HostingProviderTest {
   /** The emitted menu: "-" for a separator, "!" before a disabled item's label. */
   private List<String> menu(GitRemote forSource) {
     List<String> out = new ArrayList<>();
+    items.clear();
     provider.buildMenu(forSource, new ItemListBuilder() {
       public void onSeparator() { out.add("-"); }
 
-      public void onItem(MenuAction item) { out.add((item.isDisabled() ? "!" : "") + item.getLabel()); }
+      public void onItem(MenuAction item) { items.add(item); out.add((item.isDisabled() ? "!" : "") + item.getLabel()); }
     });
     return out;
   }
@@ -119,13 +120,14 @@ class HostingProviderTest {
     Set<PullRequestEntry> loaded = provider.getModel(node.getKey()).getSelectedPullRequests();
     assertEquals(List.of("Fix the demo"), loaded.stream().map((e) -> e.getData().getTitle()).toList());
     assertEquals("Refresh information from Hub.", provider.getStatusMessage());
-    assertFalse(provider.hasSelection());
     assertEquals(List.of("!No Providers", "-", "Hub"), menu(null));
 
     client.createPullRequest("Add tools", client.getRepository("alice", "tools", UrlKind.HTTPS).getNodeId(), "main", "b", null, false, null);
     provider.onRepositoryChanged(new RepositoryKey(tmp.resolve("repo/./")));
     spin(() -> provider.getModel(node.getKey()).getSelectedPullRequests().size() == 2);
-    provider.invalidate(node.getKey().getPath());
+    context.getNetworkState().setOnline(false);
+    provider.refreshProviders(true, null);
+    assertEquals("", provider.getStatusMessage());
     provider.clearRefreshers();
   }
 
@@ -169,10 +171,11 @@ class HostingProviderTest {
     assertEquals(Cardinality.Many, provider.getProviderCardinality());
     assertEquals(List.of("!No Providers", "-", "One", "Two"), menu(null));
 
-    // Without force only the remote of the chosen provider is assigned.
-    provider.selectProvider(config("g1", 0), false);
-    spin(() -> ownerRefreshes.get() == 1);
+    // From one remote's menu: no force, only that remote is assigned.
     GitRemote origin = config("g1", 0).getRemoteEntries().getFirst().getRemote();
+    menu(origin);
+    items.get(1).activate();
+    spin(() -> ownerRefreshes.get() == 1);
     assertEquals(List.of("!Multiple Providers", "-", "One"), menu(origin));
     assertEquals(Cardinality.One, provider.getProviderCardinality());
     assertEquals("Select a hosting provider", provider.getStatusMessage());
@@ -238,8 +241,8 @@ class HostingProviderTest {
     assertEquals(Set.of(config("g2", 0), config("g2", 1)), Set.copyOf(chosen.stream().map((c) -> ((ProviderCandidate) c).getProvider()).toList()));
     assertEquals(List.of("g2", "g2", "complete"), done);
 
-    // One kind and host: no kind dialog; the page preselects the unambiguous candidate's provider.
-    List<ProviderCandidate> oneKind = Stream.of(config("g1", 0), config("g2", 0), config("g2", 1)).map(ProviderCandidate::new).toList();
+    // One kind and host: no kind dialog; the unambiguous provider is preselected.
+    List<ProviderCandidate> oneKind = List.of(config("g1", 0), config("g2", 0), config("g2", 1)).stream().map(ProviderCandidate::new).toList();
     seen.clear();
     done.clear();
     answer("sgProviderSelector", "");
@@ -283,8 +286,8 @@ class HostingProviderTest {
     assertEquals(List.of(demo, "127.0.0.1/alice/tools"), results.keySet().stream().map(RemoteSpec::getName).toList());
     assertEquals(List.of(1, 0), results.values().stream().map(List::size).toList());
 
-    // A client failure on the first spec stops the loop, and every target is still reported.
-    specs.put(results.keySet().iterator().next(), new ProviderDefinition(HostingKind.gitlab, "gl", "Lab", standIn.apiUrl(), "t"));
+    // A client failure (bad config) stops the loop; targets still reported.
+    Files.writeString(tmp.resolve("repo/.git/config"), "[broken");
     results.clear();
     reported.clear();
     assertThrows(ClientCommandException.class, () -> new PullRequestRefreshTask(node, specs, 10, results, reported::add, (n) -> {})

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class IndexSnapshotTest {
 
-	private static final WalkOptions OPTIONS = new WalkOptions(true);
+	private static final WalkOptions OPTIONS = new WalkOptions();
 
 	@TempDir
 	Path dir;

@@ -101,8 +101,8 @@ class PullRequestModelTest {
             pageRuns.incrementAndGet();
             r.run();
         };
-        HistoryViewer viewer = new HistoryViewer(null, repo, new HostingContext(server, "alice"), new ClientEnvironmentFactory(), viewerQueue::add);
-        return new GitHubPullRequestPage(new HostingSite(server, client), new PullRequestPageContext(viewer, pageExecutor, Runnable::run),
+        HistoryViewer viewer = new HistoryViewer(null, repo, new HostingContext(), new ClientEnvironmentFactory(), viewerQueue::add);
+        return new GitHubPullRequestPage(new HostingSite(client), new PullRequestPageContext(viewer, pageExecutor, Runnable::run),
                 new ActionOptions(), new RepositoryRef(local));
     }
 
@@ -126,7 +126,7 @@ class PullRequestModelTest {
         assertEquals(new CommitId(c), merge.getHead());
         assertNull(((PullRequestRef) refs.get(new CommitId(b))).getBase());
 
-        GitHubPullRequestModel model = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext(server, "alice"));
+        GitHubPullRequestModel model = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext());
         model.refreshPullRequests(new RefStore(repo), new ObjectResolver(repo));
         GitHubPullRequestPage page = page();
         PullRequestModelStore store = new PullRequestModelStore();
@@ -156,8 +156,8 @@ class PullRequestModelTest {
         Set comments = Set.of(late, early, comment(ORIGIN, 12, 2, PullRequestStatus.merged));
         model.updateComments(comments, model.getPullRequestMap(), true, false, new TargetIndex("HEAD"));
         model.updateComments(comments, model.getPullRequestMap(), true, false, new TargetIndex("HEAD"));
-        assertEquals(PullRequestStatus.open, model.getStatus());
-        assertEquals(List.of(early, late), model.getComments(new CommitId(b)));
+        assertEquals(PullRequestStatus.open, model.getStatusSnapshot());
+        assertEquals(List.of(early, late), model.getCommentsByRef().get(new CommitId(b)));
         model.setSearchText("fix");
         model.setStateFilter("open");
         model.setStateFilter("open");
@@ -166,11 +166,6 @@ class PullRequestModelTest {
         new GitHubPullRequestCollector(model, (state, closed, drafts, search) -> shown.set(state + closed + drafts + search)).refresh();
         assertEquals("openfalsefalsefix", shown.get());
 
-        GitHubPullRequestModel copy = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext(server, "alice"), model);
-        assertEquals(Set.of(first, second), copy.getSelectedPullRequests());
-        assertFalse(copy.isLoaded());
-        store.storeModel(local, page, copy);
-        assertSame(copy, store.findModel(local, page));
         store.storeModel(local, page, null);
         assertNull(store.findModel(local, page));
     }
@@ -193,7 +188,7 @@ class PullRequestModelTest {
         client.listIssueComments(repository.getNodeId(), null, (id, read) -> read.forEach(info -> bodies.add(info.getBody())));
         assertEquals(List.of("New"), bodies);
 
-        GitHubPullRequestModel model = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext(server, "alice"));
+        GitHubPullRequestModel model = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext());
         new PullRequestModelStore().storeModel(local, page, model);
         model.setSelection(Set.of(new PullRequestEntry(pullRequest, PullRequestDirection.out)), false, new ClientEnvironmentFactory());
         PageGroupNode node = page.getNodes().getFirst();
@@ -235,7 +230,7 @@ class PullRequestModelTest {
 
     @Test
     void collectDropsItemsOfObsoleteRemote() throws Exception {
-        GitHubPullRequestModel model = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext(server, "alice"));
+        GitHubPullRequestModel model = new GitHubPullRequestModel(server, new RepositoryRef(local), new HostingContext());
         model.refreshPullRequests(new RefStore(repo), new ObjectResolver(repo));
         PullRequestEntry kept = entry(ORIGIN, 1, PullRequestDirection.out);
         CommentEntry keptComment = comment(ORIGIN, 10, 1, PullRequestStatus.closed);
@@ -245,6 +240,6 @@ class PullRequestModelTest {
         assertEquals(Set.of(kept), result);
         assertEquals(Set.of(kept), model.getSelectedPullRequests());
         assertEquals(Set.of(keptComment), model.getSelectedComments());
-        assertEquals(PullRequestStatus.closed, model.getStatus());
+        assertEquals(PullRequestStatus.closed, model.getStatusSnapshot());
     }
 }

@@ -159,10 +159,10 @@ class UpdateCheckTest {
     assertEquals(List.of("101 interactive"), found);
     assertEquals(List.of("qUpdateCheckMessage: Build 101 is available (you are using build 100). Notes of 100"), dialogs);
 
-    handler.onFetchDialogClosed(false, DialogResult.CONFIRMED, new BuildFetchResult(FetchStatus.OK, new BuildVersion(99), ""));
+    handler.onFetchDialogClosed(false, DialogResult.CONFIRMED, new BuildFetchResult(new BuildVersion(99), ""));
     awaitIdle();
     assertEquals(UpdateMode.REMIND_LATER, request.getMode());
-    handler.onFetchDialogClosed(true, DialogResult.CONFIRMED, new BuildFetchResult(FetchStatus.OK, new BuildVersion(101), ""));
+    handler.onFetchDialogClosed(true, DialogResult.CONFIRMED, new BuildFetchResult(new BuildVersion(101), ""));
     awaitIdle();
     assertEquals(UpdateMode.DEFAULT, request.getMode());
     assertEquals(List.of("101 interactive", "101 interactive"), found);
