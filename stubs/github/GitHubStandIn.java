@@ -291,7 +291,7 @@ public class GitHubStandIn {
 					final JsonObject node = pullRequest(pr, v, viewer);
 					node.add("comments", object("nodes", comments(pr, v.integer("commentsMax"))));
 					if (search) {
-						node.add("headRepositoryInfo", repository(pr.repo));
+						node.add("headRepositoryInfo", repository(pr.headRepo));
 					}
 					list.add(node);
 				}
@@ -344,12 +344,16 @@ public class GitHubStandIn {
 			throw new GraphQLError("Could not resolve to a node with the global id of '" + v.str("repositoryId") + "'");
 		}
 		final String base = v.str("baseRefName");
-		final String head = v.str("headRefName");
-		if (repo.oid(base) == null || repo.oid(head) == null) {
+		// "user:branch" names a branch of that user's repository in the same network (a fork).
+		final String[] userBranch = v.str("headRefName").split(":", 2);
+		final String head = userBranch[userBranch.length - 1];
+		final Repo headRepo = userBranch.length == 1 ? repo : repositories.stream().filter(r -> r.owner.equals(userBranch[0])
+				&& ((repo.owner + "/" + repo.name).equals(r.parent) || (r.owner + "/" + r.name).equals(repo.parent))).findFirst().orElse(null);
+		if (repo.oid(base) == null || headRepo == null || headRepo.oid(head) == null) {
 			throw new GraphQLError("Head sha can't be blank, Base sha can't be blank, Head ref must be a branch");
 		}
 		final int number = 1 + (int) pullRequests.stream().filter(pr -> pr.repo == repo).count();
-		final Pr pr = new Pr("PR_" + nextDatabaseId++, repo, number, viewer, v.str("title"), v.str("body"), v.bool("draft"), base, head);
+		final Pr pr = new Pr("PR_" + nextDatabaseId++, repo, number, viewer, v.str("title"), v.str("body"), v.bool("draft"), base, headRepo, head);
 		pullRequests.add(pr);
 		nodes.put(pr.id, pr);
 		return pr;
@@ -484,7 +488,7 @@ public class GitHubStandIn {
 		json.addProperty("baseRefOid", pr.baseOid);
 		json.addProperty("viewerDidAuthor", pr.author == viewer);
 		json.add("author", user(pr.author));
-		json.add("headRepository", repository(pr.repo));
+		json.add("headRepository", repository(pr.headRepo));
 		json.add("baseRepository", repository(pr.repo));
 		json.add("repository", repository(pr.repo));
 		json.add("assignees", object("nodes", new JsonArray()));
@@ -603,6 +607,7 @@ public class GitHubStandIn {
 	private static final class Pr {
 		final String id;
 		final Repo repo;
+		final Repo headRepo;
 		final int number;
 		final Account author;
 		final String title;
@@ -618,9 +623,10 @@ public class GitHubStandIn {
 		String state = "OPEN";
 		Instant updatedAt = Instant.now();
 
-		Pr(String id, Repo repo, int number, Account author, String title, String body, boolean draft, String baseRef, String headRef) {
+		Pr(String id, Repo repo, int number, Account author, String title, String body, boolean draft, String baseRef, Repo headRepo, String headRef) {
 			this.id = id;
 			this.repo = repo;
+			this.headRepo = headRepo;
 			this.number = number;
 			this.author = author;
 			this.title = title;
@@ -629,7 +635,7 @@ public class GitHubStandIn {
 			this.baseRef = baseRef;
 			this.headRef = headRef;
 			this.baseOid = repo.oid(baseRef);
-			this.headOid = repo.oid(headRef);
+			this.headOid = headRepo.oid(headRef);
 		}
 
 		void touch() {

@@ -133,10 +133,12 @@ public class PullRequestHostingProvider extends HostingProviderBase {
   }
 
   /**
-   * Stores what a loader read: the pull requests become the selection of the repository's model,
-   * which is created for the first provider's server, and the source counts as loaded.
+   * Stores what a loader read: the pull requests and comments of the remotes go through a
+   * {@link GitHubPullRequestCollector} into the repository's model, which is created for the first
+   * provider's server, and the source counts as loaded.
    */
-  void storePullRequests(@NotNull RepositoryNode current, @NotNull List<ProviderConfig> source, @NotNull Set<PullRequestEntry> entries) throws LoadException {
+  void storePullRequests(@NotNull RepositoryNode current, @NotNull List<ProviderConfig> source, @NotNull List<HostingRepository> remotes,
+      @NotNull Set<PullRequestEntry> entries, @NotNull Set<CommentEntry> comments) throws LoadException {
     ProviderDefinition provider = source.getFirst().getDefinition();
     HostingServer server = new HostingServer(provider.getKind(), provider.getApiUrl());
     GitHubPullRequestModel model;
@@ -149,8 +151,10 @@ public class PullRequestHostingProvider extends HostingProviderBase {
       loadedSources.put(current.getKey(), source);
     }
     try {
-      model.setSelection(entries, true, new ClientEnvironmentFactory());
-    } catch (ClientSetupException | CredentialsException | ConfigException e) {
+      // The provider shows no pull request list of its own; pages follow the model as its listener.
+      new GitHubPullRequestCollector(model, (state, closed, drafts, search) -> {})
+          .collect(remotes, entries, comments, new ClientEnvironmentFactory(), new TargetIndex("HEAD"));
+    } catch (ClientSetupException | CredentialsException | ConfigException | ApiException e) {
       throw new LoadException(e.getMessage(), e);
     }
   }

@@ -4,7 +4,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Loads the open pull requests of a repository's hosting repositories: runs
  * {@link PullRequestRefreshTask} over the remote specs of its source, then hands the pull requests
- * to the provider's pull request model.
+ * and comments to the provider, which files them into its pull request model.
  */
 public class PullRequestLoader implements ProviderLoader {
   private final PullRequestHostingProvider owner;
@@ -44,7 +43,8 @@ public class PullRequestLoader implements ProviderLoader {
       providers.put(config.getAssignment().getSpec(), config.getDefinition());
     }
     Map<RemoteSpec, List<PullRequestInfo>> results = new ConcurrentHashMap<>();
-    PullRequestRefreshTask task = new PullRequestRefreshTask(current, providers, pageLimit, results, (targets) -> {}, (name) -> {});
+    Map<RemoteSpec, List<CommentInfo>> comments = new ConcurrentHashMap<>();
+    PullRequestRefreshTask task = new PullRequestRefreshTask(current, providers, pageLimit, results, comments, (targets) -> {}, (name) -> {});
     try {
       task.execute(clientFactory, new CommandContext(), progress, () -> cancelled, subscriptions);
     } catch (CommandException e) {
@@ -54,17 +54,26 @@ public class PullRequestLoader implements ProviderLoader {
       return;
     }
 
+    List<HostingRepository> remotes = providers.keySet().stream().map(RemoteSpec::getRepository).toList();
     Set<PullRequestEntry> entries = new HashSet<>();
+    Set<CommentEntry> commentEntries = new HashSet<>();
     for (Map.Entry<RemoteSpec, List<PullRequestInfo>> result : results.entrySet()) {
+      HostingRepository remote = result.getKey().getRepository();
       partialRead |= result.getValue().size() >= pageLimit;
       for (PullRequestInfo info : result.getValue()) {
-        // The pull requests were searched in this hosting repository, so they come into it; one
-        // whose head lies in the same repository also goes out of it.
-        boolean sameRepository = Objects.equals(info.getSourceAnchor().getRepositoryId(), info.getTargetAnchor().getRepositoryId());
-        entries.add(new PullRequestEntry(PullRequest.from(info, result.getKey().getRepository()), sameRepository ? PullRequestDirection.inout : PullRequestDirection.in));
+        // Searched in this remote, the pull request comes into it and goes out of its head's
+        // repository; the collector drops that side when it is no remote and merges both into one.
+        entries.add(new PullRequestEntry(PullRequest.from(info, remote), PullRequestDirection.in));
+        RepositoryId head = info.getSourceAnchor().getRepositoryId();
+        if (head != null) {
+          entries.add(new PullRequestEntry(PullRequest.from(info, new HostingRepository(head.getOwner(), head.getName())), PullRequestDirection.out));
+        }
+      }
+      for (CommentInfo comment : comments.get(result.getKey())) {
+        commentEntries.add(CommentEntry.from(remote, comment));
       }
     }
-    owner.storePullRequests(current, source, entries);
+    owner.storePullRequests(current, source, remotes, entries, commentEntries);
   }
 
   @Override

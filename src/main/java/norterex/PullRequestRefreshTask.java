@@ -1,6 +1,7 @@
 package norterex;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,21 +15,24 @@ public class PullRequestRefreshTask extends RefreshTaskBase {
   private final Map<RemoteSpec, ProviderDefinition> providers;
   private final int pageLimit;
   private final Map<RemoteSpec, List<PullRequestInfo>> results;
+  private final Map<RemoteSpec, List<CommentInfo>> comments;
 
   /**
-   * The pull requests read for each spec are put into results.
+   * The pull requests read for each spec are put into results, their comments into comments.
    */
   public PullRequestRefreshTask(
       @NotNull RepositoryNode context,
       @NotNull Map<RemoteSpec, ProviderDefinition> providers,
       int pageLimit,
       @NotNull Map<RemoteSpec, List<PullRequestInfo>> results,
+      @NotNull Map<RemoteSpec, List<CommentInfo>> comments,
       @NotNull HostingRefresher notifier,
       @NotNull TaskMonitor monitor) {
     super(context, providers.keySet(), notifier, monitor);
     this.providers = providers;
     this.pageLimit = pageLimit;
     this.results = results;
+    this.comments = comments;
   }
 
   @Override
@@ -63,6 +67,7 @@ public class PullRequestRefreshTask extends RefreshTaskBase {
         () -> failed[0] = true,
         Runnable::run);
     HostingRepository repository = spec.getRepository();
+    List<CommentInfo> read = new ArrayList<>();
     // Reading the repository first reports a missing repository or a failed connection, which the
     // paged search below would only end silently on.
     client.getRepository(repository.getOwner(), repository.getName(), UrlKind.HTTPS);
@@ -72,12 +77,13 @@ public class PullRequestRefreshTask extends RefreshTaskBase {
         Map.of(),
         (info) -> false,
         pageLimit,
-        (nodeId, comments) -> {});
+        (nodeId, prComments) -> read.addAll(prComments));
     if (failed[0]) {
       throw new IOException("Reading the pull requests of " + spec.getName() + " failed.");
     }
 
     results.put(spec, pullRequests);
+    comments.put(spec, read);
     notifier.refresh(spec);
   }
 }

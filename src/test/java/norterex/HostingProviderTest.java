@@ -22,8 +22,9 @@ import org.junit.jupiter.api.io.TempDir;
 import github.GitHubStandIn;
 
 class HostingProviderTest {
-  private static final String DATA = "{\"viewer\":\"alice\",\"users\":[{\"login\":\"alice\",\"name\":\"Alice\"}],\"repositories\":["
-      + "{\"owner\":\"alice\",\"name\":\"demo\",\"collaborators\":[\"alice\"]},{\"owner\":\"alice\",\"name\":\"tools\",\"collaborators\":[\"alice\"]}]}";
+  private static final String DATA = "{\"viewer\":\"alice\",\"users\":[{\"login\":\"alice\",\"name\":\"Alice\"},{\"login\":\"bob\"}],\"repositories\":["
+      + "{\"owner\":\"alice\",\"name\":\"demo\",\"collaborators\":[\"alice\"]},{\"owner\":\"alice\",\"name\":\"tools\",\"collaborators\":[\"alice\"]},"
+      + "{\"owner\":\"bob\",\"name\":\"demo\",\"parent\":\"alice/demo\",\"collaborators\":[\"bob\"]}]}";
   @TempDir Path tmp;
   private final Display display = Display.getDefault();
   private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -109,22 +110,28 @@ class HostingProviderTest {
     return client;
   }
 
+  private Set<String> loaded() {
+    return Set.copyOf(provider.getModel(node.getKey()).getSelectedPullRequests().stream().map(Object::toString).toList());
+  }
+
   @Test
   void j18LoadsPullRequestsOfTheOnlyProvider() throws Exception {
     GitHubApiClient client = gitHub("Fix the demo");
+    client.createPullRequest("From bob", client.getRepository("alice", "demo", UrlKind.HTTPS).getNodeId(), "main", "bob:fix", null, false, null);
     remotes(URI.create(standIn.apiUrl()).getAuthority(), "alice/demo", "alice/tools");
     providers("github gh Hub " + standIn.apiUrl());
 
     provider.setCurrentRoot(node);
     spin(() -> provider.getModel(node.getKey()) != null && !provider.isLoading());
-    Set<PullRequestEntry> loaded = provider.getModel(node.getKey()).getSelectedPullRequests();
-    assertEquals(List.of("Fix the demo"), loaded.stream().map((e) -> e.getData().getTitle()).toList());
+    // Same-repository head: in and out merge; bob/demo is no remote, so its out side is dropped.
+    assertEquals(Set.of("inout #1 Fix the demo (alice/demo)", "in #2 From bob (alice/demo)"), loaded());
     assertEquals("Refresh information from Hub.", provider.getStatusMessage());
     assertEquals(List.of("!No Providers", "-", "Hub"), menu(null));
 
-    client.createPullRequest("Add tools", client.getRepository("alice", "tools", UrlKind.HTTPS).getNodeId(), "main", "b", null, false, null);
+    // Seen through bob/demo (out) and alice/demo (in), bob's pull request ends as one inout entry.
+    remotes(URI.create(standIn.apiUrl()).getAuthority(), "alice/demo", "alice/tools", "bob/demo");
     provider.onRepositoryChanged(new RepositoryKey(tmp.resolve("repo/./")));
-    spin(() -> provider.getModel(node.getKey()).getSelectedPullRequests().size() == 2);
+    spin(() -> loaded().equals(Set.of("inout #1 Fix the demo (alice/demo)", "inout #2 From bob (alice/demo)")));
     context.getNetworkState().setOnline(false);
     provider.refreshProviders(true, null);
     assertEquals("", provider.getStatusMessage());
@@ -279,7 +286,7 @@ class HostingProviderTest {
     }
     List<Set> reported = new ArrayList<>();
     Map<RemoteSpec, List<PullRequestInfo>> results = new LinkedHashMap<>();
-    new PullRequestRefreshTask(node, specs, 10, results, reported::add, seen::add).execute(new ClientFactory(), new CommandContext(), (n) -> {}, () -> false, SubscriptionCallback.NONE);
+    new PullRequestRefreshTask(node, specs, 10, results, new HashMap<>(), reported::add, seen::add).execute(new ClientFactory(), new CommandContext(), (n) -> {}, () -> false, SubscriptionCallback.NONE);
     String demo = "127.0.0.1/alice/demo";
     assertEquals(List.of("Reading pull requests of " + demo + " from Hub", "Reading pull requests of 127.0.0.1/alice/tools from Hub"), seen);
     assertEquals(List.of(specs.keySet()), reported);
@@ -290,7 +297,7 @@ class HostingProviderTest {
     Files.writeString(tmp.resolve("repo/.git/config"), "[broken");
     results.clear();
     reported.clear();
-    assertThrows(ClientCommandException.class, () -> new PullRequestRefreshTask(node, specs, 10, results, reported::add, (n) -> {})
+    assertThrows(ClientCommandException.class, () -> new PullRequestRefreshTask(node, specs, 10, results, new HashMap<>(), reported::add, (n) -> {})
         .execute(new ClientFactory(), new CommandContext(), (n) -> {}, () -> false, SubscriptionCallback.NONE));
     assertEquals(Map.of(), results);
     assertEquals(List.of(specs.keySet()), reported);
