@@ -1,8 +1,10 @@
 package norterex;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
@@ -18,6 +20,8 @@ public final class MergeResultBuilder {
 	private final PathFolder folder;
 	private final IndexCounters stats;
 	private final Set<MergeTreeNode> owned = Collections.newSetFromMap(new IdentityHashMap<>());
+	// Directories dropped while empty in this walk: one added again below reuses its copy.
+	private final Map<RepoPath, MergeTreeNode> dropped = new HashMap<>();
 	@Nullable
 	private MergeTreeNode root;
 
@@ -90,6 +94,7 @@ public final class MergeResultBuilder {
 				return dir;
 			}
 			if (Assertions.checkNotNull(newChild.children).isEmpty()) {
+				dropped.put(newChild.getPath(), newChild);
 				newChild = null;
 			}
 		}
@@ -104,6 +109,9 @@ public final class MergeResultBuilder {
 
 	@NotNull
 	private MergeTreeNode writable(@Nullable MergeTreeNode dir, @NotNull RepoPath dirPath) {
+		if (dir == null) {
+			dir = dropped.remove(dirPath);
+		}
 		if (dir != null && owned.contains(dir)) {
 			return dir;
 		}

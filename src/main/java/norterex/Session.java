@@ -8,9 +8,13 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.jgit.dircache.DirCache;
+import org.eclipse.jgit.dircache.DirCacheBuilder;
+import org.eclipse.jgit.dircache.DirCacheEntry;
 import org.eclipse.jgit.dircache.DirCacheIterator;
 import org.eclipse.jgit.lib.AnyObjectId;
 import org.eclipse.jgit.lib.Constants;
+import org.eclipse.jgit.lib.FileMode;
 import org.eclipse.jgit.revwalk.RevWalk;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
 import org.eclipse.jgit.treewalk.FileTreeIterator;
@@ -129,6 +133,14 @@ public class Session {
     try ( TreeWalk walk = new TreeWalk( repository ) ) {
       walk.addTree( new FileTreeIterator( repository ) );
       walk.addTree( new DirCacheIterator( repository.readDirCache() ) );
+      // The path's own entry: its attributes apply also where it is in neither the work tree nor the index.
+      final DirCache single = DirCache.newInCore();
+      final DirCacheBuilder builder = single.builder();
+      final DirCacheEntry entry = new DirCacheEntry( path );
+      entry.setFileMode( FileMode.REGULAR_FILE );
+      builder.add( entry );
+      builder.finish();
+      walk.addTree( new DirCacheIterator( single ) );
       walk.setFilter( PathFilter.create( path ) );
       walk.setRecursive( true );
       while ( walk.next() ) {

@@ -96,6 +96,8 @@ class CompareSideTest {
     final org.eclipse.jgit.lib.ObjectId blob = git.getRepository().resolve( "HEAD~1:a.txt" );
     assertEquals( "FIRST!\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.of( blob ), format ) ) );
     assertNull( CompareSide.loadDiffContent( session, RepoPath.of( "missing.txt" ), ObjectRef.HEAD, format ) );
+    git.rm().addFilepattern( "a.txt" ).call();
+    assertEquals( "HELLO!\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.HEAD, format ) ) );
 
     settings( "compare.applyGitFilters=false" );
     assertEquals( "HELLO\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.HEAD, format ) ) );

@@ -135,6 +135,9 @@ class IndexSnapshotTest {
 		assertSame(before.getTreeRoot(RepoPath.of("b")), after.getTreeRoot(RepoPath.of("b")));
 		assertSame(before.getEntries()[3], after.getEntries()[3]);
 		assertNotSame(before.getEntries()[0], after.getEntries()[0]);
+		write("b/z.txt", "changed\n");
+		git("add", "b/z.txt");
+		assertEquals("1 2 0", counts(IndexSnapshot.create(repo, OPTIONS, next.getIndex())));
 	}
 
 	@Test
