@@ -69,7 +69,9 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
     new SideBySideActionC(this, ActionKey.COPY_RANGE_RIGHT_TO_LEFT, rightPane, actions);
     new SideBySideActionD(this, ActionKey.COPY_LINE_LEFT_TO_RIGHT, leftPane, actions);
     leftPane.getArea().addListener(SWT.Resize, new DeferredResizeListener(this));
+    // Show reaches only the control whose own visibility changes: the panel, or its shell opening.
     addListener(SWT.Show, event -> display.asyncExec(this::revealIfDeferred));
+    getShell().addListener(SWT.Show, event -> display.asyncExec(this::revealIfDeferred));
     statusBar.update();
     startCompare();
   }

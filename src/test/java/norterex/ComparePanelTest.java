@@ -217,5 +217,17 @@ class ComparePanelTest {
     assertNull(panel.pendingReveal);
     assertEquals(30, left.getLineAtOffset(left.getCaretOffset()));
     assertTrue(left.getTopIndex() > 0);
+
+    // Asked for before the window opens: runs once the shell opens.
+    final Shell unopened = new Shell(display);
+    unopened.setLayout(new FillLayout());
+    unopened.setSize(600, 300);
+    final TextComparePanel early = new TextComparePanel(unopened, lines(40, "left"), lines(40, "right"));
+    early.reveal(30);
+    waitFor(() -> early.revealDeferred);
+    unopened.open();
+    waitFor(() -> !early.revealDeferred);
+    assertTrue(early.leftPane.getTextWidget().getTopIndex() > 0);
+    unopened.dispose();
   }
 }
