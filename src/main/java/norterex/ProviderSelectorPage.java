@@ -195,7 +195,7 @@ public class ProviderSelectorPage extends BaseDialog {
                 remoteNames.add(call.getRemote().getName());
             }
             RemoteUrl remote = call.getRemote().getUrl();
-            if (remote != null && !uris.contains(remote.toString())) {
+            if (remote != null && !uris.contains(remote.toDisplayString())) {
                 uris.add(remote.toDisplayString());
             }
         }

@@ -133,9 +133,9 @@ public class PullRequestHostingProvider extends HostingProviderBase {
   }
 
   /**
-   * Stores what a loader read: the pull requests and comments of the remotes go through a
-   * {@link GitHubPullRequestCollector} into the repository's model, which is created for the first
-   * provider's server, and the source counts as loaded.
+   * Stores what a loader read: the model, created for the first provider's server, reads the
+   * repository's pull refs, then the pull requests and comments of the remotes go through a
+   * {@link GitHubPullRequestCollector} into it, and the source counts as loaded.
    */
   void storePullRequests(@NotNull RepositoryNode current, @NotNull List<ProviderConfig> source, @NotNull List<HostingRepository> remotes,
       @NotNull Set<PullRequestEntry> entries, @NotNull Set<CommentEntry> comments) throws LoadException {
@@ -151,10 +151,11 @@ public class PullRequestHostingProvider extends HostingProviderBase {
       loadedSources.put(current.getKey(), source);
     }
     try {
+      model.refreshPullRequests(new RefStore(current.getRepository()), new ObjectResolver(current.getRepository()));
       // The provider shows no pull request list of its own; pages follow the model as its listener.
       new GitHubPullRequestCollector(model, (state, closed, drafts, search) -> {})
           .collect(remotes, entries, comments, new ClientEnvironmentFactory(), new TargetIndex("HEAD"));
-    } catch (ClientSetupException | CredentialsException | ConfigException | ApiException e) {
+    } catch (RefReadException | ClientSetupException | CredentialsException | ConfigException | ApiException e) {
       throw new LoadException(e.getMessage(), e);
     }
   }

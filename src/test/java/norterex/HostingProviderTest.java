@@ -32,12 +32,14 @@ class HostingProviderTest {
   private final AtomicInteger ownerRefreshes = new AtomicInteger();
   private final List<String> seen = new ArrayList<>();
   private final List<String> done = new ArrayList<>();
+  private final List<String> messages = new ArrayList<>();
   private final List<MenuAction> items = new ArrayList<>();
   private Git git;
   private RepositoryNode node;
   private AppContext context;
   private PullRequestHostingProvider provider;
   private GitHubStandIn standIn;
+  private PullRequestInfo first;
 
   @BeforeEach
   void setUp() throws Exception {
@@ -106,7 +108,7 @@ class HostingProviderTest {
   private GitHubApiClient gitHub(String title) throws Exception {
     standIn = GitHubStandIn.start(0, DATA);
     GitHubApiClient client = new GitHubApiClient(standIn.apiUrl(), "t", null, null, null, null, new TlsConfig(null, null), () -> null, () -> null, null, null, Runnable::run);
-    client.createPullRequest(title, client.getRepository("alice", "demo", UrlKind.HTTPS).getNodeId(), "main", "fix", null, false, null);
+    first = client.createPullRequest(title, client.getRepository("alice", "demo", UrlKind.HTTPS).getNodeId(), "main", "fix", null, false, null);
     return client;
   }
 
@@ -120,9 +122,19 @@ class HostingProviderTest {
     client.createPullRequest("From bob", client.getRepository("alice", "demo", UrlKind.HTTPS).getNodeId(), "main", "bob:fix", null, false, null);
     remotes(URI.create(standIn.apiUrl()).getAuthority(), "alice/demo", "alice/tools");
     providers("github gh Hub " + standIn.apiUrl());
+    client.addPullRequestIssueComment(new RepositoryId("alice", "demo"), first, first.getNodeId(), "Looks good");
+    org.eclipse.jgit.revwalk.RevCommit head = git.commit().setMessage("one").setAllowEmpty(true).call();
+    org.eclipse.jgit.lib.RefUpdate pull = git.getRepository().updateRef("refs/pulls/origin/1");
+    pull.setNewObjectId(head);
+    pull.forceUpdate();
 
     provider.setCurrentRoot(node);
     spin(() -> provider.getModel(node.getKey()) != null && !provider.isLoading());
+    // The repository's pull ref ties the pull request's comments to its commit.
+    GitHubPullRequestModel model = provider.getModel(node.getKey());
+    assertEquals(Set.of(new CommitId(head)), model.getPullRequestMap().keySet());
+    assertEquals(List.of("Looks good"), ((List<CommentEntry>) model.getCommentsByRef().get(new CommitId(head))).stream().map(CommentEntry::getBody).toList());
+    assertEquals(PullRequestStatus.open, model.getStatusSnapshot());
     // Same-repository head: in and out merge; bob/demo is no remote, so its out side is dropped.
     assertEquals(Set.of("inout #1 Fix the demo (alice/demo)", "in #2 From bob (alice/demo)"), loaded());
     assertEquals("Refresh information from Hub.", provider.getStatusMessage());
@@ -204,6 +216,7 @@ class HostingProviderTest {
       for (Shell shell : display.getShells()) {
         if (!shell.isDisposed() && dialogId.equals(shell.getData(Dialogs.ID_KEY))) {
           org.eclipse.swt.widgets.List list = find(shell, org.eclipse.swt.widgets.List.class, null);
+          messages.add(((Label) shell.getChildren()[1]).getText());
           seen.add(String.join(",", list.getItems()) + ("".equals(pick) ? " [" + list.getSelection()[0] + "]" : ""));
           if (pick != null && !pick.isEmpty()) {
             list.setSelection(list.indexOf(pick));
@@ -256,6 +269,13 @@ class HostingProviderTest {
     assertEquals(List.of(new ProviderCandidate(config("g2", 0))), select(oneKind));
     assertEquals(List.of("One,Two [Two]"), seen);
     assertEquals(List.of("g2", "complete"), done);
+
+    // Two remotes on one URL: the page names the URL once.
+    remotes("127.0.0.1:9", "alice/demo", "alice/demo");
+    providers("github g1 One", "github g2 Two");
+    answer("sgProviderSelector", "One");
+    select(((List<ProviderConfig>) provider.loadProviders(false)).stream().map(ProviderCandidate::new).toList());
+    assertEquals("Select which provider you want to use for connecting to remotes origin, remote1 (127.0.0.1/alice/demo).", messages.getLast());
   }
 
   @Test
