@@ -1,5 +1,7 @@
 package norterex;
 
+import java.util.List;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -17,10 +19,11 @@ public class GitHubState extends RepoState {
 	}
 
 	/**
-	 * Puts a ref node into the ref model shared by the providers of this session's repository.
+	 * Puts a ref node into the ref model shared by the providers of this session's repository. A
+	 * provider's ref is keyed by its provider too, so refs of two providers on one commit both stay.
 	 */
 	public void put(final @NotNull ObjectId key, final @NotNull RefNode node) {
-		getSessionState().getModel().getRoot().put(key, node);
+		getSessionState().getModel().getRoot().put(node instanceof GitHubRef ref ? List.of(ref.getSource(), key) : key, node);
 	}
 
 	/**

@@ -227,21 +227,23 @@ class GitHubProviderTest {
 
 	@Test
 	void foreignRefsAreSkipped() throws IOException {
+		setRef("refs/remotes/origin/main", main);
 		final GitHubProvider origin = provider("origin", "");
 		final GitHubProvider upstream = provider("upstream", "");
 		final RepoModel model = origin.connect(connection, new Settings()).getSessionState().getModel();
 		upstream.connect(connection, new Settings());
 
-		// Both providers put their refs under the same root; each lists its own only.
-		assertEquals(2, model.getRoot().getChildren().size());
-		assertEquals(List.of("refGroup", "origin/feature@" + feature.getName()), refs(origin, model));
+		// Both providers put their refs under the same root, origin/main and upstream/main on one
+		// commit; each lists its own only.
+		assertEquals(3, model.getRoot().getChildren().size());
+		assertEquals(List.of("refGroup", "origin/feature@" + feature.getName(), "origin/main@" + main.getName()), refs(origin, model));
 		assertEquals(List.of("refGroup", "upstream/main@" + main.getName()), refs(upstream, model));
 		assertNull(provider("gitlab", ""));
 
 		// Listing the entries takes the pull refs out of the caller's set.
 		final Set<Ref> shown = new HashSet<>(List.of(new Ref("refs/pulls/1/head"), new Ref("refs/heads/main")));
 		final List entries = origin.getRefEntries(connection, shown, new HashMap(), ref -> true);
-		assertEquals(1, entries.size());
+		assertEquals(2, entries.size());
 		assertEquals(List.of("refs/heads/main"), shown.stream().map(Ref::getName).toList());
 	}
 
