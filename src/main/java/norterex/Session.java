@@ -132,15 +132,18 @@ public class Session {
   private String filterCommand( String path, String filterType ) throws IOException {
     try ( TreeWalk walk = new TreeWalk( repository ) ) {
       walk.addTree( new FileTreeIterator( repository ) );
-      walk.addTree( new DirCacheIterator( repository.readDirCache() ) );
-      // The path's own entry: its attributes apply also where it is in neither the work tree nor the index.
-      final DirCache single = DirCache.newInCore();
-      final DirCacheBuilder builder = single.builder();
-      final DirCacheEntry entry = new DirCacheEntry( path );
-      entry.setFileMode( FileMode.REGULAR_FILE );
-      builder.add( entry );
-      builder.finish();
-      walk.addTree( new DirCacheIterator( single ) );
+      // The index, in memory with the path's own entry: the path and its folders reach the .gitattributes above them even where
+      // they are in neither the work tree nor the index.
+      final DirCache index = repository.readDirCache();
+      if ( index.findEntry( path ) < 0 ) {
+        final DirCacheBuilder builder = index.builder();
+        builder.keep( 0, index.getEntryCount() );
+        final DirCacheEntry entry = new DirCacheEntry( path );
+        entry.setFileMode( FileMode.REGULAR_FILE );
+        builder.add( entry );
+        builder.finish();
+      }
+      walk.addTree( new DirCacheIterator( index ) );
       walk.setFilter( PathFilter.create( path ) );
       walk.setRecursive( true );
       while ( walk.next() ) {

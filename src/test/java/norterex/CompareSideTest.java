@@ -89,19 +89,25 @@ class CompareSideTest {
   @Test
   void gitContentAtHeadIndexObjectAndRevisionWithFiltersPerSetting() throws Exception {
     final RepoPath path = RepoPath.of( "a.txt" );
+    Files.createDirectories( dir.resolve( "docs" ) );
+    Files.writeString( dir.resolve( "docs/c.txt" ), "cool\n" );
+    git.add().addFilepattern( "docs" ).call();
+    git.commit().setMessage( "three" ).setAuthor( ALICE ).setCommitter( ALICE ).call();
     assertEquals( "HELLO!\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.HEAD, format ) ) );
     Files.writeString( dir.resolve( "a.txt" ), "staged\n" );
     git.add().addFilepattern( "a.txt" ).call();
     assertEquals( "STAGED!\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.INDEX, format ) ) );
-    final org.eclipse.jgit.lib.ObjectId blob = git.getRepository().resolve( "HEAD~1:a.txt" );
+    final org.eclipse.jgit.lib.ObjectId blob = git.getRepository().resolve( "HEAD~2:a.txt" );
     assertEquals( "FIRST!\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.of( blob ), format ) ) );
     assertNull( CompareSide.loadDiffContent( session, RepoPath.of( "missing.txt" ), ObjectRef.HEAD, format ) );
-    git.rm().addFilepattern( "a.txt" ).call();
+    git.rm().addFilepattern( "a.txt" ).addFilepattern( "docs/c.txt" ).call();
     assertEquals( "HELLO!\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.HEAD, format ) ) );
+    assertFalse( Files.exists( dir.resolve( "docs" ) ) );
+    assertEquals( "COOL!\n", text( CompareSide.loadDiffContent( session, RepoPath.of( "docs/c.txt" ), ObjectRef.HEAD, format ) ) );
 
     settings( "compare.applyGitFilters=false" );
     assertEquals( "HELLO\n", text( CompareSide.loadDiffContent( session, path, ObjectRef.HEAD, format ) ) );
-    assertEquals( "FIRST\n", text( CompareSide.loadRevisionContent( RepoPath.of( "HEAD~1:a.txt" ), format, session ) ) );
+    assertEquals( "FIRST\n", text( CompareSide.loadRevisionContent( RepoPath.of( "HEAD~2:a.txt" ), format, session ) ) );
     assertTrue( CompareSide.shouldApplyGitFilters( true ) );
     assertFalse( CompareSide.shouldApplyGitFilters( false ) );
     assertThrows( InvalidCommitException.class, () -> CompareSide.loadRevisionContent( RepoPath.of( "nosuch:a.txt" ), format, session ) );
