@@ -126,8 +126,8 @@ public class CompareBlockBuilder implements BackgroundJob {
         return null;
       }
 
-      // Whitespace-ignoring input produces no result and no consumer call.
-      if (input.isIgnoringWhitespace()) {
+      // Only whitespace-ignoring input is compared here; other input gets no consumer call.
+      if (!input.isIgnoringWhitespace()) {
         return null;
       }
 
@@ -159,7 +159,7 @@ public class CompareBlockBuilder implements BackgroundJob {
     }
 
     SyntaxLanguage syntax = input.getMode();
-    // ignoreWhitespace is true, but splitting still depends on the matcher type.
+    // The input ignores whitespace here; splitting still depends on the matcher type.
     DiffResult result = compareWithSet(texts.getLeft(), texts.getRight(), syntax, ranges, new HashSet(), options, identical.get(), true, cancelCheck);
     consumer.accept((List) result.first, null, (DiffCallbacks) result.second, this);
   }

@@ -11,7 +11,7 @@ public interface CompareInput {
   DocumentSide getRight();
 
   /**
-   * When true, CompareBlockBuilder computes nothing and never calls its consumer.
+   * When false, CompareBlockBuilder computes nothing and never calls its consumer.
    */
   boolean isIgnoringWhitespace();
 

@@ -537,7 +537,9 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
   private void updateProviders() {
     List newProviders = this.loadProviders(true);
     int oldSize = this.providers.size();
-    this.providers = newProviders;
+    synchronized (this) {
+      this.providers = newProviders;
+    }
     // Listeners hear only of a change in size. A swap of the same size is not reported.
     if (newProviders.size() != oldSize) {
       this.notifyChanged();

@@ -219,7 +219,7 @@ public class IndexSnapshot {
 	}
 
 	public boolean isDirty() {
-		return walkState.isCaseInsensitive();
+		return hasChanges();
 	}
 
 	@Nullable
@@ -336,7 +336,7 @@ public class IndexSnapshot {
 		EntryMetadata metadata = node.getMetadata();
 		boolean isChanged = metadata != null && metadata.isChanged();
 		if (parentChanged) {
-			Assertions.assertTrue(!isChanged);
+			Assertions.assertTrue(isChanged);
 		}
 		boolean changed = parentChanged | isChanged;
 

@@ -415,7 +415,7 @@ class SubtreeDiff {
     }
     List result = new ArrayList();
     ObjectId oid = node.getKey();
-    for (int i = 0; i <= maxDepth; i++) {
+    for (int i = 0; i < maxDepth; i++) {
       Commit commit = repository.getCommit(oid);
       if (commit.getParentCount() == 0) {
         return null;

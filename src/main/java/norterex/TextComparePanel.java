@@ -158,9 +158,12 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
     return rightPane;
   }
 
+  /**
+   * True, so the block builder compares the panes; whitespace splitting still follows the algorithm.
+   */
   @Override
   public boolean isIgnoringWhitespace() {
-    return false;
+    return true;
   }
 
   @Override

@@ -114,19 +114,19 @@ class CompareEngineTest {
     void j2CompareInBackgroundAndCancel() {
         List<List> calls = new ArrayList<>();
         DiffConsumer consumer = (blocks, extra, callbacks, builder) -> calls.add(blocks);
-        new CompareBlockBuilder(consumer, input(false, false), true, NO_WHITESPACE).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(true, false), true, NO_WHITESPACE).run(new JobProgress());
         assertEquals(List.of(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(12, 11, 10, 11))), calls);
 
         // The input's own ranges when the sequence matcher is off.
-        new CompareBlockBuilder(consumer, input(false, false), false, EXACT).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(true, false), false, EXACT).run(new JobProgress());
         assertEquals(List.of(new DiffBlock(2, 2, 2, 2)), calls.get(1));
 
         JobProgress cancelled = new JobProgress();
         cancelled.cancel();
-        new CompareBlockBuilder(consumer, input(false, false), true, EXACT).run(cancelled);
-        // Nor does a side edited while the compare starts, or an input that ignores whitespace itself.
-        new CompareBlockBuilder(consumer, input(false, true), true, EXACT).run(new JobProgress());
-        new CompareBlockBuilder(consumer, input(true, false), true, EXACT).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(true, false), true, EXACT).run(cancelled);
+        // Nor does a side edited while the compare starts, or an input that does not ignore whitespace.
+        new CompareBlockBuilder(consumer, input(true, true), true, EXACT).run(new JobProgress());
+        new CompareBlockBuilder(consumer, input(false, false), true, NO_WHITESPACE).run(new JobProgress());
         assertEquals(2, calls.size());
     }
 

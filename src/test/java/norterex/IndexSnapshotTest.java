@@ -58,6 +58,7 @@ class IndexSnapshotTest {
 		Map<String, ChangeKind> dirs = changes(snapshot, true);
 		assertEquals(List.of(ChangeKind.modified, ChangeKind.deleted, ChangeKind.added), List.of(dirs.get("a"), dirs.get("b"), dirs.get("c/d")));
 		assertTrue(snapshot.hasChanges());
+		assertTrue(snapshot.isDirty());
 		assertFalse(snapshot.hasConflicts());
 		assertTrue(snapshot.describe().matches("6 entries created, 0 dir-nodes for existing directories created, 5 dir-nodes for new directories created, index read in \\d+ms, tree read in \\d+ms"), snapshot.describe());
 
