@@ -15,9 +15,9 @@ class PullRequestUpdateTask extends DeferredAction {
     final String originalValue;
     final AbstractPullRequestPage owner;
 
-    PullRequestUpdateTask(AbstractPullRequestPage abstractPullRequestPage, CommentEntry selectedComment, PullRequest pullRequest, RepositoryRef repositoryRef, ApiCallFactory apiCallFactory, String source, String originalValue) {
-        this.owner = abstractPullRequestPage;
-        this.comment = selectedComment;
+    PullRequestUpdateTask(AbstractPullRequestPage owner, CommentEntry comment, PullRequest pullRequest, RepositoryRef repositoryRef, ApiCallFactory apiCallFactory, String source, String originalValue) {
+        this.owner = owner;
+        this.comment = comment;
         this.pullRequest = pullRequest;
         this.repositoryRef = repositoryRef;
         this.apiCallFactory = apiCallFactory;

@@ -10,9 +10,9 @@ class RemoteCallTask extends NamedTask {
     final RepositoryRef repository;
     final AbstractPullRequestPage owner;
 
-    RemoteCallTask(AbstractPullRequestPage abstractPullRequestPage, String description, PageGroupNode node, RepositoryRef repository) {
+    RemoteCallTask(AbstractPullRequestPage owner, String description, PageGroupNode node, RepositoryRef repository) {
         super(description);
-        this.owner = abstractPullRequestPage;
+        this.owner = owner;
         this.node = node;
         this.repository = repository;
     }
