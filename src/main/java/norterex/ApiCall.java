@@ -12,5 +12,5 @@ import org.jetbrains.annotations.Nullable;
 @FunctionalInterface
 public interface ApiCall {
     void run(@NotNull String operation, @Nullable Shell shell, @NotNull LocalRepository repository, @NotNull ClientState settings, @NotNull HostingContext context,
-             @NotNull HistoryViewer viewer, @NotNull ObjectResolver mapper, @NotNull ActionOptions diffOptions, @NotNull ClientEnvironmentFactory repositorySiteSettingsFactory) throws IOException;
+             @NotNull HistoryViewer viewer, @NotNull ObjectResolver resolver, @NotNull ActionOptions options, @NotNull ClientEnvironmentFactory environmentFactory) throws IOException;
 }

@@ -50,7 +50,7 @@ public class GitHubPullRequestPage extends AbstractPullRequestPage {
 
     @Override
     protected @NotNull ApiCallFactory createApiCallFactory(@Nullable CommentEntry comment, @NotNull PullRequest pullRequest) {
-        return (remote, title, selectedRef, site) -> (operation, shell, repository, settings, context, viewer, mapper, options, environmentFactory) -> {
+        return (remote, title, selectedRef, site) -> (operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory) -> {
             RepositoryId repositoryId = new RepositoryId(remote.getOwner(), remote.getName());
             if (comment != null) {
                 site.getConnection().updateIssueComment(repositoryId, (CommentInfo) Check.notNull(comment.getInfo()), comment.getId(), title);

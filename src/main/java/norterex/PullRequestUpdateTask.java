@@ -35,11 +35,8 @@ class PullRequestUpdateTask extends DeferredAction {
         // name.
         String pullRequestRef = (String) Check.notNull(this.pullRequest.getTitle());
         HistoryViewer historyViewer = this.owner.pageContext.getHistoryViewer();
-        RepositoryRef targetRef = this.repositoryRef;
-        ApiCallFactory factory = this.apiCallFactory;
-        RepositoryRef callRef = this.repositoryRef;
-        historyViewer.execute(new PullRequestAction(targetRef, selectedRemote, (operation, shell, repository, settings, context, viewer, mapper, diffOptions, repositorySiteSettingsFactory) -> {
-            factory.createApiCall(selectedRemote, pullRequestRef, callRef, this.owner.site).run(operation, shell, repository, settings, context, viewer, mapper, diffOptions, repositorySiteSettingsFactory);
+        historyViewer.execute(new PullRequestAction(this.repositoryRef, selectedRemote, (operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory) -> {
+            this.apiCallFactory.createApiCall(selectedRemote, pullRequestRef, this.repositoryRef, this.owner.site).run(operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory);
             // Cleared only after the API call returns.
             this.owner.temporaryTitle = null;
         }, this.owner.actionOptions, this.pullRequest.getReference()), new ActionSource(this.source));
