@@ -7,5 +7,5 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ApiCallFactory {
     @NotNull
-    ApiCall createApiCall(HostingRepository remote, @NotNull String refName, @NotNull RepositoryRef selectedRef, @NotNull HostingSite site);
+    ApiCall createApiCall(HostingRepository remote, @NotNull String title, @NotNull RepositoryRef selectedRef, @NotNull HostingSite site);
 }

@@ -31,8 +31,8 @@ class PullRequestUpdateTask extends DeferredAction {
         // once.
         this.owner.temporaryTitle = new TemporaryTitle(this.comment != null ? this.comment.getId() : null, this.pullRequest.getTitle());
         HostingRepository selectedRemote = this.pullRequest.getRepository();
-        // Fails fast when the pull request has no title, since the API call needs a non-null ref
-        // name.
+        // Fails fast when the pull request has no title, since the API call needs a non-null
+        // title.
         String pullRequestRef = (String) Check.notNull(this.pullRequest.getTitle());
         HistoryViewer historyViewer = this.owner.pageContext.getHistoryViewer();
         historyViewer.execute(new PullRequestAction(this.repositoryRef, selectedRemote, (operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory) -> {
