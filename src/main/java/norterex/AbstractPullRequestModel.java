@@ -177,16 +177,16 @@ public abstract class AbstractPullRequestModel extends AbstractMarkModel {
      * The comment map and status are built outside the lock, so they are computed even when the
      * result is then discarded as unchanged.
      */
-    public final void updateComments(@NotNull Collection comments, Map findPR, boolean showResolved, boolean showClosed, @NotNull TargetIndex targetIndex) throws ApiException {
-        Map commentsByRef = this.buildCommentMap(comments, findPR, this.context);
-        PullRequestStatus status = this.buildStatus(comments, findPR, this.repository.getRepository(), targetIndex, this.context);
+    public final void updateComments(@NotNull Collection comments, Map pullRequestMap, boolean showResolved, boolean showClosed, @NotNull TargetIndex targetIndex) throws ApiException {
+        Map commentsByRef = this.buildCommentMap(comments, pullRequestMap, this.context);
+        PullRequestStatus status = this.buildStatus(comments, pullRequestMap, this.repository.getRepository(), targetIndex, this.context);
         synchronized (this) {
-            Set comments2 = new HashSet(comments);
+            Set selectedComments = new HashSet(comments);
             // The new maps are discarded when the comments and both flags are unchanged.
-            if (Objects.equals(comments2, this.selectedComments) && showClosed == this.showClosed && showResolved == this.showResolved) {
+            if (Objects.equals(selectedComments, this.selectedComments) && showClosed == this.showClosed && showResolved == this.showResolved) {
                 return;
             }
-            this.selectedComments = comments2;
+            this.selectedComments = selectedComments;
             this.commentsByRef = commentsByRef;
             this.showResolved = showResolved;
             this.status = status;
@@ -254,15 +254,15 @@ public abstract class AbstractPullRequestModel extends AbstractMarkModel {
     }
 
     protected final synchronized @Nullable PullRequestEntry findPullRequest(CommitId ref) {
-        Set result = this.selectedPullRequests;
-        if (result == null) {
+        Set selection = this.selectedPullRequests;
+        if (selection == null) {
             return null;
         }
         PullRequestRef pullRequestRef = (PullRequestRef) this.pullRequestsByRef.get(ref);
         if (pullRequestRef == null) {
             return null;
         }
-        for (PullRequestEntry pullRequest : (Set<PullRequestEntry>) result) {
+        for (PullRequestEntry pullRequest : (Set<PullRequestEntry>) selection) {
             // Entries are matched by id rather than by commit, so an entry finds its ref even if
             // the commit changed.
             if (PullRequestRef.matches(pullRequest.getData().getId(), pullRequestRef.getKey())) {
@@ -304,16 +304,16 @@ public abstract class AbstractPullRequestModel extends AbstractMarkModel {
             if (pullRequestRef != null) {
                 Mark mark = (Mark) marks.get(pullRequestRef.getTarget());
                 if (mark instanceof SelectedPullRequestMark) {
-                    SelectedPullRequestMark selectedPromMark = (SelectedPullRequestMark)mark;
+                    SelectedPullRequestMark selectedMark = (SelectedPullRequestMark)mark;
                     String baseUrl = pullRequest.getData().getBaseUrl();
-                    selectedPromMark.setUrl(baseUrl != null ? RemoteUrl.parse(baseUrl) : null);
-                    stale.remove(selectedPromMark);
+                    selectedMark.setUrl(baseUrl != null ? RemoteUrl.parse(baseUrl) : null);
+                    stale.remove(selectedMark);
                 }
             }
         }
 
         stale.forEach((Consumer<SelectedPullRequestMark>) (mark) -> {
-            mark.setUrl((RemoteUrl)null);
+            mark.setUrl(null);
         });
     }
 
