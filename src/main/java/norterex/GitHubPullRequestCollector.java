@@ -32,11 +32,11 @@ public class GitHubPullRequestCollector extends PullRequestCollector {
      */
     public @NotNull Set collect(@NotNull List remotes, @Nullable Set pullRequests, @Nullable Set comments, @NotNull ClientEnvironmentFactory environmentFactory, @NotNull TargetIndex targetIndex)
             throws ClientSetupException, CredentialsException, ConfigException, ApiException {
-        KeyedSets pullRequestsById = new KeyedSets();
+        KeyedSets pullRequestsByRemote = new KeyedSets();
         KeyedSets commentsByRemote = new KeyedSets();
         KeyedSets idToNode = new KeyedSets();
-        collectItems(remotes, pullRequests, comments, pullRequestsById, commentsByRemote, idToNode, log);
-        Set unique = mergeDuplicates(pullRequestsById, remotes, MERGE_DIRECTION);
+        collectItems(remotes, pullRequests, comments, pullRequestsByRemote, commentsByRemote, idToNode, log);
+        Set unique = mergeDuplicates(pullRequestsByRemote, remotes, MERGE_DIRECTION);
         List kept = new ArrayList();
         for (Object remote : commentsByRemote.keys()) {
             kept.addAll(commentsByRemote.get(remote));

@@ -21,10 +21,9 @@ public abstract class PullRequestCollector implements Refreshable {
 
     /**
      * Files existing pull requests and comments under their repository; items whose repository is
-     * not in firstPairs are logged as obsolete and dropped.
+     * not in remotes are logged as obsolete and dropped.
      */
-    protected static void collectItems(@NotNull List firstPairs, @Nullable Set existing, @Nullable Set values, @NotNull KeyedSets pullRequestsById, @NotNull KeyedSets comments, @NotNull KeyedSets idToNode, LogChannel log) {
-        List remotes = firstPairs;
+    protected static void collectItems(@NotNull List remotes, @Nullable Set existing, @Nullable Set values, @NotNull KeyedSets pullRequestsByRemote, @NotNull KeyedSets comments, @NotNull KeyedSets idToNode, LogChannel log) {
         Iterator pullRequestIterator;
         PullRequestEntry pullRequest;
         HostingRepository remote;
@@ -35,7 +34,7 @@ public abstract class PullRequestCollector implements Refreshable {
                 pullRequest = (PullRequestEntry)pullRequestIterator.next();
                 remote = pullRequest.getRepository();
                 if (remotes.contains(remote)) {
-                    pullRequestsById.put(remote, pullRequest);
+                    pullRequestsByRemote.put(remote, pullRequest);
                 } else {
                     log.debug("Ignoring obsolete existing pull request #" + pullRequest.getData().getId() + " (repository=" + remote + ")");
                 }
@@ -66,16 +65,16 @@ public abstract class PullRequestCollector implements Refreshable {
      * Keeps one entry per pull request id across remotes. An outgoing entry met by an incoming
      * one, in either order, is merged into a single inout entry.
      */
-    protected static @NotNull Set mergeDuplicates(@NotNull KeyedSets pullRequestsById, @NotNull List firstPairs, BiFunction mergeBiFunction) {
-        Map uniquePar = new HashMap();
+    protected static @NotNull Set mergeDuplicates(@NotNull KeyedSets pullRequestsByRemote, @NotNull List remotes, BiFunction mergeBiFunction) {
+        Map uniqueById = new HashMap();
 
-        for (HostingRepository remote : (Set<HostingRepository>) pullRequestsById.keys()) {
-            if (!firstPairs.contains(remote)) {
+        for (HostingRepository remote : (Set<HostingRepository>) pullRequestsByRemote.keys()) {
+            if (!remotes.contains(remote)) {
                 continue;
             }
-            for (PullRequestEntry pr : (Set<PullRequestEntry>) pullRequestsById.get(remote)) {
-                PullRequestId ref = pr.getData().getId();
-                PullRequestEntry existing = (PullRequestEntry)uniquePar.get(ref);
+            for (PullRequestEntry pr : (Set<PullRequestEntry>) pullRequestsByRemote.get(remote)) {
+                PullRequestId id = pr.getData().getId();
+                PullRequestEntry existing = (PullRequestEntry)uniqueById.get(id);
                 PullRequestEntry duplicate;
                 if (existing != null) {
                     // The existing entry is outgoing and the new one is incoming or inout, so the
@@ -93,11 +92,11 @@ public abstract class PullRequestCollector implements Refreshable {
                 } else {
                     duplicate = pr;
                 }
-                uniquePar.put(ref, duplicate);
+                uniqueById.put(id, duplicate);
             }
         }
 
-        return new HashSet(uniquePar.values());
+        return new HashSet(uniqueById.values());
     }
 
     protected PullRequestCollector(@NotNull AbstractPullRequestModel model, @NotNull PullRequestView view) {
