@@ -116,7 +116,7 @@ class PullRequestModelTest {
     }
 
     @Test
-    void j21LoadsRefsSelectsCommentsFiltersAndStores() throws Exception {
+    void loadsRefsSelectsCommentsFiltersAndStores() throws Exception {
         Map refs = AbstractPullRequestModel.loadPullRequests(new RefStore(repo), new ObjectResolver(repo));
         assertEquals(Set.of(new CommitId(a), new CommitId(b), new CommitId(m)), refs.keySet());
         PullRequestRef merge = (PullRequestRef) refs.get(new CommitId(m));
@@ -171,7 +171,7 @@ class PullRequestModelTest {
     }
 
     @Test
-    void j22TitleChangeThenNodeRefreshThroughStandIn() throws Exception {
+    void titleChangeThenNodeRefreshThroughStandIn() throws Exception {
         RepositoryInfo repository = client.getRepository("alice", "demo", UrlKind.HTTPS);
         PullRequestInfo created = client.createPullRequest("Fix", repository.getNodeId(), "main", "feature", null, false, null);
         CommentInfo posted = client.addPullRequestIssueComment(repository.getId(), created, created.getNodeId(), "Old");
