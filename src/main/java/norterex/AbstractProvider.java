@@ -82,7 +82,7 @@ public abstract class AbstractProvider implements Provider {
 
 	protected abstract void populateEntries(@NotNull GitHubState gitHubState, @NotNull RepoModel repoModel, @NotNull RepoConfig repoConfig);
 
-	protected abstract TaskRunner createTaskRunner(@NotNull GitHubState gitHubState, boolean firstTime, @Nullable Set questions,
+	protected abstract TaskRunner createTaskRunner(@NotNull GitHubState gitHubState, boolean firstTime, @Nullable Set commitIds,
 			@NotNull TaskSource source, @NotNull TaskOptions options, @NotNull Repository repository, @NotNull ProgressMonitor monitor);
 
 	protected abstract List collectRefEntries(@NotNull GitHubState gitHubState, @NotNull Map parentToEntries, @NotNull Set refs,
@@ -135,10 +135,10 @@ public abstract class AbstractProvider implements Provider {
 	 * Reads the comments from GitHub into the connection's state: all of them on the first read,
 	 * else those on the given commits (all when null).
 	 */
-	public final void refresh(final @NotNull Connection connection, final @Nullable Set questions, final @NotNull TaskOptions taskOptions)
+	public final void refresh(final @NotNull Connection connection, final @Nullable Set commitIds, final @NotNull TaskOptions taskOptions)
 			throws IOException {
 		final GitHubState state = requireState(connection);
-		createTaskRunner(state, !state.isLoaded(), questions, createView(), taskOptions, connection.getRepository(), requestFactory.getMonitor()).run();
+		createTaskRunner(state, !state.isLoaded(), commitIds, createView(), taskOptions, connection.getRepository(), requestFactory.getMonitor()).run();
 		state.setLoaded();
 		cacheStore.put(readKey(), Instant.now());
 	}

@@ -94,11 +94,11 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 
 	@Override
 	protected TaskRunner createTaskRunner(
-			final @NotNull GitHubState gitHubState, final boolean firstTime, final @Nullable Set questions,
+			final @NotNull GitHubState gitHubState, final boolean firstTime, final @Nullable Set commitIds,
 			final @NotNull TaskSource source, final @NotNull TaskOptions options, final @NotNull Repository repository,
 			final @NotNull ProgressMonitor monitor
 	) {
-		return new GitHubTaskRunner(gitHubState, firstTime, questions, source, options, repository, monitor);
+		return new GitHubTaskRunner(gitHubState, firstTime, commitIds, source, options, repository, monitor);
 	}
 
 	@Override

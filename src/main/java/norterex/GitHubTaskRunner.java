@@ -22,17 +22,17 @@ public class GitHubTaskRunner implements TaskRunner {
 	private final GitHubState state;
 	private final boolean firstTime;
 	@Nullable
-	private final Set questions;
+	private final Set commitIds;
 	private final TaskSource source;
 	private final TaskOptions options;
 	private final Repository repository;
 	private final ProgressMonitor monitor;
 
-	public GitHubTaskRunner(final @NotNull GitHubState state, final boolean firstTime, final @Nullable Set questions, final @NotNull TaskSource source,
+	public GitHubTaskRunner(final @NotNull GitHubState state, final boolean firstTime, final @Nullable Set commitIds, final @NotNull TaskSource source,
 			final @NotNull TaskOptions options, final @NotNull Repository repository, final @NotNull ProgressMonitor monitor) {
 		this.state = state;
 		this.firstTime = firstTime;
-		this.questions = questions;
+		this.commitIds = commitIds;
 		this.source = source;
 		this.options = options;
 		this.repository = repository;
@@ -65,7 +65,7 @@ public class GitHubTaskRunner implements TaskRunner {
 			}
 			final ObjectId commitId = conversation.getKey().getCommitId();
 			// A commit the caller did not ask about, or one the local repository lacks, is skipped.
-			if (questions != null && !questions.contains(commitId) || !repository.getJGit().getObjectDatabase().has(commitId.toJGit())) {
+			if (commitIds != null && !commitIds.contains(commitId) || !repository.getJGit().getObjectDatabase().has(commitId.toJGit())) {
 				continue;
 			}
 			final List<GitHubComment> comments = byCommit.computeIfAbsent(commitId, id -> new ArrayList<>());
@@ -76,7 +76,7 @@ public class GitHubTaskRunner implements TaskRunner {
 
 		// The first read, or a read of given commits, also clears commits that no longer have comments.
 		final Entries entries = state.getEntries();
-		final Set<ObjectId> cleared = new HashSet<>(questions != null ? questions : firstTime ? entries.getCommitIds() : List.of());
+		final Set<ObjectId> cleared = new HashSet<>(commitIds != null ? commitIds : firstTime ? entries.getCommitIds() : List.of());
 		cleared.removeAll(byCommit.keySet());
 		for (final ObjectId id : cleared) {
 			entries.setPublished(id, List.of());
