@@ -85,7 +85,7 @@ public abstract class AbstractProvider implements Provider {
 	protected abstract TaskRunner createTaskRunner(@NotNull GitHubState gitHubState, boolean firstTime, @Nullable Set commitIds,
 			@NotNull TaskSource source, @NotNull TaskOptions options, @NotNull Repository repository, @NotNull ProgressMonitor monitor);
 
-	protected abstract List collectRefEntries(@NotNull GitHubState gitHubState, @NotNull Map parentToEntries, @NotNull Set refs,
+	protected abstract List collectRefEntries(@NotNull GitHubState gitHubState, @NotNull Map refEntries, @NotNull Set refs,
 			@NotNull Map refAndNodeMap, @NotNull RefFilter filter);
 
 	protected abstract List createRenderers(Set repoPaths, @NotNull Settings settings);
@@ -153,13 +153,13 @@ public abstract class AbstractProvider implements Provider {
 		if (state == null) {
 			return new ArrayList();
 		}
-		final Map<ObjectId, RefEntry> parentToEntries = new LinkedHashMap<>();
+		final Map<ObjectId, RefEntry> refEntries = new LinkedHashMap<>();
 		state.getRefs().forEach((id, entry) -> {
 			if (filter.accept(entry.getValue())) {
-				parentToEntries.put(id, entry);
+				refEntries.put(id, entry);
 			}
 		});
-		return collectRefEntries(state, parentToEntries, refs, refAndNodeMap, filter);
+		return collectRefEntries(state, refEntries, refs, refAndNodeMap, filter);
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 
 	@Override
 	protected List collectRefEntries(
-			final @NotNull GitHubState gitHubState, final @NotNull Map parentToEntries, final @NotNull Set refs, final @NotNull Map refAndNodeMap,
+			final @NotNull GitHubState gitHubState, final @NotNull Map refEntries, final @NotNull Set refs, final @NotNull Map refAndNodeMap,
 			final @NotNull RefFilter filter
 	) {
 		final List displayedEntries = new ArrayList();
@@ -111,7 +111,7 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 
 		// The entries are built before the pull refs are removed, so that removal does not change
 		// the list returned here.
-		for (final RefEntry refEntry : (Collection<RefEntry>) parentToEntries.values()) {
+		for (final RefEntry refEntry : (Collection<RefEntry>) refEntries.values()) {
 			final RepoRefEntry entry = new RepoRefEntry(refEntry, refEntry.getSource(), Icons.DEFAULT);
 			addEntry(entry, addedTargets, refAndNodeMap, displayedEntries);
 		}
