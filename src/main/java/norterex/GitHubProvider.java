@@ -67,8 +67,8 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 	) {
 		// Wraps each known ref in a GitHubRef keyed the same way. This lets addRefs recognise refs
 		// owned by this provider.
-		for (final RefEntry refNode : gitHubState.getRefs().values()) {
-			gitHubState.put(refNode.getKey(), new GitHubRef(refNode.getValue(), refNode.getKey(), this));
+		for (final RefEntry refEntry : gitHubState.getRefs().values()) {
+			gitHubState.put(refEntry.getKey(), new GitHubRef(refEntry.getValue(), refEntry.getKey(), this));
 		}
 	}
 
