@@ -25,12 +25,12 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 			Texts.parentDir());
 
 	/**
-	 * The sink's target must be a GitHubRepository, or the cast throws. The link is the host path
+	 * The commit's target must be a GitHubRepository, or the cast throws. The link is the host path
 	 * "commit/" followed by the commit id's name.
 	 */
-	public static final CommitUrlBuilder commitUrlBuilder = (sink, commitId) ->
-			Url.of(CommitHelper.getRepo(sink.getItem()),
-					((GitHubRepository) sink.getTarget()).getHost().resolvePath(RepoPath.of("commit/" + commitId.getName())));
+	public static final CommitUrlBuilder commitUrlBuilder = (commit, commitId) ->
+			Url.of(CommitHelper.getRepo(commit.getItem()),
+					((GitHubRepository) commit.getTarget()).getHost().resolvePath(RepoPath.of("commit/" + commitId.getName())));
 
 	private final Repository repository;
 	private final RequestFactory requestFactory;
