@@ -165,8 +165,7 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 			final CommentRef commentRef = commentEvent.getLocation().getCommentRef();
 			final String sha = commentRef.getCommit().getHash();
 			// The link is the repository's web URL resolved with "<sha>/<comment id>".
-			final String path = target.getWebUrl().resolve(sha + "/" + commentRef.getCommentId()).asString();
-			return path;
+			return target.getWebUrl().resolve(sha + "/" + commentRef.getCommentId()).asString();
 		}
 
 		return null;
@@ -253,8 +252,7 @@ public class GitHubProvider extends AbstractProvider implements Provider {
 		final GitHubState state = (GitHubState) getState(connection);
 		// Without a state, a fresh empty Entries is returned. Changes made to it are not kept
 		// anywhere.
-		final Entries entries = state != null ? state.getEntries() : new Entries();
-		return entries;
+		return state != null ? state.getEntries() : new Entries();
 	}
 
 	@Override
