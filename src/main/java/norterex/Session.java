@@ -44,8 +44,8 @@ public class Session {
    * The HEAD commit of the repository holding the directory: a nested repository, else this one. Null without a commit.
    */
   @Nullable
-  public Commit getCommit( @NotNull RepoPath repository ) throws InvalidCommitException {
-    final Path dir = resolve( repository );
+  public Commit getCommit( @NotNull RepoPath path ) throws InvalidCommitException {
+    final Path dir = resolve( path );
     try {
       if ( !Files.exists( dir.resolve( Constants.DOT_GIT ) ) || dir.equals( getWorkTree() ) ) {
         return readCommit( this.repository, Constants.HEAD );
@@ -78,12 +78,12 @@ public class Session {
    * The file passes the clean filter of its path, then the smudge filter when asked; without a filter the bytes stay.
    */
   @NotNull
-  public ContentBytes loadFilteredContent( @NotNull Path path, @NotNull RepoPath repository, boolean smudge, @NotNull LoadProgress progress ) throws InvalidCommitException {
-    final String repoPath = toPathString( repository );
+  public ContentBytes loadFilteredContent( @NotNull Path path, @NotNull RepoPath repoPath, boolean smudge, @NotNull LoadProgress progress ) throws InvalidCommitException {
+    final String pathString = toPathString( repoPath );
     try {
-      byte[] data = runFilter( filterCommand( repoPath, Constants.ATTR_FILTER_TYPE_CLEAN ), Files.readAllBytes( path ) );
+      byte[] data = runFilter( filterCommand( pathString, Constants.ATTR_FILTER_TYPE_CLEAN ), Files.readAllBytes( path ) );
       if ( smudge ) {
-        data = runFilter( filterCommand( repoPath, Constants.ATTR_FILTER_TYPE_SMUDGE ), data );
+        data = runFilter( filterCommand( pathString, Constants.ATTR_FILTER_TYPE_SMUDGE ), data );
       }
       return new ContentBytes( data );
     } catch ( IOException e ) {
