@@ -10,7 +10,9 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Compare engine jobs J1 to J7, then the anchor split, cancellation and invalid ranges.
+ * Compare engine: comparing, the background job, line replacement, taking a range across, the
+ * compact view, items per line and the digest; then the anchor split, cancellation and invalid
+ * ranges.
  */
 class CompareEngineTest {
     // A changed line (2), a deleted block (4-5), a whitespace-only change (8/6), a CRLF line (10/8)
@@ -45,7 +47,7 @@ class CompareEngineTest {
     }
 
     @Test
-    void j1CompareTwoTexts() throws DiffException {
+    void compareTwoTexts() throws DiffException {
         DiffResult result = compare(LEFT, RIGHT, EXACT, SyntaxLanguage.None);
         assertEquals(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(8, 8, 6, 6), new DiffBlock(10, 10, 8, 8), new DiffBlock(12, 11, 10, 11)), result.first);
         // "1" and "2" at column 8, indentation of 4 against 2, LF against CRLF.
@@ -111,7 +113,7 @@ class CompareEngineTest {
     }
 
     @Test
-    void j2CompareInBackgroundAndCancel() {
+    void compareInBackgroundAndCancel() {
         List<List> calls = new ArrayList<>();
         DiffConsumer consumer = (blocks, extra, callbacks, builder) -> calls.add(blocks);
         new CompareBlockBuilder(consumer, input(true, false), true, NO_WHITESPACE).run(new JobProgress());
@@ -131,7 +133,7 @@ class CompareEngineTest {
     }
 
     @Test
-    void j3ReplaceLinesInsideAndBesideABlock() throws DiffException {
+    void replaceLinesInsideAndBesideABlock() throws DiffException {
         LazyCollector collector = new MultiSideCollector().lazyView(() -> true);
         DiffDocument document = document(LEFT, RIGHT, collector);
         List<DiffBlock> blocks = document.getBlocks();
@@ -160,7 +162,7 @@ class CompareEngineTest {
     }
 
     @Test
-    void j4TakeRangeAcross() throws DiffException {
+    void takeRangeAcross() throws DiffException {
         DiffDocument document = document(LEFT, RIGHT, new MultiSideCollector().lazyView(() -> true));
         // The whole changed line, then only its "1".
         assertEquals("2..2 alpha = 1;\\n", edit(TextEdit.computeEdit(2, 0, 2, Integer.MAX_VALUE, DiffSide.RIGHT, document)));
@@ -180,7 +182,7 @@ class CompareEngineTest {
     }
 
     @Test
-    void j5CompactView() throws DiffException {
+    void compactView() throws DiffException {
         DiffDocument document = document(lines(30, 15, "old"), lines(30, 15, "new"), new MultiSideCollector().lazyView(() -> true));
         ChangeMask mask = ChangeMask.fromDiff(document, document.getBlocks(), true, CompactOptions.DEFAULT);
         // Three rows of context around row 15 once merged with the change: rows 13 to 17.
@@ -194,7 +196,7 @@ class CompareEngineTest {
     }
 
     @Test
-    void j6ItemsPerLineAndSide() throws DiffException {
+    void itemsPerLineAndSide() throws DiffException {
         MultiSideCollector items = new MultiSideCollector();
         items.addItem(4, "comment", DiffSide.RIGHT);
         items.addItem(4, "search hit", DiffSide.RIGHT);
@@ -223,7 +225,7 @@ class CompareEngineTest {
     }
 
     @Test
-    void j7DigestIgnoresLineSeparators() {
+    void digestIgnoresLineSeparators() {
         BigInteger lf = HashableText.computeDigest(new Text("one\ntwo\n"));
         assertEquals(lf, HashableText.computeDigest(new Text("one\r\ntwo\r\n")));
         assertNotEquals(lf, HashableText.computeDigest(new Text("one\ntwo")));
