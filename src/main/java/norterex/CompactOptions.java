@@ -9,10 +9,10 @@ public class CompactOptions {
     private final int compactMinSize;
     private final boolean compactAnnotations;
 
-    private CompactOptions(int changeMask, int mergeRegions, boolean context) {
-        this.compactContext = changeMask;
-        this.compactMinSize = mergeRegions;
-        this.compactAnnotations = context;
+    private CompactOptions(int compactContext, int compactMinSize, boolean compactAnnotations) {
+        this.compactContext = compactContext;
+        this.compactMinSize = compactMinSize;
+        this.compactAnnotations = compactAnnotations;
     }
 
     @Override
