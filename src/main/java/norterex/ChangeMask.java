@@ -8,22 +8,22 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * One bit per unified row. Rows are marked around changes and markers, and every row is marked
- * when there are no blocks or value is false.
+ * when there are no blocks or compact is false.
  */
 public class ChangeMask {
     private final BitSet changedBits;
     private final BitSet extraBits;
     private final DiffDocument document;
-    private final int contextLines;
+    private final int minSize;
 
-    private ChangeMask(BitSet changedBits, BitSet extraBits, DiffDocument doc, int context) {
+    private ChangeMask(BitSet changedBits, BitSet extraBits, DiffDocument doc, int minSize) {
         this.changedBits = changedBits;
         this.extraBits = extraBits;
         this.document = doc;
-        this.contextLines = context;
+        this.minSize = minSize;
     }
 
-    public static ChangeMask fromDiff(@NotNull DiffDocument document, @Nullable List list, boolean value, @NotNull CompactOptions settings) {
+    public static ChangeMask fromDiff(@NotNull DiffDocument document, @Nullable List blocks, boolean compact, @NotNull CompactOptions settings) {
         if (document == null) {
             reportNull(0);
         }
@@ -35,8 +35,8 @@ public class ChangeMask {
         int context = settings.getCompactContext();
         int minSize = settings.getCompactMinSize();
         BitSet result = new BitSet(document.getRowCount());
-        if (value && list != null && !list.isEmpty()) {
-            for (DiffBlock diffBlock : (List<DiffBlock>) list) {
+        if (compact && blocks != null && !blocks.isEmpty()) {
+            for (DiffBlock diffBlock : (List<DiffBlock>) blocks) {
                 int leftFrom = diffBlock.getLeftStart();
                 int leftTo = diffBlock.getLeftEnd();
                 int rightFrom = diffBlock.getRightStart();
@@ -134,8 +134,8 @@ public class ChangeMask {
         }
 
         // Zero context, so only the given rows are marked, plus gaps shorter than the stored size.
-        markRange(startLine, endLine, this.document.getRowCount(), 0, this.contextLines, result);
-        return new ChangeMask(result, this.extraBits, this.document, this.contextLines);
+        markRange(startLine, endLine, this.document.getRowCount(), 0, this.minSize, result);
+        return new ChangeMask(result, this.extraBits, this.document, this.minSize);
     }
 
     public ChangeMask merge(@NotNull BitSet highlightedFlags, @NotNull DiffSide side) {
@@ -158,15 +158,15 @@ public class ChangeMask {
             result.set(inlineLine, value);
         }
 
-        return new ChangeMask(result, this.extraBits, this.document, this.contextLines);
+        return new ChangeMask(result, this.extraBits, this.document, this.minSize);
     }
 
     // Marks the range widened by the context lines, and also the gaps to neighbouring marked ranges that are shorter than minSize.
-    private static void markRange(int from, int to, int total, int mergeRegions, int minSize, BitSet bits) {
-        // Widens by mergeRegions - 1 rows on each side, clamped. For example, from 10 and to 12
+    private static void markRange(int from, int to, int total, int context, int minSize, BitSet bits) {
+        // Widens by context - 1 rows on each side, clamped. For example, from 10 and to 12
         // with 3 gives 8 to 14 (end exclusive), while 0 leaves the range unchanged.
-        int start = Math.min(from, Math.max(0, from - mergeRegions + 1));
-        int end = Math.max(to, Math.min(total, to + mergeRegions - 1));
+        int start = Math.min(from, Math.max(0, from - context + 1));
+        int end = Math.max(to, Math.min(total, to + context - 1));
         // An empty range still marks one row on each side where one exists.
         if (start == end) {
             if (start > 0) {
@@ -203,7 +203,7 @@ public class ChangeMask {
         return false;
     }
 
-    private static void markChangedLines(@NotNull DiffDocument document, int mergeRegions, int minSize, BitSet bits, @NotNull DiffSide side) {
+    private static void markChangedLines(@NotNull DiffDocument document, int context, int minSize, BitSet bits, @NotNull DiffSide side) {
         if (document == null) {
             reportNull(5);
         }
@@ -218,7 +218,7 @@ public class ChangeMask {
             int inlineLine = document.getRow(i, side);
             // Each side line with markers is marked as a one-row change.
             if (document.getMarkers(inlineLine, side).length > 0) {
-                markRange(inlineLine, inlineLine + 1, document.getRowCount(), mergeRegions, minSize, bits);
+                markRange(inlineLine, inlineLine + 1, document.getRowCount(), context, minSize, bits);
             }
         }
     }
