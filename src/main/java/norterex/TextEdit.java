@@ -73,7 +73,7 @@ class TextEdit {
             // Only an empty line range reaches here, because the step above needs toLine >
             // fromLine and leaves toLine >= fromLine.
             if (srcLineTo < srcLineFrom) {
-                return singleLineEdit(srcLineFrom, srcLineTo, dstSide, document);
+                return emptyRangeEdit(srcLineFrom, srcLineTo, dstSide, document);
             }
 
             // Both ends must be found and must not cross. Otherwise the whole-line fallback runs,
@@ -108,7 +108,7 @@ class TextEdit {
      * scan at row 0. A fromLine at or past the source line limit scans to the last row.
      */
     @Nullable
-    private static TextEdit singleLineEdit(int fromLine, int toLine, DiffSide side, DiffDocument document) {
+    private static TextEdit emptyRangeEdit(int fromLine, int toLine, DiffSide side, DiffDocument document) {
         DiffSide other = side.opposite();
         int first = toLine >= 0 ? document.getRow(toLine, other) : 0;
         int last;
@@ -190,16 +190,16 @@ class TextEdit {
                                 int startColumn = pickColumn(mapped, fromLine, fromCol);
 
                                 for (TextSpan modification : modifications) {
-                                    TextSpan leftText = modification.getChange().getFirstSpan();
-                                    TextSpan rightText = modification.getChange().getLastSpan();
-                                    int spanStartLine = otherStart + leftText.getLineOffset();
-                                    int spanEndLine = otherStart + rightText.getLineOffset();
-                                    int col = leftText.getStartColumn();
+                                    TextSpan firstSpan = modification.getChange().getFirstSpan();
+                                    TextSpan lastSpan = modification.getChange().getLastSpan();
+                                    int spanStartLine = otherStart + firstSpan.getLineOffset();
+                                    int spanEndLine = otherStart + lastSpan.getLineOffset();
+                                    int col = firstSpan.getStartColumn();
                                     // Changes wholly before the start are skipped, and one that
                                     // straddles the start gives null. The first change at or after
                                     // the start anchors the edit at its counterpart's start.
                                     if (spanStartLine <= fromLine && (spanStartLine != fromLine || col < startColumn)) {
-                                        if (spanEndLine <= fromLine && (spanEndLine != fromLine || startColumn >= rightText.getEndColumn())) {
+                                        if (spanEndLine <= fromLine && (spanEndLine != fromLine || startColumn >= lastSpan.getEndColumn())) {
                                             continue;
                                         }
 
@@ -298,13 +298,13 @@ class TextEdit {
                                 // it gives null. The first earlier change anchors the end, with
                                 // end columns taken as getEndColumn() - 1.
                                 for (TextSpan modification : (List<TextSpan>) CollectionUtils.reversed(modifications)) {
-                                    TextSpan leftText = modification.getChange().getFirstSpan();
-                                    TextSpan rightText = modification.getChange().getLastSpan();
-                                    int spanStartLine = otherStart + leftText.getLineOffset();
-                                    int spanEndLine = otherStart + rightText.getLineOffset();
-                                    int spanEndColumn = rightText.getEndColumn() - 1;
+                                    TextSpan firstSpan = modification.getChange().getFirstSpan();
+                                    TextSpan lastSpan = modification.getChange().getLastSpan();
+                                    int spanStartLine = otherStart + firstSpan.getLineOffset();
+                                    int spanEndLine = otherStart + lastSpan.getLineOffset();
+                                    int spanEndColumn = lastSpan.getEndColumn() - 1;
                                     if (spanEndLine >= toLine && (spanEndLine != toLine || spanEndColumn > endColumn)) {
-                                        if (spanStartLine >= toLine && (spanStartLine != toLine || endColumn < leftText.getStartColumn())) {
+                                        if (spanStartLine >= toLine && (spanStartLine != toLine || endColumn < firstSpan.getStartColumn())) {
                                             continue;
                                         }
 
@@ -312,8 +312,7 @@ class TextEdit {
                                     }
 
                                     TextSpan counterpartSpan = modification.getChange().getCounterpart().getLastSpan();
-                                    int lineOffset = counterpartSpan.getLineOffset();
-                                    int counterpartLine = block.getStart(side) + lineOffset;
+                                    int counterpartLine = block.getStart(side) + counterpartSpan.getLineOffset();
                                     return new EditRange(counterpartLine, counterpartSpan.getEndColumn() - 1, mapped, spanEndColumn);
                                 }
                             } else {
