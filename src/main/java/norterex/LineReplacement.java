@@ -77,7 +77,7 @@ class LineReplacement {
         int deltaLines2 = side.isLeft() ? 0 : deltaLines0;
         List<DiffBlock> outBlocks = new ArrayList<>();
         List<DiffBlock> shiftedBlocks = new ArrayList<>();
-        boolean right = false;
+        boolean startMoved = false;
         // Blocks are expected in line order. A later block overrides the start or end set by an
         // earlier one.
         for (DiffBlock block : Check.notNull(lines.getBlocks())) {
@@ -103,10 +103,10 @@ class LineReplacement {
                 block1LineTo = Math.min(block1LineTo, dstRawBlockFrom1);
             } else {
                 // Only the first touching block can move the region start.
-                if (dstRawBlockFrom0 <= dstRawFrom && !right) {
+                if (dstRawBlockFrom0 <= dstRawFrom && !startMoved) {
                     block0LineFrom = dstRawBlockFrom0;
                     block1LineFrom = dstRawBlockFrom1;
-                    right = true;
+                    startMoved = true;
                 }
                 // Only a block reaching dstRawTo or beyond extends the region end.
                 if (dstRawBlockTo0 >= dstRawTo) {
@@ -125,10 +125,10 @@ class LineReplacement {
         // Region end in the new text. Example: old region 10..14 with delta 2 becomes 10..16.
         int block0LineTo_ = block0LineTo + deltaLines0;
 
-        TextLines params0 = textLines0.slice(block0LineFrom, block0LineTo_);
-        TextLines params1 = textLines1.slice(block1LineFrom, block1LineTo);
+        TextLines regionLines0 = textLines0.slice(block0LineFrom, block0LineTo_);
+        TextLines regionLines1 = textLines1.slice(block1LineFrom, block1LineTo);
         // When the edit makes both sides of the region equal, no block is emitted for it.
-        if (!params0.equals(params1)) {
+        if (!regionLines0.equals(regionLines1)) {
             // Convert exclusive ends back to inclusive ones, and order the sides as left then
             // right.
             modifiedBlock = side.isLeft()
@@ -142,20 +142,20 @@ class LineReplacement {
 
         int lineAnnotCount1 = block1LineTo - block1LineFrom;
         // The region entries are left null on both sides. The array for the edited side is resized
-        // to params0.size() entries for the region.
-        List<LineAnnotation>[] annotations0 = collectLists(document, block0LineFrom, block0LineTo, params0.size(), false, side);
+        // to regionLines0.size() entries for the region.
+        List<LineAnnotation>[] annotations0 = collectLists(document, block0LineFrom, block0LineTo, regionLines0.size(), false, side);
         List<LineAnnotation>[] annotations1 = collectLists(document, block1LineFrom, block1LineTo, lineAnnotCount1, false, side.opposite());
 
         LineSpan[][] rawSpans0;
         List<DiffBlock> newBlocks_;
         if (modifiedBlock == null) {
             // The region text is identical on both sides here, so the opposite side's spans have
-            // exactly params0.size() lines and can be reused.
+            // exactly regionLines0.size() lines and can be reused.
             rawSpans0 = collectLineSpans(block1LineFrom, block1LineTo, document, side.opposite());
             newBlocks_ = newBlocks;
         } else {
             // Every character of the new region is marked MODIFIED before any finer diff.
-            rawSpans0 = createSpans(params0);
+            rawSpans0 = createSpans(regionLines0);
             newBlocks_ = recomputeRanges(document, textLines0, annotations0, textLines1,
                     annotations1, SyntaxLanguage.None, modifiedBlock, newBlocks, side, highlightingThreshold,
                     lines.getCompareAlgorithm());
@@ -191,18 +191,18 @@ class LineReplacement {
         // workspaceDelta corrects the raw line count check by one for each region whose last line
         // ends with a newline: +1 for the old region, -1 for the new one. It is 0 when either
         // region is empty.
-        if (removedStageLines.size() > 0 && params0.size() > 0) {
+        if (removedStageLines.size() > 0 && regionLines0.size() > 0) {
             workspaceDelta = 0;
             if (LineUtil.endsWithNewline(removedStageLines.getLast())) {
                 workspaceDelta++;
             }
-            if (LineUtil.endsWithNewline(params0.get(params0.size() - 1))) {
+            if (LineUtil.endsWithNewline(regionLines0.get(regionLines0.size() - 1))) {
                 workspaceDelta--;
             }
         } else {
             workspaceDelta = 0;
         }
-        Check.isTrue(rawCount0 + params0.size() == rawCount0_ + (block0LineTo - block0LineFrom) + workspaceDelta);
+        Check.isTrue(rawCount0 + regionLines0.size() == rawCount0_ + (block0LineTo - block0LineFrom) + workspaceDelta);
 
         ChangeMask newSelection1;
         if (preserveVisibleLines) {
@@ -213,7 +213,7 @@ class LineReplacement {
             for (int dstLine = 0; dstLine < block0LineFrom; dstLine++) {
                 newVisibleFlags.set(dstLine, visibleFlags.get(dstLine));
             }
-            int insertedLineTo = block0LineFrom + params0.size();
+            int insertedLineTo = block0LineFrom + regionLines0.size();
             newVisibleFlags.set(block0LineFrom, insertedLineTo, true);
             for (int dstLine = block0LineTo; dstLine < rawCount0; dstLine++) {
                 newVisibleFlags.set(insertedLineTo + (dstLine - block0LineTo), visibleFlags.get(dstLine));
@@ -289,11 +289,10 @@ class LineReplacement {
     /**
      * One MODIFIED span per character. An empty line gets an empty array.
      */
-    private static LineSpan[][] createSpans(TextLines params0) {
-        LineSpan[][] rawSpans0;
-        rawSpans0 = new LineSpan[params0.size()][];
-        for (int rawDstLine = 0; rawDstLine < params0.size(); rawDstLine++) {
-            String dstContent = params0.get(rawDstLine);
+    private static LineSpan[][] createSpans(TextLines regionLines0) {
+        LineSpan[][] rawSpans0 = new LineSpan[regionLines0.size()][];
+        for (int rawDstLine = 0; rawDstLine < regionLines0.size(); rawDstLine++) {
+            String dstContent = regionLines0.get(rawDstLine);
             LineSpan[] spans = new LineSpan[dstContent.length()];
             for (int pivot = 0; pivot < dstContent.length(); pivot++) {
                 spans[pivot] = LineSpan.MODIFIED;
