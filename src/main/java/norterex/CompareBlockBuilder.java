@@ -23,7 +23,7 @@ public class CompareBlockBuilder implements BackgroundJob {
   private final DiffConsumer consumer;
   private final CompareInput input;
   private final boolean useSequenceMatcher;
-  private final CompareAlgorithm options;
+  private final CompareAlgorithm algorithm;
   private long lastStampA;
   private long lastStampB;
 
@@ -39,7 +39,7 @@ public class CompareBlockBuilder implements BackgroundJob {
   }
 
   @NotNull
-  public static DiffResult compareWithSet(TextLines leftText, TextLines rightText, SyntaxLanguage syntax, List ranges, Set set, CompareAlgorithm algorithm, boolean identical, boolean ignoreWhitespace, DiffOptions diffOptions) throws DiffException {
+  public static DiffResult compareWithSet(TextLines leftText, TextLines rightText, SyntaxLanguage syntax, List ranges, Set skipped, CompareAlgorithm algorithm, boolean identical, boolean ignoreWhitespace, DiffOptions diffOptions) throws DiffException {
     // Result first holds blocks in input order, some split into head, core and tail; second wraps
     // the matched blocks.
     SplitPolicy policy = algorithm.getSplitPolicy();
@@ -62,7 +62,7 @@ public class CompareBlockBuilder implements BackgroundJob {
 
     for (DiffBlock block : (List<DiffBlock>) ranges) {
       // Blocks empty on either side, or already in the set, go to unmatched untouched.
-      if (!isValidRange(block) || set.contains(block)) {
+      if (!isValidRange(block) || skipped.contains(block)) {
         unmatched.add(block);
         continue;
       }
@@ -83,11 +83,11 @@ public class CompareBlockBuilder implements BackgroundJob {
     return new DiffResult(unmatched, new DiffCallbacks(results));
   }
 
-  public CompareBlockBuilder(@NotNull DiffConsumer consumer, @NotNull CompareInput input, boolean useSequenceMatcher, CompareAlgorithm options) {
+  public CompareBlockBuilder(@NotNull DiffConsumer consumer, @NotNull CompareInput input, boolean useSequenceMatcher, CompareAlgorithm algorithm) {
     this.consumer = consumer;
     this.input = input;
     this.useSequenceMatcher = useSequenceMatcher;
-    this.options = options;
+    this.algorithm = algorithm;
   }
 
   @Override
@@ -151,8 +151,8 @@ public class CompareBlockBuilder implements BackgroundJob {
 
     List ranges;
     if (useSequenceMatcher) {
-      SequenceSettings sequence = options.getSequenceSettings();
-      ranges = new RangeFinder(texts, sequence, cancelCheck, options.getSplitPolicy().getMatchOption()).findRanges();
+      SequenceSettings sequence = algorithm.getSequenceSettings();
+      ranges = new RangeFinder(texts, sequence, cancelCheck, algorithm.getSplitPolicy().getMatchOption()).findRanges();
     } else {
       // Copied so that splitting never touches the input's own list.
       ranges = new ArrayList(input.getChangedRanges());
@@ -160,7 +160,7 @@ public class CompareBlockBuilder implements BackgroundJob {
 
     SyntaxLanguage syntax = input.getMode();
     // The input ignores whitespace here; splitting still depends on the matcher type.
-    DiffResult result = compareWithSet(texts.getLeft(), texts.getRight(), syntax, ranges, new HashSet(), options, identical.get(), true, cancelCheck);
+    DiffResult result = compareWithSet(texts.getLeft(), texts.getRight(), syntax, ranges, new HashSet(), algorithm, identical.get(), true, cancelCheck);
     consumer.accept((List) result.first, null, (DiffCallbacks) result.second, this);
   }
 
