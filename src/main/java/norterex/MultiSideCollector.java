@@ -28,11 +28,11 @@ public class MultiSideCollector {
 
         // Each line's list is created on first use, and repeated items on one line are kept in
         // insertion order.
-        Map itemList = side.isLeft() ? leftItems : rightItems;
-        ((List) itemList.computeIfAbsent(
+        Map<Integer, List<Object>> items = side.isLeft() ? leftItems : rightItems;
+        items.computeIfAbsent(
                 line,
                 i -> new ArrayList<>()
-        )).add(item);
+        ).add(item);
     }
 
     public LazyCollector lazyView(@NotNull Supplier supplier) {
