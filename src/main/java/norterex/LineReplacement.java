@@ -294,8 +294,8 @@ class LineReplacement {
         for (int rawDstLine = 0; rawDstLine < regionLines0.size(); rawDstLine++) {
             String dstContent = regionLines0.get(rawDstLine);
             LineSpan[] spans = new LineSpan[dstContent.length()];
-            for (int pivot = 0; pivot < dstContent.length(); pivot++) {
-                spans[pivot] = LineSpan.MODIFIED;
+            for (int column = 0; column < dstContent.length(); column++) {
+                spans[column] = LineSpan.MODIFIED;
             }
             rawSpans0[rawDstLine] = spans;
         }
