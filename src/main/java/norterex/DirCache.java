@@ -18,12 +18,12 @@ import org.jetbrains.annotations.Nullable;
 public final class DirCache {
 	private final List<IndexEntry> entries;
 	@Nullable
-	private final ObjectId treeId;
+	private final ObjectId indexHash;
 	private final WalkLoadStats loadStats;
 
-	private DirCache(@NotNull List<IndexEntry> entries, @Nullable ObjectId treeId, @NotNull WalkLoadStats loadStats) {
+	private DirCache(@NotNull List<IndexEntry> entries, @Nullable ObjectId indexHash, @NotNull WalkLoadStats loadStats) {
 		this.entries = entries;
-		this.treeId = treeId;
+		this.indexHash = indexHash;
 		this.loadStats = loadStats;
 	}
 
@@ -35,7 +35,7 @@ public final class DirCache {
 	public static DirCache read(@NotNull Path indexFile, @Nullable DirCache prior, @NotNull WalkOptions options, @NotNull IndexOptions indexOptions) throws IOException {
 		long start = System.currentTimeMillis();
 		ObjectId hash = FileHashes.compute(indexFile, indexOptions);
-		if (prior != null && hash != null && hash.equals(prior.treeId)) {
+		if (prior != null && hash != null && hash.equals(prior.indexHash)) {
 			return prior;
 		}
 		Map<RepoPath, IndexEntry> priorEntries = new HashMap<>();
@@ -80,8 +80,8 @@ public final class DirCache {
 	 * Hash of the index file this was read from, or null when not hashed.
 	 */
 	@Nullable
-	public ObjectId getTreeId() {
-		return treeId;
+	public ObjectId getIndexHash() {
+		return indexHash;
 	}
 
 	@NotNull

@@ -26,7 +26,7 @@ public class IndexSnapshot {
 	@Nullable
 	private final ObjectId indexId;
 	@Nullable
-	private final ObjectId treeId;
+	private final ObjectId indexHash;
 	@Nullable
 	private final Long lastModified;
 	private final boolean fullIndex;
@@ -84,8 +84,8 @@ public class IndexSnapshot {
 	}
 
 	/**
-	 * The repository index id is checked first, then the index file hash against the stored tree
-	 * id. The modification time is used only when no hash is available. With neither, returns
+	 * The repository index id is checked first, then the index file hash against the stored index
+	 * hash. The modification time is used only when no hash is available. With neither, returns
 	 * false so a new walk happens.
 	 */
 	public static boolean isUpToDate(@NotNull IndexSnapshot lastWalk, @NotNull Repository repo) {
@@ -98,7 +98,7 @@ public class IndexSnapshot {
 		}
 
 		if (indexHash != null) {
-			return Objects.equals(indexHash, lastWalk.treeId);
+			return Objects.equals(indexHash, lastWalk.indexHash);
 		}
 
 		// If there is no hash - fallback to timestamp
@@ -165,12 +165,12 @@ public class IndexSnapshot {
 	private IndexSnapshot(@NotNull IndexWalkState walkState,
 						  @Nullable ObjectId headId,
 						  @Nullable ObjectId indexId,
-						  @Nullable ObjectId treeId,
+						  @Nullable ObjectId indexHash,
 						  @Nullable Long lastModified, boolean fullIndex) {
 		this.walkState = walkState;
 		this.headId = headId;
 		this.indexId = indexId;
-		this.treeId = treeId;
+		this.indexHash = indexHash;
 		this.lastModified = lastModified;
 		this.fullIndex = fullIndex;
 	}
@@ -223,8 +223,8 @@ public class IndexSnapshot {
 	}
 
 	@Nullable
-	public ObjectId getTreeId() {
-		return treeId;
+	public ObjectId getIndexHash() {
+		return indexHash;
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class IndexSnapshot {
 				false,
 				options);
 
-		ObjectId treeId2 = dirCache.getTreeId();
+		ObjectId indexHash = dirCache.getIndexHash();
 		MergeResult mergeResult = MergeResult.merge(dirCache, treeDiff, priorWalk != null ? priorWalk.getMergeResult() : MergeResult.EMPTY, caseInsensitive, fullIndex);
 
 		// Check that entries below a changed node are changed as well.
@@ -322,7 +322,7 @@ public class IndexSnapshot {
 		boolean indexChanged = dirCache != (priorWalk != null ? priorWalk.getDirCache() : null);
 		boolean treeChanged = treeDiff != (priorWalk != null ? priorWalk.getTreeDiff() : null);
 		IndexWalkState newState = new IndexWalkState(dirCache, treeDiff, mergeResult, caseInsensitive, indexChanged, treeChanged);
-		return new IndexSnapshot(newState, commitId, repo.getIndexId(), treeId2, lastModified, fullIndex);
+		return new IndexSnapshot(newState, commitId, repo.getIndexId(), indexHash, lastModified, fullIndex);
 	}
 
 	/**

@@ -83,7 +83,7 @@ class IndexSnapshotTest {
 		// Without a hash, the index file time decides.
 		repo.getJGit().getConfig().setBoolean("index", null, "skipHash", true);
 		IndexSnapshot timed = IndexSnapshot.create(repo, OPTIONS);
-		assertNull(timed.getTreeId());
+		assertNull(timed.getIndexHash());
 		assertTrue(IndexSnapshot.isUpToDate(timed, repo));
 		Path index = repo.getIndexFile();
 		Files.setLastModifiedTime(index, FileTime.fromMillis(Files.getLastModifiedTime(index).toMillis() + 10_000));
