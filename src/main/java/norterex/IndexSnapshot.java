@@ -283,11 +283,11 @@ public class IndexSnapshot {
 		// A null commit gives a null treeId. A commit that cannot be loaded aborts with
 		// InvalidCommitException.
 		if (commitId != null) {
-			Commit2 head = repo.getCommit(commitId);
-			if (head == null) {
+			Commit2 commit = repo.getCommit(commitId);
+			if (commit == null) {
 				throw new InvalidCommitException("HEAD points to invalid commit '" + commitId + "'.");
 			}
-			treeId = head.getTreeId();
+			treeId = commit.getTreeId();
 		}
 
 		Path indexFile = repo.getIndexFile();
