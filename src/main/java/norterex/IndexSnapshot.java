@@ -340,9 +340,9 @@ public class IndexSnapshot {
 		}
 		boolean changed = parentChanged | isChanged;
 
-		node.addChild((name, child) -> {
-			if (name != null) {
-				EntryMetadata childMetadata = name.getMetadata();
+		node.visitChildren((entry, child) -> {
+			if (entry != null) {
+				EntryMetadata childMetadata = entry.getMetadata();
 				Assertions.assertTrue(!changed || childMetadata == null || childMetadata.isChanged());
 			}
 			if (child != null) {

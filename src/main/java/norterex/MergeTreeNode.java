@@ -40,18 +40,18 @@ final class MergeTreeNode implements TreeNode {
 	 * Visits the child stored under the given (folded) name, if there is one.
 	 */
 	@Override
-	public void putChild(@NotNull String name, @NotNull NodeVisitor child) {
+	public void visitChild(@NotNull String name, @NotNull NodeVisitor visitor) {
 		MergeTreeNode node = children != null ? children.get(name) : null;
 		if (node != null) {
-			visit(node, child);
+			visit(node, visitor);
 		}
 	}
 
 	@Override
-	public void addChild(@NotNull NodeVisitor child) {
+	public void visitChildren(@NotNull NodeVisitor visitor) {
 		if (children != null) {
 			for (MergeTreeNode node : children.values()) {
-				if (visit(node, child)) {
+				if (visit(node, visitor)) {
 					return;
 				}
 			}

@@ -12,9 +12,9 @@ public interface TreeNode extends Walkable {
 	@NotNull
 	List getChildren();
 
-	void putChild(@NotNull String name, @NotNull NodeVisitor child);
+	void visitChild(@NotNull String name, @NotNull NodeVisitor visitor);
 
-	void addChild(@NotNull NodeVisitor child);
+	void visitChildren(@NotNull NodeVisitor visitor);
 
 	/**
 	 * Null when the node carries no metadata. propagateChanged treats that as not changed.
