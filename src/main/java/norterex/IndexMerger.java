@@ -13,15 +13,15 @@ import org.jetbrains.annotations.Nullable;
  * MergeResult. Prior entries whose sides are the same objects are reused.
  */
 class IndexMerger {
-	private final boolean detectRenames;
+	private final boolean foldCase;
 	private final boolean caseInsensitive;
 	private final ItemCache leftCache = new ItemCache();
 	private final ItemCache rightCache = new ItemCache();
 	private final StringInterner stringPool = new StringInterner(true);
 	private final IndexCounters stats;
 
-	public IndexMerger(boolean detectRenames, boolean caseInsensitive) {
-		this.detectRenames = detectRenames;
+	public IndexMerger(boolean foldCase, boolean caseInsensitive) {
+		this.foldCase = foldCase;
 		this.caseInsensitive = caseInsensitive;
 		stats = new IndexCounters();
 	}
@@ -39,7 +39,7 @@ class IndexMerger {
 		MergeIndex priorIndex;
 		// prior is reused only while its settings match. Otherwise every entry is rebuilt and
 		// counts as added.
-		if (prior.options.caseInsensitive != detectRenames || prior.caseInsensitive != caseInsensitive) {
+		if (prior.folder.caseInsensitive != foldCase || prior.caseInsensitive != caseInsensitive) {
 			priorEntries = new MergeEntry[]{};
 			priorIndex = MergeIndex.EMPTY;
 		} else {
@@ -190,7 +190,7 @@ class IndexMerger {
 		}
 
 		// Build the merge index from the prior one by applying removed and added entries.
-		PathFolder pathFolder = new PathFolder(detectRenames);
+		PathFolder pathFolder = new PathFolder(foldCase);
 		MergeResultBuilder builder = MergeResultBuilder.create(priorIndex, pathFolder, stats);
 		// Removals go first so that a replaced entry at the same path is removed before its
 		// replacement is added.
@@ -254,11 +254,11 @@ class IndexMerger {
 	}
 
 	/**
-	 * With detectRenames the path is interned in stringPool, so equal paths share strings across
+	 * With foldCase the path is interned in stringPool, so equal paths share strings across
 	 * entries.
 	 */
 	private RepoPath resolvePath(SortableItem child) {
-		if (detectRenames) {
+		if (foldCase) {
 			return child.getInternedPath(stringPool);
 		} else {
 			return child.getPath();

@@ -20,14 +20,14 @@ public final class MergeResult {
 	/**
 	 * Folding of the index's directory names; its flag is the one the merge folded names with.
 	 */
-	final PathFolder options;
+	final PathFolder folder;
 	final boolean caseInsensitive;
 	private final IndexCounters counters;
 
-	MergeResult(@NotNull MergeEntry[] entries, @NotNull MergeIndex index, @NotNull PathFolder options, boolean caseInsensitive, @NotNull IndexCounters counters) {
+	MergeResult(@NotNull MergeEntry[] entries, @NotNull MergeIndex index, @NotNull PathFolder folder, boolean caseInsensitive, @NotNull IndexCounters counters) {
 		this.entries = entries;
 		this.index = index;
-		this.options = options;
+		this.folder = folder;
 		this.caseInsensitive = caseInsensitive;
 		this.counters = counters;
 	}
@@ -53,6 +53,6 @@ public final class MergeResult {
 
 	@Nullable
 	public TreeNode getTreeRoot(@NotNull RepoPath path) {
-		return index.getNode(path, options);
+		return index.getNode(path, folder);
 	}
 }
