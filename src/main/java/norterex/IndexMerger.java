@@ -62,8 +62,8 @@ class IndexMerger {
 		// consumed is offered again next round.
 		while (indexIter.hasNext() || diffIter.hasNext()) {
 			MergeEntry prevEntry = priorEntryIndex < priorEntries.length ? priorEntries[priorEntryIndex] : null;
-			IndexEntry originalLeft = (IndexEntry) cacheOrdered(indexIter.hasNext() ? (IndexEntry) indexIter.next() : null, leftCache);
-			TreeItem originalRight = (TreeItem) cacheOrdered(diffIter.hasNext() ? (TreeItem) diffIter.next() : null, rightCache);
+			IndexEntry originalLeft = (IndexEntry) cacheOrdered(indexIter.hasNext() ? indexIter.next() : null, leftCache);
+			TreeItem originalRight = (TreeItem) cacheOrdered(diffIter.hasNext() ? diffIter.next() : null, rightCache);
 
 			IndexEntry left = chooseRename(originalLeft, originalRight, lastLeft);
 			TreeItem right = skipUnmatched(originalLeft, originalRight, diffIter);
@@ -152,10 +152,10 @@ class IndexMerger {
 			// Mark prior entries sorting up to the current entry as removed.
 			while (priorEntryIndex < priorEntries.length) {
 				MergeEntry removedEntry = priorEntries[priorEntryIndex];
-				SortableItem push = removedEntry.getOurs() != null ? removedEntry.getOurs() : (SortableItem) Assertions.checkNotNull(removedEntry.getTheirs());
+				SortableItem removedKey = removedEntry.getOurs() != null ? removedEntry.getOurs() : Assertions.checkNotNull(removedEntry.getTheirs());
 				// Keyed by ours if present, else theirs. A prior entry at the same path as the new
 				// one is removed too, since the new one replaces it.
-				if (MergeResult.PATH_ORDER.compare(push, sortKey) > 0) {
+				if (MergeResult.PATH_ORDER.compare(removedKey, sortKey) > 0) {
 					break;
 				}
 				priorEntryIndex++;
@@ -249,7 +249,7 @@ class IndexMerger {
 			Assertions.assertTrue(!right.getPath().subtract(left.getPath()).isEmpty());
 
 			diffIter.advance();
-			right = (TreeItem) cacheOrdered(diffIter.hasNext() ? (TreeItem) diffIter.next() : null, rightCache);
+			right = (TreeItem) cacheOrdered(diffIter.hasNext() ? diffIter.next() : null, rightCache);
 		}
 	}
 
@@ -271,7 +271,7 @@ class IndexMerger {
 	@Nullable
 	private static SortableItem cacheOrdered(@Nullable SortableItem entry, ItemCache cache) {
 		if (entry != null && MergeResult.VERIFY) {
-			SortableItem prev = (SortableItem) cache.get(entry);
+			SortableItem prev = cache.get(entry);
 			Assertions.assertTrue(prev == null || PathComparator.instance().compare(prev, entry) <= 0);
 		}
 		return entry;
