@@ -100,9 +100,8 @@ class IndexMerger {
 			SortableItem sortKey;
 
 			if (order == 0) {
-				RepoPath mergePath = left.getPath();
 				mergeEntry = new MergeEntry(
-						mergePath,
+						left.getPath(),
 						resolvePath(left),
 						left,
 						right);
@@ -124,8 +123,7 @@ class IndexMerger {
 					continue;
 				}
 
-				RepoPath mergePath = left.getPath();
-				mergeEntry = new MergeEntry(mergePath, resolvePath(left), left, null);
+				mergeEntry = new MergeEntry(left.getPath(), resolvePath(left), left, null);
 				sortKey = left;
 
 				indexIter.advance();
@@ -138,8 +136,7 @@ class IndexMerger {
 					continue;
 				}
 
-				RepoPath mergePath = right.getPath();
-				mergeEntry = new MergeEntry(mergePath, resolvePath(right), null, right);
+				mergeEntry = new MergeEntry(right.getPath(), resolvePath(right), null, right);
 				sortKey = right;
 
 				diffIter.advance();
