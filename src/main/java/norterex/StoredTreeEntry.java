@@ -6,14 +6,14 @@ import java.util.Objects;
  * Immutable. Equality is by value, except the tree, which must be the same object.
  */
 public final class StoredTreeEntry implements TreeEntry {
-	private final ObjectId commitId;
+	private final ObjectId objectId;
 	private final Tree tree;
 	private final long length;
 	private final long timestamp;
 	private final long mode;
 
-	public StoredTreeEntry(ObjectId commitId, Tree tree, long length, long timestamp, long mode) {
-		this.commitId = commitId;
+	public StoredTreeEntry(ObjectId objectId, Tree tree, long length, long timestamp, long mode) {
+		this.objectId = objectId;
 		this.tree = tree;
 		this.length = length;
 		this.timestamp = timestamp;
@@ -21,8 +21,8 @@ public final class StoredTreeEntry implements TreeEntry {
 	}
 
 	@Override
-	public ObjectId getCommitId() {
-		return commitId;
+	public ObjectId getObjectId() {
+		return objectId;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class StoredTreeEntry implements TreeEntry {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash(commitId, tree, length, timestamp, mode);
+		return Objects.hash(objectId, tree, length, timestamp, mode);
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public final class StoredTreeEntry implements TreeEntry {
 		if (o instanceof StoredTreeEntry) {
 			StoredTreeEntry entry = (StoredTreeEntry) o;
 			// Tree uses identity, so equal but distinct Tree objects make entries unequal.
-			return Objects.equals(commitId, entry.commitId) &&
+			return Objects.equals(objectId, entry.objectId) &&
 					tree == entry.tree &&
 					length == entry.length &&
 					timestamp == entry.timestamp &&

@@ -4,7 +4,7 @@ package norterex;
  * One stored entry of a tree or an index stage: its object id and its kind.
  */
 public interface TreeEntry {
-	ObjectId getCommitId();
+	ObjectId getObjectId();
 
 	Tree getTree();
 }
