@@ -75,7 +75,7 @@ class ComparePanelTest {
   }
 
   @Test
-  void j14ComparesInBackgroundAndHighlights() {
+  void comparesInBackgroundAndHighlights() {
     final TextComparePanel panel = openCompared();
     assertEquals(List.of(new DiffBlock(1, 1, 1, 1), new DiffBlock(4, 4, 4, 4)), panel.getOutcome().getBlocks());
     final StyledText left = panel.leftPane.getTextWidget();
@@ -101,7 +101,7 @@ class ComparePanelTest {
   }
 
   @Test
-  void j15CopiesLinesAndRangesAcross() {
+  void copiesLinesAndRangesAcross() {
     final TextComparePanel panel = openCompared();
     final ActionRegistry registry = panel.getActionRegistry();
     final StyledText left = panel.leftPane.getTextWidget();
@@ -142,7 +142,7 @@ class ComparePanelTest {
   }
 
   @Test
-  void j16DiffHostSyncsRulersAndStagesLines() throws DiffException {
+  void diffHostSyncsRulersAndStagesLines() throws DiffException {
     final TextLines left = TextLines.fromText(lines(60, "left"));
     final TextLines right = TextLines.fromText(lines(60, "right"));
     final CompareAlgorithm algorithm = new CompareAlgorithm(SplitPolicy.ANCHORS, SequenceSettings.EXACT, false);
