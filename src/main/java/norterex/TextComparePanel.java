@@ -51,8 +51,8 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
       controls.activeRow = pane;
       relayout();
     };
-    leftPane = new CheckBoxOptionRow(this, "Left", this, layout, settings, compareSettings, callback);
-    rightPane = new ToggleOptionRow(this, "Right", this, layout, settings, compareSettings, callback);
+    leftPane = new LeftComparePane(this, "Left", this, layout, settings, compareSettings, callback);
+    rightPane = new RightComparePane(this, "Right", this, layout, settings, compareSettings, callback);
     leftPane.getArea().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     rightPane.getArea().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
     viewer = new OverviewViewer(this);

@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Option row whose content is the owner's second control.
+ * Right pane of a compare panel, whose content is the owner's second control.
  */
-class ToggleOptionRow extends ComparePane {
+class RightComparePane extends ComparePane {
   final CompareOptionsPanel owner;
 
-  ToggleOptionRow(final CompareOptionsPanel owner, final String title, final Composite composite, final RowLayout layout, final AppSettings settings, final CompareSettings compareSettings, final RowCallback callback) {
+  RightComparePane(final CompareOptionsPanel owner, final String title, final Composite composite, final RowLayout layout, final AppSettings settings, final CompareSettings compareSettings, final RowCallback callback) {
     this.owner = owner;
     // The owner is set before super runs, so overrides called from the superclass constructor can
     // use it.
@@ -30,7 +30,7 @@ class ToggleOptionRow extends ComparePane {
 
   @Override
   protected Boolean getSideHint() {
-    // TRUE in compact mode, the opposite of CheckBoxOptionRow; null otherwise.
+    // TRUE in compact mode, the opposite of LeftComparePane; null otherwise.
     return this.owner.compactMode ? Boolean.TRUE : null;
   }
 

@@ -5,12 +5,12 @@ import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Option row whose content is the owner's first control.
+ * Left pane of a compare panel, whose content is the owner's first control.
  */
-class CheckBoxOptionRow extends ComparePane {
+class LeftComparePane extends ComparePane {
   final CompareOptionsPanel owner;
 
-  CheckBoxOptionRow(CompareOptionsPanel owner, String title, Composite composite, RowLayout layout, AppSettings settings, CompareSettings compareSettings, RowCallback callback) {
+  LeftComparePane(CompareOptionsPanel owner, String title, Composite composite, RowLayout layout, AppSettings settings, CompareSettings compareSettings, RowCallback callback) {
     this.owner = owner;
     // The owner is set before super runs, so overrides called from the superclass constructor can
     // use it.
