@@ -64,10 +64,10 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
 
     final GroupActionBar group = new GroupActionBar(this, leftPane, rightPane);
     scrollSync = new SequenceDiffBehavior(this, leftPane, rightPane, group, true, this);
-    new SideBySideActionA(this, ActionKey.COPY_LINE_RIGHT_TO_LEFT, rightPane, actions);
-    new SideBySideActionB(this, ActionKey.COPY_RANGE_LEFT_TO_RIGHT, leftPane, actions);
-    new SideBySideActionC(this, ActionKey.COPY_RANGE_RIGHT_TO_LEFT, rightPane, actions);
-    new SideBySideActionD(this, ActionKey.COPY_LINE_LEFT_TO_RIGHT, leftPane, actions);
+    new CopyLineRightToLeftAction(this, ActionKey.COPY_LINE_RIGHT_TO_LEFT, rightPane, actions);
+    new CopyRangeLeftToRightAction(this, ActionKey.COPY_RANGE_LEFT_TO_RIGHT, leftPane, actions);
+    new CopyRangeRightToLeftAction(this, ActionKey.COPY_RANGE_RIGHT_TO_LEFT, rightPane, actions);
+    new CopyLineLeftToRightAction(this, ActionKey.COPY_LINE_LEFT_TO_RIGHT, leftPane, actions);
     leftPane.getArea().addListener(SWT.Resize, new DeferredResizeListener(this));
     // Show reaches only the control whose own visibility changes: the panel, or its shell opening.
     addListener(SWT.Show, event -> display.asyncExec(this::revealIfDeferred));

@@ -1,9 +1,9 @@
 package norterex;
 
-class SideBySideActionA extends DeferredScrollAction {
+class CopyLineRightToLeftAction extends SelectedLinesAction {
   final TextComparePanel owner;
 
-  SideBySideActionA(final TextComparePanel owner, final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
+  CopyLineRightToLeftAction(final TextComparePanel owner, final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
     this.owner = owner;
     super(key, pane, registry);
   }
@@ -11,7 +11,7 @@ class SideBySideActionA extends DeferredScrollAction {
   @Override
   protected Runnable createAction(final int firstLine, final int lastLine) {
     // Uses only the first selected line; the right pane is passed before the left, the reverse of
-    // SideBySideActionD.
+    // CopyLineLeftToRightAction.
     return LineCopier.createLineAction(firstLine, this.owner.rightPane, this.owner.leftPane);
   }
 }

@@ -1,16 +1,16 @@
 package norterex;
 
-class SideBySideActionB extends DeferredScrollAction {
+class CopyRangeLeftToRightAction extends SelectedLinesAction {
   final TextComparePanel owner;
 
-  SideBySideActionB(final TextComparePanel owner, final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
+  CopyRangeLeftToRightAction(final TextComparePanel owner, final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
     this.owner = owner;
     super(key, pane, registry);
   }
 
   @Override
   protected Runnable createAction(final int firstLine, final int lastLine) {
-    // Passes both selection lines, left pane before right; SideBySideActionC reverses the panes.
+    // Passes both selection lines, left pane before right; CopyRangeRightToLeftAction reverses the panes.
     return RangeCopier.createRangeAction(firstLine, lastLine, this.owner.leftPane, this.owner.rightPane);
   }
 }

@@ -2,7 +2,7 @@ package norterex;
 
 import org.jetbrains.annotations.Nullable;
 
-abstract class DeferredScrollAction extends EditorAction {
+abstract class SelectedLinesAction extends EditorAction {
   private final ComparePane target;
 
   /**
@@ -11,7 +11,7 @@ abstract class DeferredScrollAction extends EditorAction {
   @Nullable
   protected abstract Runnable createAction(int firstLine, int lastLine);
 
-  protected DeferredScrollAction(final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
+  protected SelectedLinesAction(final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
     this.target = pane;
     registry.register(key, this);
     pane.addAction(this);

@@ -1,9 +1,9 @@
 package norterex;
 
-class SideBySideActionD extends DeferredScrollAction {
+class CopyLineLeftToRightAction extends SelectedLinesAction {
   final TextComparePanel owner;
 
-  SideBySideActionD(final TextComparePanel owner, final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
+  CopyLineLeftToRightAction(final TextComparePanel owner, final ActionKey key, final ComparePane pane, final ActionRegistry registry) {
     this.owner = owner;
     super(key, pane, registry);
   }
@@ -11,7 +11,7 @@ class SideBySideActionD extends DeferredScrollAction {
   @Override
   protected Runnable createAction(final int firstLine, final int lastLine) {
     // Uses only the first selected line; the left pane is passed before the right, the reverse of
-    // SideBySideActionA.
+    // CopyLineRightToLeftAction.
     return LineCopier.createLineAction(firstLine, this.owner.leftPane, this.owner.rightPane);
   }
 }
