@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class ComparePane implements DocumentSide {
   private final String title;
-  private final RowLayout layout;
+  private final PaneLayout layout;
   private final AppSettings settings;
   private final Composite area;
   private final PaneHeader header;
@@ -27,7 +27,7 @@ public abstract class ComparePane implements DocumentSide {
   private volatile String snapshot;
   private volatile long stamp;
 
-  protected ComparePane(String title, Composite composite, RowLayout layout, AppSettings settings, CompareSettings compareSettings, RowCallback callback) {
+  protected ComparePane(String title, Composite composite, PaneLayout layout, AppSettings settings, CompareSettings compareSettings, RowCallback callback) {
     this.title = title;
     this.layout = layout;
     this.settings = settings;

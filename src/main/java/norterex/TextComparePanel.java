@@ -46,7 +46,7 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
     setLayout(new GridLayout(3, false));
     final AppSettings settings = new AppSettings();
     final CompareSettings compareSettings = new CompareSettings();
-    final PanelLayoutBuilder layout = new PanelLayoutBuilder(this, true, compareSettings, this::updateHeaders);
+    final ActivePaneLayout layout = new ActivePaneLayout(this, true, compareSettings, this::updateHeaders);
     final RowCallback callback = pane -> {
       controls.activeRow = pane;
       relayout();

@@ -6,11 +6,11 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Pane layout whose header bar, when enabled, takes the height of the current header style.
  */
-public abstract class OptionLayoutBase extends RowLayout {
+public abstract class HeaderStyleLayoutBase extends PaneLayout {
   private final boolean enabled;
   private final LayoutCallback callback;
 
-  protected OptionLayoutBase(boolean enabled, CompareSettings settings, LayoutCallback callback) {
+  protected HeaderStyleLayoutBase(boolean enabled, CompareSettings settings, LayoutCallback callback) {
     this.enabled = enabled;
     this.callback = callback;
   }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Layout;
  * Lays out one compare pane: its header bar (first child) on top, its content (second child)
  * below.
  */
-public abstract class RowLayout extends Layout {
+public abstract class PaneLayout extends Layout {
   protected abstract int getHeaderHeight();
 
   @Override

@@ -2,14 +2,14 @@ package norterex;
 
 import org.jetbrains.annotations.NotNull;
 
-class PanelLayoutBuilder extends OptionLayoutBase {
+class ActivePaneLayout extends HeaderStyleLayoutBase {
   final CompareOptionsPanel owner;
 
   /**
    * The owner is set before super runs, so getHeaderStyle works if the superclass constructor
    * calls it.
    */
-  PanelLayoutBuilder(CompareOptionsPanel owner, boolean enabled, CompareSettings settings, LayoutCallback callback) {
+  ActivePaneLayout(CompareOptionsPanel owner, boolean enabled, CompareSettings settings, LayoutCallback callback) {
     this.owner = owner;
     super(enabled, settings, callback);
   }
@@ -17,7 +17,6 @@ class PanelLayoutBuilder extends OptionLayoutBase {
   @Override
   @NotNull
   protected HeaderStyle getHeaderStyle() {
-    HeaderStyle result = this.owner.controls.activeRow != null ? this.owner.controls.activeRow.getPreferredStyle() : PaneHeaderBar.DEFAULT_STYLE;
-    return result;
+    return this.owner.controls.activeRow != null ? this.owner.controls.activeRow.getPreferredStyle() : PaneHeaderBar.DEFAULT_STYLE;
   }
 }
