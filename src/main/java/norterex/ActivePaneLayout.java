@@ -17,6 +17,6 @@ class ActivePaneLayout extends HeaderStyleLayoutBase {
   @Override
   @NotNull
   protected HeaderStyle getHeaderStyle() {
-    return this.owner.controls.activeRow != null ? this.owner.controls.activeRow.getPreferredStyle() : PaneHeaderBar.DEFAULT_STYLE;
+    return this.owner.controls.activePane != null ? this.owner.controls.activePane.getPreferredStyle() : PaneHeaderBar.DEFAULT_STYLE;
   }
 }

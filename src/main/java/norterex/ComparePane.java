@@ -27,7 +27,7 @@ public abstract class ComparePane implements DocumentSide {
   private volatile String snapshot;
   private volatile long stamp;
 
-  protected ComparePane(String title, Composite composite, PaneLayout layout, AppSettings settings, CompareSettings compareSettings, RowCallback callback) {
+  protected ComparePane(String title, Composite composite, PaneLayout layout, AppSettings settings, CompareSettings compareSettings, PaneActivationCallback callback) {
     this.title = title;
     this.layout = layout;
     this.settings = settings;
@@ -42,7 +42,7 @@ public abstract class ComparePane implements DocumentSide {
       snapshot = text.getText();
       stamp++;
     });
-    this.text.addListener(SWT.FocusIn, event -> callback.rowActivated(this));
+    this.text.addListener(SWT.FocusIn, event -> callback.paneActivated(this));
   }
 
   @NotNull

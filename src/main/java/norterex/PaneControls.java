@@ -12,7 +12,7 @@ class PaneControls {
   private final String firstText;
   private final String secondText;
   @Nullable
-  ComparePane activeRow;
+  ComparePane activePane;
 
   PaneControls(String firstText, String secondText) {
     this.firstText = firstText;

@@ -47,8 +47,8 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
     final AppSettings settings = new AppSettings();
     final CompareSettings compareSettings = new CompareSettings();
     final ActivePaneLayout layout = new ActivePaneLayout(this, true, compareSettings, this::updateHeaders);
-    final RowCallback callback = pane -> {
-      controls.activeRow = pane;
+    final PaneActivationCallback callback = pane -> {
+      controls.activePane = pane;
       relayout();
     };
     leftPane = new LeftComparePane(this, "Left", this, layout, settings, compareSettings, callback);

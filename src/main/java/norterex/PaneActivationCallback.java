@@ -4,6 +4,6 @@ package norterex;
  * Told when a pane's content gets the focus.
  */
 @FunctionalInterface
-public interface RowCallback {
-  void rowActivated(ComparePane pane);
+public interface PaneActivationCallback {
+  void paneActivated(ComparePane pane);
 }
