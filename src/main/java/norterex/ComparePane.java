@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ComparePane implements DocumentSide {
   private final String title;
   private final PaneLayout layout;
-  private final AppSettings settings;
+  private final DiffSettings settings;
   private final Composite area;
   private final PaneHeader header;
   private final StyledText text;
@@ -27,7 +27,7 @@ public abstract class ComparePane implements DocumentSide {
   private volatile String snapshot;
   private volatile long stamp;
 
-  protected ComparePane(String title, Composite composite, PaneLayout layout, AppSettings settings, CompareSettings compareSettings, PaneActivationCallback callback) {
+  protected ComparePane(String title, Composite composite, PaneLayout layout, DiffSettings settings, CompareSettings compareSettings, PaneActivationCallback callback) {
     this.title = title;
     this.layout = layout;
     this.settings = settings;
@@ -111,7 +111,7 @@ public abstract class ComparePane implements DocumentSide {
     return highlights;
   }
 
-  public AppSettings getDiffSettings() {
+  public DiffSettings getDiffSettings() {
     return settings;
   }
 

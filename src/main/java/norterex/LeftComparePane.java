@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 class LeftComparePane extends ComparePane {
   final CompareOptionsPanel owner;
 
-  LeftComparePane(CompareOptionsPanel owner, String title, Composite composite, PaneLayout layout, AppSettings settings, CompareSettings compareSettings, PaneActivationCallback callback) {
+  LeftComparePane(CompareOptionsPanel owner, String title, Composite composite, PaneLayout layout, DiffSettings settings, CompareSettings compareSettings, PaneActivationCallback callback) {
     this.owner = owner;
     // The owner is set before super runs, so overrides called from the superclass constructor can
     // use it.

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 class RightComparePane extends ComparePane {
   final CompareOptionsPanel owner;
 
-  RightComparePane(final CompareOptionsPanel owner, final String title, final Composite composite, final PaneLayout layout, final AppSettings settings, final CompareSettings compareSettings, final PaneActivationCallback callback) {
+  RightComparePane(final CompareOptionsPanel owner, final String title, final Composite composite, final PaneLayout layout, final DiffSettings settings, final CompareSettings compareSettings, final PaneActivationCallback callback) {
     this.owner = owner;
     // The owner is set before super runs, so overrides called from the superclass constructor can
     // use it.

@@ -44,7 +44,7 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
     super(parent, SWT.NONE, new PaneControls(leftText, rightText), true);
     this.display = parent.getDisplay();
     setLayout(new GridLayout(3, false));
-    final AppSettings settings = new AppSettings();
+    final DiffSettings settings = new DiffSettings();
     final CompareSettings compareSettings = new CompareSettings();
     final ActivePaneLayout layout = new ActivePaneLayout(this, true, compareSettings, this::updateHeaders);
     final PaneActivationCallback callback = pane -> {

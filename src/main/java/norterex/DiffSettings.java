@@ -3,7 +3,7 @@ package norterex;
 /**
  * Diff settings of a compare pane.
  */
-public class AppSettings {
+public class DiffSettings {
   private Granularity granularity = Granularity.WORDS;
 
   public Granularity getGranularity() {
