@@ -24,7 +24,7 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
   RevealRequest pendingReveal;
   boolean revealDeferred;
   boolean focusPending = true;
-  final SequenceDiffBehavior scrollSync;
+  final ComparePanelSynchronizer scrollSync;
   final ChangeNavigator changeNavigator = new ChangeNavigator();
   final CompareStatusBar statusBar;
   final ActionRegistry actions = new ActionRegistry();
@@ -62,8 +62,8 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
     statusBar = new CompareStatusBar(this, this);
     statusBar.getLabel().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 
-    final GroupActionBar group = new GroupActionBar(this, leftPane, rightPane);
-    scrollSync = new SequenceDiffBehavior(this, leftPane, rightPane, group, true, this);
+    final ActionUpdatingPaneGroup group = new ActionUpdatingPaneGroup(this, leftPane, rightPane);
+    scrollSync = new ComparePanelSynchronizer(this, leftPane, rightPane, group, true, this);
     new CopyLineRightToLeftAction(this, ActionKey.COPY_LINE_RIGHT_TO_LEFT, rightPane, actions);
     new CopyRangeLeftToRightAction(this, ActionKey.COPY_RANGE_LEFT_TO_RIGHT, leftPane, actions);
     new CopyRangeRightToLeftAction(this, ActionKey.COPY_RANGE_RIGHT_TO_LEFT, rightPane, actions);

@@ -1,9 +1,9 @@
 package norterex;
 
-class GroupActionBar extends PaneGroup {
+class ActionUpdatingPaneGroup extends PaneGroup {
   final TextComparePanel owner;
 
-  GroupActionBar(TextComparePanel owner, ComparePane... panes) {
+  ActionUpdatingPaneGroup(TextComparePanel owner, ComparePane... panes) {
     this.owner = owner;
     super(panes);
   }

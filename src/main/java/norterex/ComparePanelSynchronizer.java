@@ -1,9 +1,9 @@
 package norterex;
 
-class SequenceDiffBehavior extends PaneSynchronizer {
+class ComparePanelSynchronizer extends PaneSynchronizer {
   final BehaviorSource behavior;
 
-  SequenceDiffBehavior(TextComparePanel owner, ComparePane first, ComparePane second, PaneGroup group, boolean enabled, BehaviorSource behavior) {
+  ComparePanelSynchronizer(TextComparePanel owner, ComparePane first, ComparePane second, PaneGroup group, boolean enabled, BehaviorSource behavior) {
     this.behavior = behavior;
     super(first, second, group, enabled);
   }
