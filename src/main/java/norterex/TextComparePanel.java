@@ -96,7 +96,7 @@ public class TextComparePanel extends CompareOptionsPanel implements CompareInpu
    * Switches the view mode after the events in the queue.
    */
   public void setViewMode(ViewMode mode) {
-    display.asyncExec(new DeferredSideRunnable(this, mode));
+    display.asyncExec(new ViewModeSwitch(this, mode));
   }
 
   /**

@@ -1,18 +1,18 @@
 package norterex;
 
-class DeferredSideRunnable implements Runnable {
-  final ViewMode side;
+class ViewModeSwitch implements Runnable {
+  final ViewMode mode;
   final TextComparePanel owner;
 
-  DeferredSideRunnable(TextComparePanel owner, ViewMode side) {
+  ViewModeSwitch(TextComparePanel owner, ViewMode mode) {
     this.owner = owner;
-    this.side = side;
+    this.mode = mode;
   }
 
   @Override
   public void run() {
     // The mode is applied first, so relayout and the status bar reflect it.
-    this.side.applyTo(this.owner);
+    this.mode.applyTo(this.owner);
     this.owner.relayout();
     this.owner.statusBar.update();
   }
