@@ -6,18 +6,18 @@ import org.eclipse.swt.custom.StyledText;
  * Performs the side action for the given side on the host.
  */
 class StageLineAction extends LineActionBase {
-    final DiffSide line;
+    final DiffSide side;
 
 	final DiffHost host;
 
-    StageLineAction(DiffHost host, StyledText topLineRenderer, DiffSide line) {
+    StageLineAction(DiffHost host, StyledText text, DiffSide side) {
         this.host = host;
-        this.line = line;
-        super(topLineRenderer);
+        this.side = side;
+        super(text);
     }
 
     @Override
     protected void execute() {
-        host.sideActions.perform(line);
+        host.sideActions.perform(side);
     }
 }
