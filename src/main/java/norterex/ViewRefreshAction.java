@@ -6,8 +6,8 @@ package norterex;
 class ViewRefreshAction extends TaskBase {
     final DiffHost host;
 
-    ViewRefreshAction(DiffHost host1) {
-        this.host = host1;
+    ViewRefreshAction(DiffHost host) {
+        this.host = host;
         super();
     }
 
