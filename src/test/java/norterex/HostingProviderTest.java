@@ -117,7 +117,7 @@ class HostingProviderTest {
   }
 
   @Test
-  void j18LoadsPullRequestsOfTheOnlyProvider() throws Exception {
+  void loadsPullRequestsOfTheOnlyProvider() throws Exception {
     GitHubApiClient client = gitHub("Fix the demo");
     client.createPullRequest("From bob", client.getRepository("alice", "demo", UrlKind.HTTPS).getNodeId(), "main", "bob:fix", null, false, null);
     remotes(URI.create(standIn.apiUrl()).getAuthority(), "alice/demo", "alice/tools");
@@ -248,7 +248,7 @@ class HostingProviderTest {
   }
 
   @Test
-  void j19ChoosesKindThenProviderAndCancels() throws Exception {
+  void choosesKindThenProviderAndCancels() throws Exception {
     remotes("127.0.0.1:9", "alice/demo", "bob/demo");
     providers("github g1 One", "github g2 Two", "gitlab l1 Lab");
     provider.setCurrentRoot(node);
@@ -295,7 +295,7 @@ class HostingProviderTest {
   }
 
   @Test
-  void j20RefreshesSpecsInNameOrderAndStopsAtAClientFailure() throws Exception {
+  void refreshesSpecsInNameOrderAndStopsAtAClientFailure() throws Exception {
     gitHub("Fix");
     remotes(URI.create(standIn.apiUrl()).getAuthority(), "alice/tools", "alice/demo");
     providers("github gh Hub " + standIn.apiUrl());
