@@ -13,8 +13,8 @@ public interface HostingCommand {
 
   @Nullable CommandResult execute(
       @NotNull ClientFactory clientFactory,
-      @NotNull CommandContext order,
+      @NotNull CommandContext commandContext,
       @NotNull ProgressCallback progressCallback,
-      @NotNull ProgressMonitor direction,
-      @NotNull SubscriptionCallback wrapper) throws CommandException;
+      @NotNull ProgressMonitor progressMonitor,
+      @NotNull SubscriptionCallback subscriptionCallback) throws CommandException;
 }

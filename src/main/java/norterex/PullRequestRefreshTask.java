@@ -40,11 +40,11 @@ public class PullRequestRefreshTask extends RefreshTaskBase {
       @NotNull RepositoryNode context,
       @NotNull RemoteSpec spec,
       @NotNull ClientEnvironment env,
-      @NotNull CommandContext order,
+      @NotNull CommandContext commandContext,
       @NotNull ProgressCallback progressCallback,
       @NotNull Refresher notifier,
-      @NotNull ProgressMonitor direction,
-      @NotNull SubscriptionCallback wrapper,
+      @NotNull ProgressMonitor progressMonitor,
+      @NotNull SubscriptionCallback subscriptionCallback,
       @NotNull TaskMonitor monitor) throws IOException, CommandException {
     ProviderDefinition provider = providers.get(spec);
     if (provider.getKind() != HostingKind.github) {

@@ -22,11 +22,11 @@ public abstract class RefreshTaskBase implements HostingCommand {
       @NotNull RepositoryNode context,
       @NotNull RemoteSpec spec,
       @NotNull ClientEnvironment env,
-      @NotNull CommandContext order,
+      @NotNull CommandContext commandContext,
       @NotNull ProgressCallback progressCallback,
       @NotNull Refresher notifier,
-      @NotNull ProgressMonitor direction,
-      @NotNull SubscriptionCallback wrapper,
+      @NotNull ProgressMonitor progressMonitor,
+      @NotNull SubscriptionCallback subscriptionCallback,
       @NotNull TaskMonitor monitor) throws IOException, CommandException;
 
   protected RefreshTaskBase(
@@ -100,15 +100,15 @@ public abstract class RefreshTaskBase implements HostingCommand {
   @Override
   public final @Nullable CommandResult execute(
       @NotNull ClientFactory clientFactory,
-      @NotNull CommandContext order,
+      @NotNull CommandContext commandContext,
       @NotNull ProgressCallback progressCallback,
-      @NotNull ProgressMonitor direction,
-      @NotNull SubscriptionCallback wrapper) throws CommandException {
+      @NotNull ProgressMonitor progressMonitor,
+      @NotNull SubscriptionCallback subscriptionCallback) throws CommandException {
     if (clientFactory == null) {
       throwNullArgument(9);
     }
 
-    if (order == null) {
+    if (commandContext == null) {
       throwNullArgument(10);
     }
 
@@ -116,11 +116,11 @@ public abstract class RefreshTaskBase implements HostingCommand {
       throwNullArgument(11);
     }
 
-    if (direction == null) {
+    if (progressMonitor == null) {
       throwNullArgument(12);
     }
 
-    if (wrapper == null) {
+    if (subscriptionCallback == null) {
       throwNullArgument(13);
     }
 
@@ -129,8 +129,7 @@ public abstract class RefreshTaskBase implements HostingCommand {
     HashSet modified = new HashSet(this.targets);
 
     try {
-      ProgressMonitor dir = direction;
-      MonitoredIterator specIterator = new MonitoredIterator(this.targets, dir);
+      MonitoredIterator specIterator = new MonitoredIterator(this.targets, progressMonitor);
 
       while (specIterator.hasNext()) {
         RemoteSpec spec = (RemoteSpec) specIterator.next();
@@ -142,11 +141,11 @@ public abstract class RefreshTaskBase implements HostingCommand {
               this.repository,
               spec,
               env,
-              order,
+              commandContext,
               progressCallback,
               (target) -> modified.add(target),
-              direction,
-              wrapper,
+              progressMonitor,
+              subscriptionCallback,
               this.monitor);
         } catch (ClientException e) {
           // The first failure stops the loop. Specs after it are not refreshed.
