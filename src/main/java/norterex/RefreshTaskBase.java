@@ -82,8 +82,8 @@ public abstract class RefreshTaskBase implements HostingCommand {
     this.refreshTarget = notifier;
     this.monitor = monitor;
     this.targets.sort(
-        (Comparator<RemoteSpec>) (LHS, RHS) -> {
-          return CompareUtil.compare((Comparable) LHS.getName(), (Comparable) RHS.getName());
+        (Comparator<RemoteSpec>) (left, right) -> {
+          return CompareUtil.compare(left.getName(), right.getName());
         });
   }
 
