@@ -13,6 +13,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.jetbrains.annotations.NotNull;
@@ -97,7 +98,7 @@ public class ProviderSelectorPage extends BaseDialog {
 
     private ProviderSelectorPage(@NotNull List calls, @NotNull List providers, @NotNull List previouslySelectedRefProviders, @NotNull DialogParent dialog) {
         // The prompt names the remotes and URLs of the group's calls, as built by describeRemotes.
-        super(268437600, "sgProviderSelector", "Select which provider to use", "Select which provider you want to use for connecting to " + describeRemotes(calls) + ".", null, dialog);
+        super(SWT.SHEET | SWT.DIALOG_TRIM, "sgProviderSelector", "Select which provider to use", "Select which provider you want to use for connecting to " + describeRemotes(calls) + ".", null, dialog);
 
         // Sort providers by display name and id
         this.validProviders = CollectionUtil.sorted((Collection) providers, Comparator.comparing((ProviderCandidate provider) -> provider.getProvider()
