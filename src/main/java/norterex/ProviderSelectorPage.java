@@ -1,7 +1,6 @@
 package norterex;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.LinkedList;
@@ -38,10 +37,7 @@ public class ProviderSelectorPage extends BaseDialog {
         // The kind/host dialog is shown only when the candidates span more than one (kind, host)
         // pair; with one pair no kind is forced.
         if (distinctCallRemotePairs.size() > 1) {
-            HostingKindDialog hostingSelector = (HostingKindDialog) DialogRunner.open(() -> {
-                HostingKindDialog s = new HostingKindDialog(distinctCallRemotePairs, repository.getRepository().getDirectory().getFileName().toString(), dialog);
-                return s;
-            });
+            HostingKindDialog hostingSelector = DialogRunner.open(() -> new HostingKindDialog(distinctCallRemotePairs, repository.getRepository().getDirectory().getFileName().toString(), dialog));
             // Closing the kind dialog without a selection aborts everything before any callback is
             // built.
             if (hostingSelector == null || hostingSelector.selection == null) {
@@ -70,7 +66,7 @@ public class ProviderSelectorPage extends BaseDialog {
         for (ValuePair providerRemotes : (Deque<ValuePair>) grouped.conflicts) {
             // The already unambiguous candidates are passed in so the page can preselect a
             // provider the user is likely to want again.
-            ProviderSelectorPage page = (ProviderSelectorPage) DialogRunner.open(() -> new ProviderSelectorPage((List) providerRemotes.first, (List) providerRemotes.second, grouped.unambiguous, dialog));
+            ProviderSelectorPage page = DialogRunner.open(() -> new ProviderSelectorPage((List) providerRemotes.first, (List) providerRemotes.second, grouped.unambiguous, dialog));
             if (page != null && page.selectedProvider != null) {
                 Runnable r = (Runnable) onProviderSelected.apply(page.selectedProvider);
                 onSelectProvider.add(r);
@@ -101,7 +97,7 @@ public class ProviderSelectorPage extends BaseDialog {
         super(SWT.SHEET | SWT.DIALOG_TRIM, "sgProviderSelector", "Select which provider to use", "Select which provider you want to use for connecting to " + describeRemotes(calls) + ".", null, dialog);
 
         // Sort providers by display name and id
-        this.validProviders = CollectionUtil.sorted((Collection) providers, Comparator.comparing((ProviderCandidate provider) -> provider.getProvider()
+        this.validProviders = CollectionUtil.sorted(providers, Comparator.comparing((ProviderCandidate provider) -> provider.getProvider()
                 .getDefinition().getDisplayName()+ "/" + provider.getProvider().getDefinition().getId()));
 
         // Preselect the provider matching one of the unambiguous candidates, starting with the last one
