@@ -300,7 +300,6 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
               return o.getKind();
             }));
     Set allKinds =
-        (Set)
             allProviders.stream()
                 .map((o) -> {
                   return o.getKind();
@@ -310,7 +309,6 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
     boolean isNoProviderConflict = activeProviders.size() == allProviders.size();
     boolean isMultipleProviders = activeProviders.size() > 1;
     Set rootIds =
-        (Set)
             allProviders.stream()
                 .map(
                     (o) -> {
@@ -670,13 +668,12 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
               return o.size() > 1;
             }).toList().size();
     int distinctProviderTypes =
-        ((Set)
                 list.stream()
                     .map((o) -> {
                       return o.getKind();
                     })
-                    .collect(Collectors.toSet()))
-            .size();
+                    .collect(Collectors.toSet())
+                    .size();
     switch (duplicateProviderTypes) {
       case 0:
         switch (distinctProviderTypes) {
