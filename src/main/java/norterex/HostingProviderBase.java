@@ -93,7 +93,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
 
     // A current source counts as available. Providers that still need a choice from the user also
     // count.
-    return this.currentSource != null || hasProvidersIn(this.providers);
+    return this.currentSource != null || needsProviderChoice(this.providers);
   }
 
   @Override
@@ -198,7 +198,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
 
   final synchronized @Nullable Image getStatusIcon() {
     // An unresolved provider choice takes precedence over every status icon.
-    if (hasProvidersIn(this.providers)) {
+    if (needsProviderChoice(this.providers)) {
       return AppIcons.getAmbiguousIcon();
     }
 
@@ -220,7 +220,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
   final synchronized @NotNull String getStatusMessage() {
     // The order here sets which message wins: choice needed, no source, override, error, partial
     // items, partial comments, stale, default.
-    if (hasProvidersIn(this.providers)) {
+    if (needsProviderChoice(this.providers)) {
       return "Select a hosting provider";
     } else if (this.currentSource == null) {
       return "";
@@ -582,8 +582,8 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
       return;
     }
 
-    boolean hasProviders = hasProvidersIn(this.providers);
-    if (hasProviders) {
+    boolean choiceNeeded = needsProviderChoice(this.providers);
+    if (choiceNeeded) {
       return;
     }
 
@@ -653,7 +653,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
     this.updateListeners.fire(this);
   }
 
-  private static boolean hasProvidersIn(List providers) {
+  private static boolean needsProviderChoice(List providers) {
     return countCardinality(providers) != Cardinality.None;
   }
 
