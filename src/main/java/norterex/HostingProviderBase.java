@@ -508,7 +508,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
     }
   }
 
-  private void refreshIfChanged(@Nullable RepositoryNode current, boolean loadIssues) {
+  private void refreshIfChanged(@Nullable RepositoryNode current, boolean force) {
     if (current == null) {
       return;
     }
@@ -529,7 +529,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
       }
     }
 
-    this.loadRepository(current, loadIssues, null);
+    this.loadRepository(current, force, null);
   }
 
   private void updateProviders() {
@@ -569,7 +569,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
   }
 
   private void loadRepository(
-      @NotNull RepositoryNode current, boolean loadIssues, @Nullable Runnable callback) {
+      @NotNull RepositoryNode current, boolean force, @Nullable Runnable callback) {
     if (current == null) {
       throwNullArgument(13);
     }
@@ -587,11 +587,11 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
       return;
     }
 
-    this.startLoad(current, loadIssues, callback);
+    this.startLoad(current, force, callback);
   }
 
   private void startLoad(
-      @NotNull RepositoryNode current, boolean loadIssues, @Nullable Runnable callback) {
+      @NotNull RepositoryNode current, boolean force, @Nullable Runnable callback) {
     if (current == null) {
       throwNullArgument(14);
     }
@@ -603,7 +603,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
     }
 
     LoadTask refresher =
-        new LoadTask(this, current, loadIssues, source, callback);
+        new LoadTask(this, current, force, source, callback);
     // Tasks for one path go to a single TaskQueue, so they run in order.
     synchronized (this) {
       if (this.refreshers.get(key) == null) {
