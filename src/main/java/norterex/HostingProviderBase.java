@@ -659,7 +659,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
 
   // counts remotes with more than one provider and the distinct provider kinds
   private static Cardinality countCardinality(List<ProviderConfig> list) {
-    int duplicateProviderTypes =
+    int ambiguousRemotes =
         list.stream()
             .collect(Collectors.groupingBy((o) -> {
               return o.getAssignment().getSpec();
@@ -674,7 +674,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
                     })
                     .collect(Collectors.toSet())
                     .size();
-    switch (duplicateProviderTypes) {
+    switch (ambiguousRemotes) {
       case 0:
         switch (distinctProviderTypes) {
           case 0:
