@@ -308,14 +308,14 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
     boolean hasMultipleKinds = allKinds.size() > 1;
     boolean isNoProviderConflict = activeProviders.size() == allProviders.size();
     boolean isMultipleProviders = activeProviders.size() > 1;
-    Set rootIds =
+    Set providerIds =
             allProviders.stream()
                 .map(
                     (o) -> {
                       return o.getAssignment().getProvider().getId();
                     })
                 .collect(Collectors.toSet());
-    boolean hasMultipleProviders = rootIds.size() > 1;
+    boolean hasMultipleProviders = providerIds.size() > 1;
     // Exactly one header item is added, and it marks the builder as conflicted. When every
     // provider is active and there are several, the header is "No Providers". Otherwise several
     // distinct provider ids give "Multiple Providers".
