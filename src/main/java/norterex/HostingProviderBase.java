@@ -60,7 +60,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
 
   protected abstract @NotNull SourceDescription createInfo(Object source);
 
-  protected abstract @NotNull StatusIcons getSourceInfo(Object source);
+  protected abstract @NotNull StatusIcons getStatusIcons(Object source);
 
   protected abstract Object resolveSource(@NotNull RepositoryNode current);
 
@@ -202,7 +202,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
       return AppIcons.getAmbiguousIcon();
     }
 
-    StatusIcons sourceInfo = this.currentSource != null ? this.getSourceInfo(this.currentSource) : null;
+    StatusIcons sourceInfo = this.currentSource != null ? this.getStatusIcons(this.currentSource) : null;
 
     // The order decides which icon wins: no source, then error, then partial read, then stale,
     // then default.

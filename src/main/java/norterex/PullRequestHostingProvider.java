@@ -86,7 +86,7 @@ public class PullRequestHostingProvider extends HostingProviderBase {
   }
 
   @Override
-  protected @NotNull StatusIcons getSourceInfo(Object source) {
+  protected @NotNull StatusIcons getStatusIcons(Object source) {
     return ICONS;
   }
 

@@ -160,7 +160,7 @@ class HostingProviderTest {
     providers("gitlab gl Lab");
     provider.refreshProviders(true, null);
     spin(() -> provider.getStatusMessage().equals("No pull request client for gitlab provider Lab."));
-    StatusIcons icons = provider.getSourceInfo(provider.loadProviders(true));
+    StatusIcons icons = provider.getStatusIcons(provider.loadProviders(true));
     assertSame(icons.getErrorIcon(), provider.getStatusIcon());
     provider.setStatus(null, true, true, "Old");
     assertTrue(provider.getStatusMessage().startsWith("Not all pull requests have been read."));
