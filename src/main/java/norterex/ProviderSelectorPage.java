@@ -160,8 +160,8 @@ public class ProviderSelectorPage extends BaseDialog {
         Map repositoryPairsWithSameProvider = ((List<ProviderCandidate>) repositoryRemotePairs).stream()
                 .collect(Collectors.groupingBy(rp -> rp.getProvider().getRepository()));
 
-        for (HostingRepository nullable : (Set<HostingRepository>) repositoryPairsWithSameProvider.keySet()) {
-            List repositoryPairs = (List)repositoryPairsWithSameProvider.get(nullable);
+        for (HostingRepository hostingRepository : (Set<HostingRepository>) repositoryPairsWithSameProvider.keySet()) {
+            List repositoryPairs = (List)repositoryPairsWithSameProvider.get(hostingRepository);
             // With a forced kind, candidates of other kinds drop out, which can turn a conflict
             // into an unambiguous group.
             repositoryPairs.removeIf((Predicate<ProviderCandidate>) (pair) -> forcedProviderKind != null && !forcedProviderKind.equals(pair.getKind()));
