@@ -30,7 +30,7 @@ public class ProviderSelectorPage extends BaseDialog {
     public static List selectProviders(RepositoryRef repository, List repositoryRemotePairs,
                                               Function onProviderSelected, Runnable onComplete, DialogParent dialog) {
 
-        boolean selectedProviderKind = false;
+        boolean kindSelected = false;
         Set distinctCallRemotePairs = collectKeys(repositoryRemotePairs);
 
         HostingKind selectedHostingKind = null;
@@ -44,7 +44,7 @@ public class ProviderSelectorPage extends BaseDialog {
                 return List.of();
             }
             selectedHostingKind = (HostingKind) hostingSelector.selection.first;
-            selectedProviderKind = true;
+            kindSelected = true;
         }
 
         ProviderGrouping grouped = groupByProvider(repositoryRemotePairs, selectedHostingKind);
@@ -52,7 +52,7 @@ public class ProviderSelectorPage extends BaseDialog {
 
         // Unambiguous candidates get callbacks only when a kind was chosen in the dialog;
         // otherwise only the providers picked below are acted on.
-        if (selectedProviderKind) {
+        if (kindSelected) {
             // candidates that need no choice are handled first
             for (ProviderCandidate providerRemotePair : (List<ProviderCandidate>) grouped.unambiguous) {
 
