@@ -31,13 +31,13 @@ public class ProviderSelectorPage extends BaseDialog {
                                               Function onProviderSelected, Runnable onComplete, DialogParent dialog) {
 
         boolean kindSelected = false;
-        Set distinctCallRemotePairs = collectKeys(repositoryRemotePairs);
+        Set kindHostPairs = collectKeys(repositoryRemotePairs);
 
         HostingKind selectedHostingKind = null;
         // The kind/host dialog is shown only when the candidates span more than one (kind, host)
         // pair; with one pair no kind is forced.
-        if (distinctCallRemotePairs.size() > 1) {
-            HostingKindDialog hostingSelector = DialogRunner.open(() -> new HostingKindDialog(distinctCallRemotePairs, repository.getRepository().getDirectory().getFileName().toString(), dialog));
+        if (kindHostPairs.size() > 1) {
+            HostingKindDialog hostingSelector = DialogRunner.open(() -> new HostingKindDialog(kindHostPairs, repository.getRepository().getDirectory().getFileName().toString(), dialog));
             // Closing the kind dialog without a selection aborts everything before any callback is
             // built.
             if (hostingSelector == null || hostingSelector.selection == null) {
