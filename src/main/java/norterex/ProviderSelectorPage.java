@@ -154,8 +154,8 @@ public class ProviderSelectorPage extends BaseDialog {
      * adds nothing.
      */
     private static @NotNull ProviderGrouping groupByProvider(List repositoryRemotePairs, @Nullable HostingKind forcedProviderKind) {
-        Deque remotesWithSameProvider = new LinkedList();
-        List remotesWithSameUri = new ArrayList();
+        Deque conflicts = new LinkedList();
+        List unambiguous = new ArrayList();
 
         Map repositoryPairsWithSameProvider = ((List<ProviderCandidate>) repositoryRemotePairs).stream()
                 .collect(Collectors.groupingBy(rp -> rp.getProvider().getRepository()));
@@ -168,12 +168,12 @@ public class ProviderSelectorPage extends BaseDialog {
             if (repositoryPairs.size() > 1) {
                 // more than one candidate in this group, the user has to choose
                 ValuePair cp = new ValuePair(((ProviderCandidate) repositoryPairs.getFirst()).getCalls(), repositoryPairs);
-                remotesWithSameProvider.add(cp);
+                conflicts.add(cp);
             } else {
-                remotesWithSameUri.addAll(repositoryPairs);
+                unambiguous.addAll(repositoryPairs);
             }
         }
-        return new ProviderGrouping(remotesWithSameProvider, remotesWithSameUri);
+        return new ProviderGrouping(conflicts, unambiguous);
     }
 
     /**
