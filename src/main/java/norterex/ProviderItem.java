@@ -33,7 +33,7 @@ public class ProviderItem extends MenuAction {
   public ProviderItem(
       HostingProviderBase owner,
       boolean disabled,
-      boolean showRemoteName,
+      boolean markConflict,
       ProviderConfig selected,
       boolean forceRefresh) {
     super(selected.getAssignment().getProvider().getName());
@@ -43,7 +43,7 @@ public class ProviderItem extends MenuAction {
     this.forceRefresh = forceRefresh;
     // The conflict suffix is added only for disabled items when more than one provider kind is
     // shown.
-    if (disabled && showRemoteName) {
+    if (disabled && markConflict) {
       this.setLabel(selected.getAssignment().getProvider().getName() + " (conflict)");
     }
 
