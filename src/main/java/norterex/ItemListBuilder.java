@@ -10,7 +10,7 @@ public abstract class ItemListBuilder {
 
   public abstract void onSeparator();
 
-  public abstract void onItem(MenuAction adapter);
+  public abstract void onItem(MenuAction item);
 
   protected ItemListBuilder() {}
 
