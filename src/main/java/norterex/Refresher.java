@@ -6,7 +6,7 @@ public interface Refresher {
   /**
    * Does nothing. It is useful where a Refresher is required but updates can be dropped.
    */
-  Refresher NO_OP = (path) -> {};
+  Refresher NO_OP = (spec) -> {};
 
   void refresh(@NotNull RemoteSpec specifier);
 }
