@@ -166,12 +166,12 @@ public final class EditorController extends AbstractEditorController {
     public void bind(Repository repository, Subscription subscription, DisplaySettings displaySettings) {
         // Only change items pass this filter. When the options are disabled, change items whose
         // change is not visible are dropped too.
-        register(general -> {
-            if (!(general instanceof ChangeItem)) {
+        register(item -> {
+            if (!(item instanceof ChangeItem)) {
                 return null;
             } else {
-                ChangeItem move = (ChangeItem) general;
-                return !Repository.OPTIONS.isEnabled() && !move.getChange().isVisible() ? null : Collections.singletonList(move);
+                ChangeItem changeItem = (ChangeItem) item;
+                return !Repository.OPTIONS.isEnabled() && !changeItem.getChange().isVisible() ? null : Collections.singletonList(changeItem);
             }
         });
         register(new RepositoryBinding(repository, subscription, displaySettings));
