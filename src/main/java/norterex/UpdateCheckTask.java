@@ -16,7 +16,7 @@ class UpdateCheckTask implements Runnable {
     @Override
     public void run() {
       // Checks against the running build.
-      owner.updater.setBuild(new BuildVersion(owner.buildInfo));
+      owner.updater.setBuild(new BuildVersion(owner.runningBuild));
       // One-element holder so the listener can report a failure back to this task.
       boolean[] failed = {false};
       // The info dialog appears only when no newer build was found and no failure dialog was

@@ -13,12 +13,12 @@ public class UpdateController {
   /**
    * The running build number.
    */
-  final int buildInfo;
+  final int runningBuild;
   final DialogParent context;
   final ApplicationServices application;
 
-  public UpdateController(int buildInfo, @NotNull DialogParent context, @NotNull Executor backgroundExecutor) {
-    this.buildInfo = buildInfo;
+  public UpdateController(int runningBuild, @NotNull DialogParent context, @NotNull Executor backgroundExecutor) {
+    this.runningBuild = runningBuild;
     this.context = context;
     this.application = new ApplicationServices(backgroundExecutor);
   }
