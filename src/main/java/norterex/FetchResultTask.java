@@ -28,7 +28,7 @@ class FetchResultTask extends PendingTask {
       DialogParent progress = owner.parent;
       buildExecutor.execute(() -> {
         // The fetch result must carry a build; the check is started without build details.
-        owner.controller.updater.setBuild((BuildVersion) Assertions.notNull(fetchResult2.getBuild()));
+        owner.controller.updater.setBuild(Assertions.notNull(fetchResult2.getBuild()));
         owner.controller.updater.check(true, request.getChannel(), listener, new UpdateCallback(owner.controller.context, null), progress);
       });
     }
