@@ -22,8 +22,8 @@ class UpdateCheckListener extends DelegatingCheckCallback {
      */
     @Override
     public void onFetchFailed(@NotNull FetchStatus reason, @NotNull String message, @NotNull String details) {
-      boolean localBuildModified = reason == FetchStatus.LOCAL_BUILD_MORE_RECENT || reason == FetchStatus.LOCAL_BUILD_IDENTICAL;
-      if (!localBuildModified) {
+      boolean localBuildUpToDate = reason == FetchStatus.LOCAL_BUILD_MORE_RECENT || reason == FetchStatus.LOCAL_BUILD_IDENTICAL;
+      if (!localBuildUpToDate) {
         super.onFetchFailed(reason, message, details);
         Dialogs.showError("qUpdateCheckLatestBuildFetchFailed", Product.getName(), message, details, false, owner.progress, true, new DialogAction[0]);
         failed[0] = true;
