@@ -6,15 +6,15 @@ class BuildResultTask extends PendingTask {
     final boolean reportOnSuccess;
     final DialogResult result;
     final BuildVersion build;
-    final BuildDetails callback;
+    final BuildDetails details;
     final UpdateDialogHandler owner;
 
-    BuildResultTask(UpdateDialogHandler owner, boolean reportOnSuccess, DialogResult result, BuildVersion build, BuildDetails callback) {
+    BuildResultTask(UpdateDialogHandler owner, boolean reportOnSuccess, DialogResult result, BuildVersion build, BuildDetails details) {
       this.owner = owner;
       this.reportOnSuccess = reportOnSuccess;
       this.result = result;
       this.build = build;
-      this.callback = callback;
+      this.details = details;
     }
 
     @Override
@@ -29,11 +29,11 @@ class BuildResultTask extends PendingTask {
       BuildVersion build2 = build;
       UpdateRequest request = owner.request;
       UpdateListener listener = owner.listener;
-      BuildDetails callback2 = callback;
+      BuildDetails details2 = details;
       DialogParent progress = owner.parent;
       buildExecutor.execute(() -> {
         owner.controller.updater.setBuild(build2);
-        owner.controller.updater.check(true, request.getChannel(), listener, new UpdateCallback(owner.controller.context, callback2.getDetails()), progress);
+        owner.controller.updater.check(true, request.getChannel(), listener, new UpdateCallback(owner.controller.context, details2.getDetails()), progress);
       });
     }
   }
