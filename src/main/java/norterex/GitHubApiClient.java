@@ -499,7 +499,7 @@ public class GitHubApiClient
 		logExecutionFailure(e, onFailure);
 	}
 
-	// Loops until a page contains no item flagged last, or until includeSeen is set; with
+	// Loops until a page contains no item with a next page, or until includeSeen is set; with
 	// includeSeen the first page ends the loop. A PagingException ends paging silently, so callers
 	// receive whatever results the pager collected before the failure. Each call passes the
 	// previous page back so the pager can continue from it; the first call passes null.
@@ -511,10 +511,10 @@ public class GitHubApiClient
 			try {
 				page = pager.nextPage(page);
 				unfinished = false;
-				for (PageItem pageItem : (List<PageItem>) page.getItems()) {
-					// An item flagged last asks for another page. Null items are skipped rather
+				for (PageItem pageItem : page.getItems()) {
+					// An item with a next page asks for another page. Null items are skipped rather
 					// than ending the loop.
-					if (pageItem != null && pageItem.last && !includeSeen) {
+					if (pageItem != null && pageItem.hasNextPage && !includeSeen) {
 						unfinished = true;
 						break;
 					}
@@ -847,13 +847,13 @@ public class GitHubApiClient
 	{
 		// Returns null when either the page or its item is missing.
 		PageItem pageItem = page != null ? getInfo.apply(page) : null;
-		return pageItem != null ? pageItem.value : null;
+		return pageItem != null ? pageItem.cursor : null;
 	}
 
 	// A missing page or item counts as the last page, so paging stops instead of looping forever.
 	static boolean isLastPage(@Nullable PageResult page, Function<PageResult, PageItem> getInfo)
 	{
 		PageItem pageItem = page != null ? getInfo.apply(page) : null;
-		return pageItem == null || pageItem.last;
+		return pageItem == null || pageItem.hasNextPage;
 	}
 }

@@ -62,7 +62,7 @@ public abstract class PagedQuery
 	 */
 	protected static @Nullable String cursor(@Nullable PageResult previous, int index)
 	{
-		return previous != null ? previous.getItems().get(index).value : null;
+		return previous != null ? previous.getItems().get(index).cursor : null;
 	}
 
 	/**

@@ -51,8 +51,8 @@ public class RepositoriesQuery extends PagedQuery
 	@Override
 	public @NotNull PageResult nextPage(@Nullable PageResult previous) throws PagingException
 	{
-		final boolean readRepositories = previous == null || previous.getItems().get(0).last;
-		final boolean readOwners = previous == null || previous.getItems().get(1).last;
+		final boolean readRepositories = previous == null || previous.getItems().get(0).hasNextPage;
+		final boolean readOwners = previous == null || previous.getItems().get(1).hasNextPage;
 		final Map<String, Object> variables = new java.util.HashMap<>();
 		variables.put("repositoryCount", maxRepositoryCount);
 		variables.put("repositoryCursor", cursor(previous, 0));
