@@ -551,7 +551,7 @@ public class GitHubApiClient
 	{
 		final String nodeId = pr.getId();
 		final long number = pr.getNumber();
-		final String name = pr.getTitle();
+		final String title = pr.getTitle();
 		final String description = pr.getBody();
 		// updatedAt must be an ISO zoned date-time string, for example 2020-01-02T03:04:05Z. A
 		// value of any other shape makes ZonedDateTime.parse throw.
@@ -560,7 +560,7 @@ public class GitHubApiClient
 		final String htmlUrl = (String) pr.getUrl();
 		final PullRequestState state = pr.getState();
 		final String sourceBranchName = pr.getHeadRefName();
-		final String sourceNodeId = (String) pr.getHeadRefOid();
+		final String sourceRevisionId = (String) pr.getHeadRefOid();
 		var headRepository = pr.getHeadRepository();
 		final PullRequestRepository sourceRepo = headRepository != null ? headRepository.getPullRequestRepository() : null;
 		final UserInfo fromUser;
@@ -578,7 +578,7 @@ public class GitHubApiClient
 		final PullRequestRepository targetRepo = pr.getBaseRepository().getPullRequestRepository();
 
 		final String targetBranchName = pr.getBaseRefName();
-		final String targetNodeId = (String) pr.getBaseRefOid();
+		final String targetRevisionId = (String) pr.getBaseRefOid();
 
 		var assignees = pr.getAssignees();
 		var requestedReviewers = pr.getReviewRequests();
@@ -612,7 +612,7 @@ public class GitHubApiClient
 		try {
 			// The branch name argument is ignored; the same branch is passed as both branch-name
 			// parameters.
-			targetAnchor = (BaseAnchor) createAnchor(targetBranchName, targetNodeId, targetRepo, fromUser,
+			targetAnchor = (BaseAnchor) createAnchor(targetBranchName, targetRevisionId, targetRepo, fromUser,
 					(rep, ids, bn, sn, rr) -> new BaseAnchor((RepositoryId) Nullness.notNull(rep), ids, sn, sn, new AnchorRef(rr)));
 		} catch (IOException e) {
 			return null;
@@ -624,7 +624,7 @@ public class GitHubApiClient
 
 		final HeadAnchor sourceAnchor;
 		try {
-			sourceAnchor = (HeadAnchor) createAnchor(sourceBranchName, sourceNodeId, sourceRepo, fromUser,
+			sourceAnchor = (HeadAnchor) createAnchor(sourceBranchName, sourceRevisionId, sourceRepo, fromUser,
 					(rep, ids, bn, sn, rr) -> new HeadAnchor(rep, ids, sn, sn, new AnchorRef(rr)));
 		} catch (IOException e) {
 			return null;
@@ -651,7 +651,7 @@ public class GitHubApiClient
 				sourceAnchor,
 				changedDate,
 				fromUser,
-				name,
+				title,
 				description,
 				isDraft,
 				state == PullRequestState.OPEN,
@@ -692,13 +692,13 @@ public class GitHubApiClient
 	// The repository comes from fromRepo when present, otherwise from the user's id and login with
 	// no URLs, and otherwise it is null. The factory decides whether these inputs give a valid
 	// anchor.
-	private static PullRequestAnchor createAnchor(String branchName, String nodeId, @Nullable PullRequestRepository fromRepo, @Nullable UserInfo fromUser,
+	private static PullRequestAnchor createAnchor(String branchName, String revisionId, @Nullable PullRequestRepository fromRepo, @Nullable UserInfo fromUser,
 												  AnchorFactory factory) throws IOException
 	{
 		// An invalid revision id makes parseRef throw IOException, which callers turn into a
 		// skipped pull request.
 		BranchName branch = BranchName.of(branchName);
-		RevisionRef rr = parseRef(nodeId);
+		RevisionRef revision = parseRef(revisionId);
 		RepositoryId repositoryId;
 		RemoteUrls fromUrls;
 		if (fromRepo != null) {
@@ -715,7 +715,7 @@ public class GitHubApiClient
 			repositoryId = null;
 			fromUrls = null;
 		}
-		return factory.create(repositoryId, fromUrls, branch, branch, rr);
+		return factory.create(repositoryId, fromUrls, branch, branch, revision);
 	}
 
 	private static RevisionRef parseRef(String ref) throws IOException
