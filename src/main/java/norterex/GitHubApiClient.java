@@ -184,12 +184,12 @@ public class GitHubApiClient
 
 	public void subscribeComments(@NotNull String repoName,
 						   @NotNull String repoOwner,
-						   @Nullable Integer lastId,
+						   @Nullable Integer pageSize,
 						   @NotNull Consumer subscriber,
 						   @Nullable SubscriptionCallback onSubscription)
 	{
-		// The lastId value is used as the page size here, falling back to 100 when it is null.
-		final int commentsMaxCount = lastId == null ? 100 : lastId;
+		// The page size falls back to 100 when it is null.
+		final int commentsMaxCount = pageSize == null ? 100 : pageSize;
 		drainPages(new IssueCommentsQuery(client, repoName, repoOwner, commentsMaxCount, subscriber, onFailure, onSubscription), false);
 	}
 
@@ -389,11 +389,11 @@ public class GitHubApiClient
 		return added;
 	}
 
-	public IssueCommentInfo addPullRequestIssueComment(RepositoryId repositoryId, PullRequestInfo pullRequest, @NotNull String reviewId, @NotNull String body) throws IOException
+	public IssueCommentInfo addPullRequestIssueComment(RepositoryId repositoryId, PullRequestInfo pullRequest, @NotNull String subjectId, @NotNull String body) throws IOException
 	{
 		try {
 			var f = new CallbackFuture();
-			client.addPullRequestIssueComment(reviewId, body, f);
+			client.addPullRequestIssueComment(subjectId, body, f);
 			return (IssueCommentInfo) Nullness.notNull(mapIssueComment((IssueComment) f.get(), repositoryId, pullRequest,
 					p -> ((AnchorRef) p.getTargetAnchor().getRef()).getRevision()));
 		} catch (InterruptedException e) {
