@@ -1,7 +1,0 @@
-package norterex;
-
-/**
- * Another name for {@link Assertions}.
- */
-public class Checks extends Assertions {
-}

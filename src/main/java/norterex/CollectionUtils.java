@@ -1,7 +1,0 @@
-package norterex;
-
-/**
- * Another name for {@link CollectionUtil}.
- */
-public class CollectionUtils extends CollectionUtil {
-}

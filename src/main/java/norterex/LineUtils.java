@@ -1,7 +1,0 @@
-package norterex;
-
-/**
- * Another name for {@link LineUtil}.
- */
-public class LineUtils extends LineUtil {
-}

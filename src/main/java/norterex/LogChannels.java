@@ -1,7 +1,0 @@
-package norterex;
-
-/**
- * Another name for {@link LoggerFactory}.
- */
-public class LogChannels extends LoggerFactory {
-}
