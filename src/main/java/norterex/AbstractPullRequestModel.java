@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
  * notification happens outside the lock.
  */
 public abstract class AbstractPullRequestModel extends AbstractMarkModel {
-    private static final LogChannel log = LogChannels.get("norterex.hosting");
+    private static final Logger log = LoggerFactory.getLogger("norterex.hosting");
 
     private final HostingServer host;
     private final RepositoryRef repository;
@@ -249,7 +249,7 @@ public abstract class AbstractPullRequestModel extends AbstractMarkModel {
      * Only one listener may ever be attached.
      */
     synchronized void attach(@NotNull AbstractPullRequestPage listener) {
-        Check.isTrue(this.listener == null);
+        Assertions.isTrue(this.listener == null);
         this.listener = listener;
     }
 

@@ -6,8 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Assertion helpers: a failed check throws an {@link IllegalStateException}, a null where a value is
- * required throws a {@link NullPointerException}. {@code Check}, {@code Checks}, {@code AssertUtil},
- * {@code Invariants} and {@code Nullness} are other names for this class.
+ * required throws a {@link NullPointerException}.
  */
 public class Assertions {
 

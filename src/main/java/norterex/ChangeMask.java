@@ -111,7 +111,7 @@ public class ChangeMask {
         } else if (mode == DiffViewMode.right) {
             total = this.document.getLineCount(DiffSide.RIGHT);
         } else {
-            Checks.isTrue(mode == DiffViewMode.unified);
+            Assertions.isTrue(mode == DiffViewMode.unified);
             total = this.document.getRowCount();
         }
 
@@ -128,7 +128,7 @@ public class ChangeMask {
             startLine = this.document.getRow(from, DiffSide.RIGHT);
             endLine = this.document.getRow(min - 1, DiffSide.RIGHT) + 1;
         } else {
-            Checks.isTrue(mode == DiffViewMode.unified);
+            Assertions.isTrue(mode == DiffViewMode.unified);
             startLine = from;
             endLine = min;
         }

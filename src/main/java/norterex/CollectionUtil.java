@@ -9,7 +9,7 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Small collection helpers. {@code CollectionUtils} is another name for it.
+ * Small collection helpers.
  */
 public class CollectionUtil {
 

@@ -31,7 +31,7 @@ public class CommentEntry {
      * The comment as the API read it, filed under the given repository.
      */
     public static @NotNull CommentEntry from(@NotNull HostingRepository repository, @NotNull CommentInfo info) {
-        PullRequestInfo pullRequest = (PullRequestInfo) Check.notNull(info.getPullRequest());
+        PullRequestInfo pullRequest = Assertions.notNull(info.getPullRequest());
         return new CommentEntry(repository, info.getNodeId(), info.getId(), pullRequest.getId(), pullRequest.getStatus(), info.getBody(), info);
     }
 

@@ -22,6 +22,10 @@ public class Commit {
     return commit.getId();
   }
 
+  public ObjectId getTreeId() {
+    return new ObjectId( commit.getTree() );
+  }
+
   @NotNull
   public PersonIdent getAuthor() {
     return toPerson( commit.getAuthorIdent() );
@@ -54,14 +58,6 @@ public class Commit {
   @Nullable
   public HostedRepository getTarget() {
     return target;
-  }
-
-  /**
-   * The JGit commit, for subclasses.
-   */
-  @NotNull
-  protected RevCommit getRevCommit() {
-    return commit;
   }
 
   private static PersonIdent toPerson( org.eclipse.jgit.lib.PersonIdent ident ) {

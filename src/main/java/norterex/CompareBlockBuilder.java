@@ -32,14 +32,14 @@ public class CompareBlockBuilder implements BackgroundJob {
   }
 
   @NotNull
-  public static DiffResult compare(@NotNull TextLines leftText, @NotNull TextLines rightText, @NotNull SyntaxLanguage syntax, @NotNull List ranges, @NotNull CompareAlgorithm algorithm, boolean ignoreWhitespace, @NotNull DiffOptions diffOptions) throws DiffException {
+  public static ValuePair compare(@NotNull TextLines leftText, @NotNull TextLines rightText, @NotNull SyntaxLanguage syntax, @NotNull List ranges, @NotNull CompareAlgorithm algorithm, boolean ignoreWhitespace, @NotNull DiffOptions diffOptions) throws DiffException {
     // An empty skip set is passed, so every range that is non-empty on both sides gets matched.
     boolean identical = LineComparison.isIdentical(leftText, rightText);
     return compareWithSet(leftText, rightText, syntax, ranges, new HashSet(), algorithm, identical, ignoreWhitespace, diffOptions);
   }
 
   @NotNull
-  public static DiffResult compareWithSet(TextLines leftText, TextLines rightText, SyntaxLanguage syntax, List ranges, Set skipped, CompareAlgorithm algorithm, boolean identical, boolean ignoreWhitespace, DiffOptions diffOptions) throws DiffException {
+  public static ValuePair compareWithSet(TextLines leftText, TextLines rightText, SyntaxLanguage syntax, List ranges, Set skipped, CompareAlgorithm algorithm, boolean identical, boolean ignoreWhitespace, DiffOptions diffOptions) throws DiffException {
     // Result first holds blocks in input order, some split into head, core and tail; second wraps
     // the matched blocks.
     SplitPolicy policy = algorithm.getSplitPolicy();
@@ -80,7 +80,7 @@ public class CompareBlockBuilder implements BackgroundJob {
       diffOptions.checkCancelled();
     }
 
-    return new DiffResult(unmatched, new DiffCallbacks(results));
+    return new ValuePair(unmatched, new DiffCallbacks(results));
   }
 
   public CompareBlockBuilder(@NotNull DiffConsumer consumer, @NotNull CompareInput input, boolean useSequenceMatcher, CompareAlgorithm algorithm) {
@@ -160,7 +160,7 @@ public class CompareBlockBuilder implements BackgroundJob {
 
     SyntaxLanguage syntax = input.getMode();
     // The input ignores whitespace here; splitting still depends on the matcher type.
-    DiffResult result = compareWithSet(texts.getLeft(), texts.getRight(), syntax, ranges, new HashSet(), algorithm, identical.get(), true, cancelCheck);
+    ValuePair result = compareWithSet(texts.getLeft(), texts.getRight(), syntax, ranges, new HashSet(), algorithm, identical.get(), true, cancelCheck);
     consumer.accept((List) result.first, null, (DiffCallbacks) result.second, this);
   }
 
@@ -196,16 +196,16 @@ public class CompareBlockBuilder implements BackgroundJob {
     // moves leading and trailing lines whose only token is surrounded by whitespace into blocks of their own
     List[] leftLists = match.getLeftTokens();
     // The match holds one token list per block line.
-    AssertUtil.check(leftLists.length == block.getLeftEnd() - block.getLeftStart() + 1);
+    Assertions.check(leftLists.length == block.getLeftEnd() - block.getLeftStart() + 1);
     List[] rightLists = match.getRightTokens();
-    AssertUtil.check(rightLists.length == block.getRightEnd() - block.getRightStart() + 1);
+    Assertions.check(rightLists.length == block.getRightEnd() - block.getRightStart() + 1);
 
     TokenSpan leftHead = findLeadingAnchor(leftLists, leftText);
     TokenSpan rightHead = findLeadingAnchor(rightLists, rightText);
     int leadingLeft = countLeadingMatches(leftLists, leftText, rightHead);
     int leadingRight = countLeadingMatches(rightLists, rightText, leftHead);
     // Leading lines can move out on one side only.
-    AssertUtil.check(leadingLeft == 0 || leadingRight == 0);
+    Assertions.check(leadingLeft == 0 || leadingRight == 0);
 
     DiffBlock core = block;
     DiffBlock head = null;
@@ -217,7 +217,7 @@ public class CompareBlockBuilder implements BackgroundJob {
 
       // The anchor's partners moved to head, so it leaves the core's first line and prependAnchor
       // pads the leading whitespace instead.
-      AssertUtil.check(rightLists[0].remove(rightHead));
+      Assertions.check(rightLists[0].remove(rightHead));
       // Lists and text are cut to the core, so index 0 is the core's first line again.
       leftLists = TokenCell.copyRange(leftLists, leadingLeft, leftLists.length);
       leftText = leftText.subLines(leadingLeft, leftText.getLineCount());
@@ -226,7 +226,7 @@ public class CompareBlockBuilder implements BackgroundJob {
       head = new DiffBlock(core.getLeftStart(), core.getLeftStart() - 1, core.getRightStart(), core.getRightStart() + leadingRight - 1);
       core = new DiffBlock(core.getLeftStart(), core.getLeftEnd(), core.getRightStart() + leadingRight, core.getRightEnd());
 
-      AssertUtil.check(leftLists[0].remove(leftHead));
+      Assertions.check(leftLists[0].remove(leftHead));
       rightLists = TokenCell.copyRange(rightLists, leadingRight, rightLists.length);
       rightText = rightText.subLines(leadingRight, rightText.getLineCount());
       prependAnchor(leftHead, leftLists, rightLists);
@@ -238,7 +238,7 @@ public class CompareBlockBuilder implements BackgroundJob {
     int trailingLeft = countTrailingMatches(leftLists, leftText, rightTail);
     int trailingRight = countTrailingMatches(rightLists, rightText, leftTail);
     // trailing == length - 1 means no line moves. At least one side must stay whole.
-    AssertUtil.check(trailingLeft == leftLists.length - 1 || trailingRight == rightLists.length - 1);
+    Assertions.check(trailingLeft == leftLists.length - 1 || trailingRight == rightLists.length - 1);
 
     DiffBlock tail = null;
     if (trailingLeft < leftLists.length - 1) {
@@ -246,14 +246,14 @@ public class CompareBlockBuilder implements BackgroundJob {
       tail = new DiffBlock(core.getLeftStart() + trailingLeft + 1, core.getLeftEnd(), core.getRightEnd() + 1, core.getRightEnd());
       core = new DiffBlock(core.getLeftStart(), core.getLeftStart() + trailingLeft, core.getRightStart(), core.getRightEnd());
 
-      AssertUtil.check(rightLists[rightLists.length - 1].remove(rightTail));
+      Assertions.check(rightLists[rightLists.length - 1].remove(rightTail));
       leftLists = TokenCell.copyRange(leftLists, 0, trailingLeft + 1);
       appendAnchor(rightTail, rightLists, leftLists, rightText.getLine(rightText.getLineCount() - 1).length(), leftText.getLine(trailingLeft).length());
     } else if (trailingRight < rightLists.length - 1) {
       tail = new DiffBlock(core.getLeftEnd() + 1, core.getLeftEnd(), core.getRightStart() + trailingRight + 1, core.getRightEnd());
       core = new DiffBlock(core.getLeftStart(), core.getLeftEnd(), core.getRightStart(), core.getRightStart() + trailingRight);
 
-      AssertUtil.check(leftLists[leftLists.length - 1].remove(leftTail));
+      Assertions.check(leftLists[leftLists.length - 1].remove(leftTail));
       rightLists = TokenCell.copyRange(rightLists, 0, trailingRight + 1);
       appendAnchor(leftTail, leftLists, rightLists, leftText.getLine(leftText.getLineCount() - 1).length(), rightText.getLine(trailingRight).length());
     }
@@ -302,7 +302,7 @@ public class CompareBlockBuilder implements BackgroundJob {
 
   @Nullable
   private static TokenSpan findLeadingAnchor(List[] lists, TextLines text) {
-    AssertUtil.check(lists.length == text.getLineCount());
+    Assertions.check(lists.length == text.getLineCount());
     List list = lists[0];
     if (list.isEmpty()) {
       return null;
@@ -347,7 +347,7 @@ public class CompareBlockBuilder implements BackgroundJob {
 
   @Nullable
   private static TokenSpan findTrailingAnchor(List[] lists, TextLines text) {
-    AssertUtil.check(lists.length == text.getLineCount());
+    Assertions.check(lists.length == text.getLineCount());
     List list = lists[lists.length - 1];
     if (list.isEmpty()) {
       return null;

@@ -45,14 +45,14 @@ public final class CompareSide {
    * content.
    */
   @Nullable
-  public static DiffResult loadContent( @NotNull Path path, @Nullable Session session, @Nullable RepoPath repository, @Nullable DateFormat dateFormat ) throws InvalidCommitException {
+  public static ValuePair loadContent( @NotNull Path path, @Nullable Session session, @Nullable RepoPath repository, @Nullable DateFormat dateFormat ) throws InvalidCommitException {
     ContentSource contentSource = null;
     final FileKind kind = FileKinds.getKind( path );
     if ( kind == FileKind.FILE ) {
       // The filtered content is wrapped, not read here, so the clean and smudge filters run when
       // the content is loaded.
       if ( session != null && repository != null && applyCleanSmudgeFilter.getValue() ) {
-        return new DiffResult( new PathContentSource( session, path, repository ), true );
+        return new ValuePair( new PathContentSource( session, path, repository ), true );
       } else {
         contentSource = ContentSource.of( ContentReader.fromPath( path ) );
       }
@@ -64,7 +64,7 @@ public final class CompareSide {
       final Commit commit = session.getCommit( repository );
       if ( commit != null ) {
         // A directory is shown as the description of its commit, not as file content.
-        return new DiffResult( ContentSource.of( ContentReader.fromContentBytes( describeCommit( commit, dateFormat ) ) ), false );
+        return new ValuePair( ContentSource.of( ContentReader.fromContentBytes( describeCommit( commit, dateFormat ) ) ), false );
       } else {
         // No commit available.
         return null;
@@ -72,7 +72,7 @@ public final class CompareSide {
     }
 
     if ( contentSource != null ) {
-      return new DiffResult( contentSource, true );
+      return new ValuePair( contentSource, true );
     }
 
     return null;
@@ -91,20 +91,20 @@ public final class CompareSide {
   public static CompareSide forFiles( @NotNull RepoPath repository, String label, Path file1, final Path file2, String title, CompareOptions options ) throws InvalidCommitException {
     // No session or repository is passed, so clean/smudge never applies and a directory yields
     // null content.
-    final DiffResult<ContentSource, Boolean> tip = loadContent( file1, null, null, null );
-    return new CompareSide( repository, label, file1, file2, title, null, options, tip != null ? tip.first : null, null );
+    final ValuePair<ContentSource, Boolean> loaded = loadContent( file1, null, null, null );
+    return new CompareSide( repository, label, file1, file2, title, null, options, loaded != null ? loaded.first : null, null );
   }
 
   public static CompareSide forWorkingTree( @NotNull RepoPath repository, String label, Path workingTree, String title, @Nullable DiffFilter diffFilter, CompareOptions options, @NotNull CompareSettings compareSettings, @Nullable WorkingTree participant, @Nullable DateFormat dateFormat ) throws InvalidCommitException {
     // Without a participant the repository stays null, which disables clean/smudge and the
     // directory description.
     final RepoPath participantRepository = participant != null ? participant.getRepository() : null;
-    final DiffResult<ContentSource, Boolean> tipResult = loadContent( workingTree, compareSettings.getSession( 2 ), participantRepository, dateFormat );
-    final ContentSource tip = tipResult != null ? tipResult.first : null;
+    final ValuePair<ContentSource, Boolean> loaded = loadContent( workingTree, compareSettings.getSession( 2 ), participantRepository, dateFormat );
+    final ContentSource content = loaded != null ? loaded.first : null;
     // The diff filter is kept only for file-like content; a commit description or missing content
     // drops it.
-    final DiffFilter tipDiffFilter = tipResult != null && Boolean.TRUE.equals( tipResult.second ) ? diffFilter : null;
-    return new CompareSide( repository, label, workingTree, workingTree, title, tipDiffFilter, options, tip, participant );
+    final DiffFilter contentDiffFilter = loaded != null && Boolean.TRUE.equals( loaded.second ) ? diffFilter : null;
+    return new CompareSide( repository, label, workingTree, workingTree, title, contentDiffFilter, options, content, participant );
   }
 
   public static CompareSide forContent( @NotNull RepoPath repository, String label, @NotNull Path path, @NotNull String title, DiffFilter diffFilter, @NotNull CompareOptions options, @Nullable ContentSource content, @Nullable WorkingTree participant ) {

@@ -35,8 +35,8 @@ public class DiffDocument {
 
     private DiffDocument(TextLines left, TextLines right, LineSpan[][] leftSpans, LineSpan[][] rightSpans, List<DiffBlock> blocks,
                          List<LineAnnotation>[] leftAnnotations, List<LineAnnotation>[] rightAnnotations, SyntaxLanguage syntaxLanguage, LazyCollector collector) {
-        Check.isTrue(leftSpans.length == left.size() && rightSpans.length == right.size());
-        Check.isTrue(leftAnnotations.length == left.size() && rightAnnotations.length == right.size());
+        Assertions.isTrue(leftSpans.length == left.size() && rightSpans.length == right.size());
+        Assertions.isTrue(leftAnnotations.length == left.size() && rightAnnotations.length == right.size());
         this.leftLines = new DocumentLines(left);
         this.rightLines = new DocumentLines(right);
         this.leftSpans = leftSpans;
@@ -52,7 +52,7 @@ public class DiffDocument {
         int l = 0;
         int r = 0;
         for (DiffBlock block : blocks) {
-            Check.isTrue(block.getLeftStart() - l == block.getRightStart() - r && block.getLeftStart() >= l);
+            Assertions.isTrue(block.getLeftStart() - l == block.getRightStart() - r && block.getLeftStart() >= l);
             while (l < block.getLeftStart()) {
                 rows.add(new int[]{l++, r++});
                 rowBlocks.add(null);
@@ -66,7 +66,7 @@ public class DiffDocument {
             l += leftSize;
             r += rightSize;
         }
-        Check.isTrue(left.size() - l == right.size() - r);
+        Assertions.isTrue(left.size() - l == right.size() - r);
         while (l < left.size()) {
             rows.add(new int[]{l++, r++});
             rowBlocks.add(null);

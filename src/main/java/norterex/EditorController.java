@@ -171,7 +171,7 @@ public final class EditorController extends AbstractEditorController {
                 return null;
             } else {
                 ChangeItem changeItem = (ChangeItem) item;
-                return !Repository.OPTIONS.isEnabled() && !changeItem.getChange().isVisible() ? null : Collections.singletonList(changeItem);
+                return !Repository.SHOW_UNCHANGED.isEnabled() && !changeItem.getChange().isVisible() ? null : Collections.singletonList(changeItem);
             }
         });
         register(new RepositoryBinding(repository, subscription, displaySettings));

@@ -234,11 +234,11 @@ public class GitHubApiClient
 		try {
 			var f = new CallbackFuture();
 			client.updateIssueComment(id, body, f);
-			// The revision is always taken from the pull request's target anchor. Nullness.notNull
+			// The revision is always taken from the pull request's target anchor. Assertions.notNull
 			// rejects a comment whose author is missing, because mapIssueComment returns null in
 			// that case.
-			return (CommentInfo) Nullness.notNull(mapIssueComment((IssueComment) f.get(), repositoryId, comment.getPullRequest(),
-					p -> ((AnchorRef) p.getTargetAnchor().getRef()).getRevision()));
+			return Assertions.notNull(mapIssueComment((IssueComment) f.get(), repositoryId, comment.getPullRequest(),
+					p -> p.getTargetAnchor().getRef().getRevision()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		} catch (java.util.concurrent.ExecutionException e) {
@@ -255,8 +255,8 @@ public class GitHubApiClient
 			client.updatePullRequestReviewComment(id, body, f);
 			// Review comments map to null when the author or the position is missing; notNull
 			// turns that into an exception instead of returning null.
-			updated = (CommentInfo) Nullness.notNull(mapReviewComment((PullRequestReviewComment) f.get(), repositoryId, comment.getPullRequest(),
-					p -> ((AnchorRef) p.getTargetAnchor().getRef()).getRevision()));
+			updated = Assertions.notNull(mapReviewComment((PullRequestReviewComment) f.get(), repositoryId, comment.getPullRequest(),
+					p -> p.getTargetAnchor().getRef().getRevision()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		} catch (java.util.concurrent.ExecutionException e) {
@@ -378,8 +378,8 @@ public class GitHubApiClient
 		try {
 			var f = new CallbackFuture();
 			client.addPullRequestReviewComment(reviewId, path, position, body, f);
-			added = (ReviewCommentInfo) Nullness.notNull(mapReviewComment((PullRequestReviewComment) f.get(), repositoryId, pullRequest,
-					p -> ((AnchorRef) p.getTargetAnchor().getRef()).getRevision()));
+			added = Assertions.notNull(mapReviewComment((PullRequestReviewComment) f.get(), repositoryId, pullRequest,
+					p -> p.getTargetAnchor().getRef().getRevision()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		} catch (java.util.concurrent.ExecutionException e) {
@@ -394,8 +394,8 @@ public class GitHubApiClient
 		try {
 			var f = new CallbackFuture();
 			client.addPullRequestIssueComment(subjectId, body, f);
-			return (IssueCommentInfo) Nullness.notNull(mapIssueComment((IssueComment) f.get(), repositoryId, pullRequest,
-					p -> ((AnchorRef) p.getTargetAnchor().getRef()).getRevision()));
+			return Assertions.notNull(mapIssueComment((IssueComment) f.get(), repositoryId, pullRequest,
+					p -> p.getTargetAnchor().getRef().getRevision()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		} catch (java.util.concurrent.ExecutionException e) {
@@ -424,8 +424,8 @@ public class GitHubApiClient
 		try {
 			var f = new CallbackFuture();
 			client.readPullRequestLineComment(id, f);
-			comment = (ReviewCommentInfo) Nullness.notNull(mapReviewComment((PullRequestReviewComment) f.get(), repositoryId, pullRequest,
-					p -> ((AnchorRef) p.getTargetAnchor().getRef()).getRevision()));
+			comment = Assertions.notNull(mapReviewComment((PullRequestReviewComment) f.get(), repositoryId, pullRequest,
+					p -> p.getTargetAnchor().getRef().getRevision()));
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		} catch (java.util.concurrent.ExecutionException e) {
@@ -613,7 +613,7 @@ public class GitHubApiClient
 			// The branch name argument is ignored; the same branch is passed as both branch-name
 			// parameters.
 			targetAnchor = (BaseAnchor) createAnchor(targetBranchName, targetRevisionId, targetRepo, fromUser,
-					(rep, ids, bn, sn, rr) -> new BaseAnchor((RepositoryId) Nullness.notNull(rep), ids, sn, sn, new AnchorRef(rr)));
+					(repositoryId, urls, branchName, displayBranchName, revision) -> new BaseAnchor(Assertions.notNull(repositoryId), urls, displayBranchName, displayBranchName, new AnchorRef(revision)));
 		} catch (IOException e) {
 			return null;
 		}
@@ -625,7 +625,7 @@ public class GitHubApiClient
 		final HeadAnchor sourceAnchor;
 		try {
 			sourceAnchor = (HeadAnchor) createAnchor(sourceBranchName, sourceRevisionId, sourceRepo, fromUser,
-					(rep, ids, bn, sn, rr) -> new HeadAnchor(rep, ids, sn, sn, new AnchorRef(rr)));
+					(repositoryId, urls, branchName, displayBranchName, revision) -> new HeadAnchor(repositoryId, urls, displayBranchName, displayBranchName, new AnchorRef(revision)));
 		} catch (IOException e) {
 			return null;
 		}

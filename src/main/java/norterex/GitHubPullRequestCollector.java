@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Collects the pull requests and comments of a GitHub repository's remotes into its model.
  */
 public class GitHubPullRequestCollector extends PullRequestCollector {
-    private static final LogChannel log = LogChannels.get("norterex.hosting");
+    private static final Logger log = LoggerFactory.getLogger("norterex.hosting");
 
     /**
      * Merges a duplicate by giving the entry the merged direction.

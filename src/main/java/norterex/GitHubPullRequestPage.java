@@ -53,9 +53,9 @@ public class GitHubPullRequestPage extends AbstractPullRequestPage {
         return (remote, title, selectedRef, site) -> (operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory) -> {
             RepositoryId repositoryId = new RepositoryId(remote.getOwner(), remote.getName());
             if (comment != null) {
-                site.getConnection().updateIssueComment(repositoryId, (CommentInfo) Check.notNull(comment.getInfo()), comment.getId(), title);
+                site.getConnection().updateIssueComment(repositoryId, Assertions.notNull(comment.getInfo()), comment.getId(), title);
             } else {
-                site.getConnection().addPullRequestIssueComment(repositoryId, (PullRequestInfo) Check.notNull(pullRequest.getInfo()), pullRequest.getReference(), title);
+                site.getConnection().addPullRequestIssueComment(repositoryId, Assertions.notNull(pullRequest.getInfo()), pullRequest.getReference(), title);
             }
         };
     }

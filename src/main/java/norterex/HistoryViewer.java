@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * The history view of a local repository; runs pull request actions on its executor.
  */
 public class HistoryViewer {
-    private static final LogChannel log = LogChannels.get("norterex.hosting");
+    private static final Logger log = LoggerFactory.getLogger("norterex.hosting");
 
     private final @Nullable Shell shell;
     private final Repository gitRepository;

@@ -393,7 +393,7 @@ public abstract class HostingProviderBase implements RepositoryStateProvider, Re
         ++this.loadingCount;
       } else {
         // Catches an unbalanced setLoading(false) before the counter goes negative.
-        Invariants.check(this.loadingCount > 0);
+        Assertions.check(this.loadingCount > 0);
         --this.loadingCount;
       }
     }

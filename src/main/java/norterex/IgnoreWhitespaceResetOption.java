@@ -10,5 +10,5 @@ class IgnoreWhitespaceResetOption extends com.syntevo.q.core.prop.@QPropDescB(
         def = false,
         needsRestart = false,
         desc = "If set to `true`, 'Ignore Whitespace' will be reset under certain conditions (e.g., when the file selection changes); if set to `false` 'Ignore Whitespace' is remembered."
-) BooleanProp {
+) BooleanProperty {
 }

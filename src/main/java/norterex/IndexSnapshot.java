@@ -283,7 +283,7 @@ public class IndexSnapshot {
 		// A null commit gives a null treeId. A commit that cannot be loaded aborts with
 		// InvalidCommitException.
 		if (commitId != null) {
-			Commit2 commit = repo.getCommit(commitId);
+			Commit commit = repo.getCommit(commitId);
 			if (commit == null) {
 				throw new InvalidCommitException("HEAD points to invalid commit '" + commitId + "'.");
 			}

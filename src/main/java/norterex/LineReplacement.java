@@ -27,8 +27,8 @@ class LineReplacement {
      * shifted. Requires a valid collector and dstRawFrom <= dstRawTo.
      */
     public static LineReplacement replaceLines(@NotNull DiffDocument document, @NotNull LazyCollector collector, int dstRawFrom, int dstRawTo, @NotNull List<String> newLines0, @NotNull LineList lines, @NotNull DiffSide side, @NotNull ChangeMask selection, boolean useNewChangesOnly, @NotNull CompactOptions compactOptions, boolean preserveVisibleLines, int highlightingThreshold) {
-        Check.isTrue(collector.isValid());
-        Check.require(dstRawFrom <= dstRawTo, () -> "dstRawFromTo.2;dstRawFrom=" + dstRawFrom + ";dstRawTo=" + dstRawTo);
+        Assertions.isTrue(collector.isValid());
+        Assertions.require(dstRawFrom <= dstRawTo, () -> "dstRawFromTo.2;dstRawFrom=" + dstRawFrom + ";dstRawTo=" + dstRawTo);
 
         List<String> lines0 = document.getLines(side);
         TextLines textLines1 = TextLines.of(document.getLines(side.opposite()));
@@ -80,14 +80,14 @@ class LineReplacement {
         boolean startMoved = false;
         // Blocks are expected in line order. A later block overrides the start or end set by an
         // earlier one.
-        for (DiffBlock block : Check.notNull(lines.getBlocks())) {
+        for (DiffBlock block : Assertions.notNull(lines.getBlocks())) {
             int dstRawBlockFrom0 = block.getFrom(side);
             // getTo is inclusive, so +1 makes the end exclusive. An empty side has to == from.
             int dstRawBlockTo0 = block.getTo(side) + 1;
             int dstRawBlockFrom1 = block.getFrom(side.opposite());
             int dstRawBlockTo1 = block.getTo(side.opposite()) + 1;
-            Check.isTrue(dstRawBlockTo0 >= dstRawBlockFrom0);
-            Check.isTrue(dstRawBlockTo1 >= dstRawBlockFrom1);
+            Assertions.isTrue(dstRawBlockTo0 >= dstRawBlockFrom0);
+            Assertions.isTrue(dstRawBlockTo1 >= dstRawBlockFrom1);
 
             // A block ending exactly at dstRawFrom counts as touching the edit and is merged into
             // the region.
@@ -118,7 +118,7 @@ class LineReplacement {
 
         List<DiffBlock> newBlocks = new ArrayList<>(outBlocks);
 
-        Check.isTrue(block0LineFrom >= 0 && block0LineTo < Integer.MAX_VALUE
+        Assertions.isTrue(block0LineFrom >= 0 && block0LineTo < Integer.MAX_VALUE
                 && block1LineFrom >= 0 && block1LineTo < Integer.MAX_VALUE);
 
         DiffBlock modifiedBlock = null;
@@ -202,7 +202,7 @@ class LineReplacement {
         } else {
             workspaceDelta = 0;
         }
-        Check.isTrue(rawCount0 + regionLines0.size() == rawCount0_ + (block0LineTo - block0LineFrom) + workspaceDelta);
+        Assertions.isTrue(rawCount0 + regionLines0.size() == rawCount0_ + (block0LineTo - block0LineFrom) + workspaceDelta);
 
         ChangeMask newSelection1;
         if (preserveVisibleLines) {
@@ -269,8 +269,8 @@ class LineReplacement {
         int rawCount0 = document.getLineCount(side);
 
         int deltaLines0 = rawSpans0.length - (block0LineTo - block0LineFrom);
-        Check.isTrue(block0LineFrom >= 0 && block0LineFrom < rawCount0);
-        Check.isTrue(block0LineTo >= block0LineFrom && block0LineTo <= rawCount0);
+        Assertions.isTrue(block0LineFrom >= 0 && block0LineFrom < rawCount0);
+        Assertions.isTrue(block0LineTo >= block0LineFrom && block0LineTo <= rawCount0);
 
         LineSpan[][] lineSpans0 = new LineSpan[rawCount0 + deltaLines0][];
         int rawDstLine0 = 0;
@@ -346,7 +346,7 @@ class LineReplacement {
         // is flipped back when the blocks are stored.
         DiffBlock block = flipRange(modifiedBlock, side);
         List<DiffBlock> blocks = Collections.singletonList(block);
-        DiffResult diffInfo;
+        ValuePair diffInfo;
         try {
             diffInfo = CompareBlockBuilder.compare(stageLines0, stageLines1, syntaxLanguage, blocks, compareAlgorithm, false, DiffOptions.DEFAULT);
         } catch (DiffException e) {
@@ -368,10 +368,10 @@ class LineReplacement {
         // A single resulting block must cover exactly the input block.
         if (diffBlocks.size() == 1) {
             DiffBlock diffBlock = diffBlocks.getFirst();
-            Check.isTrue(diffBlock.getLeftFrom() == block.getLeftFrom());
-            Check.isTrue(diffBlock.getLeftTo() == block.getLeftTo());
-            Check.isTrue(diffBlock.getRightFrom() == block.getRightFrom());
-            Check.isTrue(diffBlock.getRightTo() == block.getRightTo());
+            Assertions.isTrue(diffBlock.getLeftFrom() == block.getLeftFrom());
+            Assertions.isTrue(diffBlock.getLeftTo() == block.getLeftTo());
+            Assertions.isTrue(diffBlock.getRightFrom() == block.getRightFrom());
+            Assertions.isTrue(diffBlock.getRightTo() == block.getRightTo());
         }
 
         // Copy, so the list passed in is not modified.
@@ -389,7 +389,7 @@ class LineReplacement {
         // modifiedBlock was added to this list by replaceLines, so it must be found. Its
         // replacements take its place to keep line order.
         int inBlockPivot = newBlocks.indexOf(modifiedBlock);
-        Check.isTrue(inBlockPivot >= 0);
+        Assertions.isTrue(inBlockPivot >= 0);
         newBlocks.remove(inBlockPivot);
         newBlocks.addAll(inBlockPivot, newModifiedBlocks);
 
@@ -476,8 +476,8 @@ class LineReplacement {
      */
     private static List<LineAnnotation>[] collectLists(DiffDocument document, int firstRaw, int lastRaw, int lineAnnotCount, boolean resetAnnotations, @NotNull DiffSide side) {
         int rawCount0 = document.getLineCount(side);
-        Check.isTrue(firstRaw >= 0 && firstRaw < rawCount0);
-        Check.isTrue(lastRaw >= firstRaw && lastRaw <= rawCount0);
+        Assertions.isTrue(firstRaw >= 0 && firstRaw < rawCount0);
+        Assertions.isTrue(lastRaw >= firstRaw && lastRaw <= rawCount0);
 
         List<LineAnnotation>[] annotations0 = newListArray(rawCount0 - (lastRaw - firstRaw) + lineAnnotCount);
 

@@ -3,7 +3,7 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Line break checks on single lines. {@code LineUtils} is another name for it.
+ * Line break checks on single lines.
  */
 public class LineUtil {
 

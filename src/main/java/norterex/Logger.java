@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * A named log channel writing to {@link java.util.logging}. {@code LogChannel} is another name for it.
+ * A named log channel writing to {@link java.util.logging}.
  */
 public class Logger {
 	private final java.util.logging.Logger delegate;

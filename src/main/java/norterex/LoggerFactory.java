@@ -1,14 +1,10 @@
 package norterex;
 
 /**
- * Creates {@link Logger}s. {@code LogChannels} is another name for it.
+ * Creates {@link Logger}s.
  */
 public class LoggerFactory {
-	public static LogChannel getLogger(String name) {
-		return new LogChannel(name);
-	}
-
-	public static LogChannel get(String name) {
-		return getLogger(name);
+	public static Logger getLogger(String name) {
+		return new Logger(name);
 	}
 }

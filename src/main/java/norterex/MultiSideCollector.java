@@ -24,7 +24,7 @@ public class MultiSideCollector {
             reportNull(1);
         }
 
-        Checks.isTrue(line >= 0);
+        Assertions.isTrue(line >= 0);
 
         // Each line's list is created on first use, and repeated items on one line are kept in
         // insertion order.

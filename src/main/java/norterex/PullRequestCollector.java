@@ -23,7 +23,7 @@ public abstract class PullRequestCollector implements Refreshable {
      * Files existing pull requests and comments under their repository; items whose repository is
      * not in remotes are logged as obsolete and dropped.
      */
-    protected static void collectItems(@NotNull List remotes, @Nullable Set existing, @Nullable Set values, @NotNull KeyedSets pullRequestsByRemote, @NotNull KeyedSets comments, @NotNull KeyedSets idToNode, LogChannel log) {
+    protected static void collectItems(@NotNull List remotes, @Nullable Set existing, @Nullable Set values, @NotNull KeyedSets pullRequestsByRemote, @NotNull KeyedSets comments, @NotNull KeyedSets idToNode, Logger log) {
         Iterator pullRequestIterator;
         PullRequestEntry pullRequest;
         HostingRepository remote;

@@ -33,10 +33,10 @@ class PullRequestUpdateTask extends DeferredAction {
         HostingRepository selectedRemote = this.pullRequest.getRepository();
         // Fails fast when the pull request has no title, since the API call needs a non-null
         // title.
-        String pullRequestRef = (String) Check.notNull(this.pullRequest.getTitle());
+        String title = Assertions.notNull(this.pullRequest.getTitle());
         HistoryViewer historyViewer = this.owner.pageContext.getHistoryViewer();
         historyViewer.execute(new PullRequestAction(this.repositoryRef, selectedRemote, (operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory) -> {
-            this.apiCallFactory.createApiCall(selectedRemote, pullRequestRef, this.repositoryRef, this.owner.site).run(operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory);
+            this.apiCallFactory.createApiCall(selectedRemote, title, this.repositoryRef, this.owner.site).run(operation, shell, repository, settings, context, viewer, resolver, options, environmentFactory);
             // Cleared only after the API call returns.
             this.owner.temporaryTitle = null;
         }, this.owner.actionOptions, this.pullRequest.getReference()), new ActionSource(this.source));

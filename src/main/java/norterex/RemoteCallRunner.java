@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  * Runs the remote calls of page nodes, then hands the completion step to the page's executor.
  */
 public final class RemoteCallRunner {
-    private static final LogChannel log = LogChannels.get("norterex.hosting");
+    private static final Logger log = LoggerFactory.getLogger("norterex.hosting");
 
     private RemoteCallRunner() {
     }

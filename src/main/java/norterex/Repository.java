@@ -22,7 +22,7 @@ public class Repository {
 	 * The setting "repository.showUnchanged", read at each call: when on, unchanged files are
 	 * shown too.
 	 */
-	public static final EnabledCheck OPTIONS = () -> Boolean.parseBoolean(PropertyStore.get("repository.showUnchanged"));
+	public static final EnabledCheck SHOW_UNCHANGED = () -> Boolean.parseBoolean(PropertyStore.get("repository.showUnchanged"));
 
 	private final org.eclipse.jgit.lib.Repository repository;
 	private final Settings settings = new Settings();
@@ -104,10 +104,10 @@ public class Repository {
 	 * The commit with the given id, or null when there is no such commit.
 	 */
 	@Nullable
-	public Commit2 getCommit(@NotNull ObjectId id) throws IOException {
+	public Commit getCommit(@NotNull ObjectId id) throws IOException {
 		try (RevWalk walk = new RevWalk(repository)) {
 			RevCommit commit = walk.parseCommit(id.toJGit());
-			return new Commit2(commit);
+			return new Commit(commit);
 		} catch (MissingObjectException | IncorrectObjectTypeException e) {
 			return null;
 		}

@@ -61,7 +61,7 @@ final class RevisionEntryLoader implements DiffSource {
 
     @Override
     @Nullable
-    public DiffResult loadDiff(Session options) throws IOException {
+    public ValuePair loadDiff(Session options) throws IOException {
         try {
             RepoPath ref = this.repository.getPath();
             EntryType entry = this.repository.getType();

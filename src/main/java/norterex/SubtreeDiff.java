@@ -161,7 +161,7 @@ class SubtreeDiff {
             // ADDITION: the path exists here but not in this parent.
             if (changeType == ChangeType.ADDITION) {
               // Parents after the first are only searched when the first parent changed as well.
-              DiffResult detectedRename = (index == 0 || treeChanges[0] != null) ? detectMove(entry, rootKey(node), rootKey(child), renameDetector, moveCounter, options) : null;
+              ValuePair detectedRename = (index == 0 || treeChanges[0] != null) ? detectMove(entry, rootKey(node), rootKey(child), renameDetector, moveCounter, options) : null;
               if (detectedRename != null) {
                 rename = (RenameInfo) detectedRename.second;
                 detectedPath = new PathEntry((String[]) detectedRename.first);
@@ -191,11 +191,11 @@ class SubtreeDiff {
               // node, and the last step becomes the parent entry.
               var rp = findRenamePath(node, entry, renameDetector, repository, maxDepth, moveCounter, options, objectReader);
               if (rp != null) {
-                for (DiffResult mv : (List<DiffResult>) rp) {
+                for (ValuePair mv : (List<ValuePair>) rp) {
                   Node moveNode = (Node) nodeMap.getOrCreate((TreeNode) Assertions.notNull(treeIndex.getNode((ObjectId) mv.first)), nodeFactory);
                   addEntry(moveNode, (PathEntry) mv.second);
                 }
-                detectedPath = (PathEntry) ((DiffResult) rp.getLast()).second;
+                detectedPath = (PathEntry) ((ValuePair) rp.getLast()).second;
               }
             }
             // Only the first parent that yields a path sets parentEntry and rename; later parents
@@ -425,15 +425,15 @@ class SubtreeDiff {
       Commit parent = repository.getCommit(oid);
       ChangeType changeType = classifyChange(new EntryCursor(file, rootKey(node), reader), new EntryCursor(parentFile, parent.getTreeId(), reader), 0);
       if (changeType != ChangeType.ADDITION) {
-        result.add(new DiffResult(oid, parentFile));
+        result.add(new ValuePair(oid, parentFile));
         return result;
       }
-      DiffResult rename = detectMove(file, rootKey(node), parent.getTreeId(), detector, moveCounter, options);
+      ValuePair rename = detectMove(file, rootKey(node), parent.getTreeId(), detector, moveCounter, options);
       if (rename != null) {
-        result.add(new DiffResult(oid, new PathEntry((String[]) rename.first)));
+        result.add(new ValuePair(oid, new PathEntry((String[]) rename.first)));
         return result;
       }
-      result.add(new DiffResult(oid, parentFile));
+      result.add(new ValuePair(oid, parentFile));
     }
     return null;
   }
@@ -473,7 +473,7 @@ class SubtreeDiff {
   }
 
   @Nullable
-  private static DiffResult detectMove(@NotNull PathEntry node, @NotNull ObjectId from, @NotNull ObjectId to, @Nullable RenameDetector renameDetector, @NotNull Counter moveCounter, @NotNull DetectMode options) throws InvalidCommitException {
+  private static ValuePair detectMove(@NotNull PathEntry node, @NotNull ObjectId from, @NotNull ObjectId to, @Nullable RenameDetector renameDetector, @NotNull Counter moveCounter, @NotNull DetectMode options) throws InvalidCommitException {
     if (renameDetector == null) {
       return null;
     }
@@ -488,7 +488,7 @@ class SubtreeDiff {
     if (result == null) {
       return null;
     }
-    return new DiffResult(result.getSourcePath().getSegments(), new RenameInfo(result.getSourceDetails(), result.getTargetDetails()));
+    return new ValuePair(result.getSourcePath().getSegments(), new RenameInfo(result.getSourceDetails(), result.getTargetDetails()));
   }
 
   @Nullable

@@ -48,12 +48,12 @@ class TextEdit {
             DiffSide dstSide,
             DiffDocument document
     ) {
-        Checks.isTrue(srcColFrom >= -1);
-        Checks.isTrue(srcColTo >= -1);
+        Assertions.isTrue(srcColFrom >= -1);
+        Assertions.isTrue(srcColTo >= -1);
         // Columns from 2^30-1 through MAX_VALUE-2 are rejected. Only MAX_VALUE-1 and MAX_VALUE may
         // sit that high, and clampColumn turns both into MAX_VALUE.
-        Checks.isTrue(srcColFrom < 1073741823 || srcColFrom >= 2147483646);
-        Checks.isTrue(srcColTo < 1073741823 || srcColTo >= 2147483646);
+        Assertions.isTrue(srcColFrom < 1073741823 || srcColFrom >= 2147483646);
+        Assertions.isTrue(srcColTo < 1073741823 || srcColTo >= 2147483646);
         srcColFrom = clampColumn(srcColFrom);
         srcColTo = clampColumn(srcColTo);
         // Three ranges are accepted: a forward multi-line range, a same-line range that is forward
@@ -155,7 +155,7 @@ class TextEdit {
                         return new EditRange(start, 0, otherStart, 0);
                     }
                 } else {
-                    Checks.isTrue(otherStart <= toLine);
+                    Assertions.isTrue(otherStart <= toLine);
                     if (otherStart > otherEnd) {
                         return new EditRange(start, 0, otherStart, 0);
                     }
@@ -217,7 +217,7 @@ class TextEdit {
                                     return null;
                                 }
 
-                                Checks.isTrue(mapped == fromLine);
+                                Assertions.isTrue(mapped == fromLine);
                                 return new EditRange(start, 0, mapped, 0);
                             }
                         } else {
@@ -226,8 +226,8 @@ class TextEdit {
                             // of that last line and at the last character of the source line
                             // before the block.
                             if (start >= sideLimit) {
-                                Checks.isTrue(end == sideLimit - 1);
-                                Checks.isTrue(otherStart >= 1);
+                                Assertions.isTrue(end == sideLimit - 1);
+                                Assertions.isTrue(otherStart >= 1);
                                 int previousLine = otherStart - 1;
                                 String sideText = document.getRowText(document.getRow(Math.max(0, end), side), side);
                                 String otherText = document.getRowText(document.getRow(previousLine, other), other);
@@ -266,7 +266,7 @@ class TextEdit {
                         return new EditRange(end + 1, -1, otherStart, -1);
                     }
                 } else {
-                    Checks.isTrue(otherStart <= toLine);
+                    Assertions.isTrue(otherStart <= toLine);
                     if (otherStart > otherEnd) {
                         return new EditRange(end + 1, -1, otherStart, -1);
                     }
@@ -297,7 +297,7 @@ class TextEdit {
                                 // first. Ones wholly after the end are skipped, and one straddling
                                 // it gives null. The first earlier change anchors the end, with
                                 // end columns taken as getEndColumn() - 1.
-                                for (TextSpan modification : (List<TextSpan>) CollectionUtils.reversed(modifications)) {
+                                for (TextSpan modification : CollectionUtil.reversed(modifications)) {
                                     TextSpan firstSpan = modification.getChange().getFirstSpan();
                                     TextSpan lastSpan = modification.getChange().getLastSpan();
                                     int spanStartLine = otherStart + firstSpan.getLineOffset();
@@ -333,7 +333,7 @@ class TextEdit {
                                     return null;
                                 }
 
-                                Checks.isTrue(mapped == toLine);
+                                Assertions.isTrue(mapped == toLine);
                                 return new EditRange(previousLine, previousColumn, mapped, rightContent.length() - 1);
                             }
                         } else {
@@ -342,8 +342,8 @@ class TextEdit {
                             // For a block past this side's last line, the side end is one past
                             // that line's text.
                             if (start >= sideLimit) {
-                                Checks.isTrue(end == sideLimit - 1);
-                                Checks.isTrue(otherStart >= 1);
+                                Assertions.isTrue(end == sideLimit - 1);
+                                Assertions.isTrue(otherStart >= 1);
                                 return new EditRange(end, sideText.length(), otherEnd, rightContent.length() - 1);
                             }
 
@@ -443,7 +443,7 @@ class TextEdit {
         int lastLine = to.line;
 
         for (int row = from.otherLine; row <= to.otherLine; row++) {
-            Checks.isTrue(from.column >= 0 && from.otherColumn >= 0);
+            Assertions.isTrue(from.column >= 0 && from.otherColumn >= 0);
             if (row == to.otherLine) {
                 String head = sideLines.getLineText(from.line);
                 String tail = otherLines.getLineText(to.otherLine);
@@ -463,8 +463,8 @@ class TextEdit {
                     // A merged line that is not this side's last must end with a break. It takes
                     // this side's separator, or \n if none, but only when the source line had a
                     // break; otherwise the result is null.
-                    if (to.line < document.getLineCount(side) - 1 && !LineUtils.endsWithLineBreak(merged)) {
-                        if (!LineUtils.endsWithLineBreak(otherLines.getLineText(to.otherLine))) {
+                    if (to.line < document.getLineCount(side) - 1 && !LineUtil.endsWithLineBreak(merged)) {
+                        if (!LineUtil.endsWithLineBreak(otherLines.getLineText(to.otherLine))) {
                             return null;
                         }
 
@@ -473,7 +473,7 @@ class TextEdit {
                     }
 
                     list.add(merged);
-                } else if (LineUtils.endsWithLineBreak(joined)) {
+                } else if (LineUtil.endsWithLineBreak(joined)) {
                     list.add(joined);
                 } else {
                     list.add(joined + sideLines.getLineText(from.line));
@@ -498,10 +498,10 @@ class TextEdit {
                 List<String> pieces = splitLines(text);
                 // Each chunk yields at most two lines. An unterminated piece is allowed only in
                 // the final chunk, and only when it ends on this side's last line.
-                Checks.isTrue(pieces.size() >= 1 && pieces.size() <= 2);
-                if (!LineUtils.endsWithLineBreak(pieces.getLast())) {
-                    Checks.isTrue(index == size - 1, "properLineEndings2.1");
-                    Checks.isTrue(lastLine == document.getLineCount(side) - 1, "properLineEndings2.2");
+                Assertions.isTrue(pieces.size() >= 1 && pieces.size() <= 2);
+                if (!LineUtil.endsWithLineBreak(pieces.getLast())) {
+                    Assertions.isTrue(index == size - 1, "properLineEndings2.1");
+                    Assertions.isTrue(lastLine == document.getLineCount(side) - 1, "properLineEndings2.2");
                 }
 
                 lines.addAll(pieces);
@@ -511,7 +511,7 @@ class TextEdit {
         // Every resulting line holds at most one line break.
         for (String s : lines) {
             String normalized = s.replace("\r\n", "\n").replace("\r", "\n");
-            Checks.isTrue(normalized.chars().filter(ch -> ch == '\n').count() <= 1L);
+            Assertions.isTrue(normalized.chars().filter(ch -> ch == '\n').count() <= 1L);
         }
 
         return new LinesWithOffsets(lines, from.line, lastLine);
@@ -609,7 +609,7 @@ class TextEdit {
     }
 
     private static int pickEndColumn(int line, int targetLine, int column) {
-        Checks.isTrue(line <= targetLine);
+        Assertions.isTrue(line <= targetLine);
         return line == targetLine ? column : Integer.MAX_VALUE;
     }
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class UpdateCallback implements CheckCallback {
 
-  private static final LogChannel LOG = LoggerFactory.getLogger("update");
+  private static final Logger LOG = LoggerFactory.getLogger("update");
 
   private final DialogParent context;
   @Nullable

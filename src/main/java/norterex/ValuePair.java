@@ -1,7 +1,7 @@
 package norterex;
 
 /**
- * A pair of values. {@code DiffResult} is another name for it.
+ * A pair of values.
  */
 public class ValuePair<A, B> {
 	public final A first;

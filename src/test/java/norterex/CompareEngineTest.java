@@ -22,7 +22,7 @@ class CompareEngineTest {
     static final CompareAlgorithm EXACT = new CompareAlgorithm(SplitPolicy.ANCHORS, SequenceSettings.EXACT, false);
     static final CompareAlgorithm NO_WHITESPACE = new CompareAlgorithm(SplitPolicy.ANCHORS, SequenceSettings.EXACT, true);
 
-    static DiffResult compare(String left, String right, CompareAlgorithm algorithm, SyntaxLanguage syntax) throws DiffException {
+    static ValuePair compare(String left, String right, CompareAlgorithm algorithm, SyntaxLanguage syntax) throws DiffException {
         TextLines a = TextLines.fromText(left);
         TextLines b = TextLines.fromText(right);
         List ranges = new RangeFinder(new TextPair(a, b), algorithm.getSequenceSettings(), DiffOptions.DEFAULT, algorithm.getSplitPolicy().getMatchOption()).findRanges();
@@ -30,12 +30,12 @@ class CompareEngineTest {
     }
 
     static DiffDocument document(String left, String right, LazyCollector collector) throws DiffException {
-        DiffResult result = compare(left, right, EXACT, SyntaxLanguage.None);
+        ValuePair result = compare(left, right, EXACT, SyntaxLanguage.None);
         return DiffDocument.create(TextLines.fromText(left), TextLines.fromText(right), (List<DiffBlock>) result.first, (AnnotationSet) result.second, SyntaxLanguage.None, collector);
     }
 
     // The annotations each matched line gets: "L<line>[from..to]", "R<line>[...]".
-    static String spans(DiffResult result) {
+    static String spans(ValuePair result) {
         StringBuilder b = new StringBuilder();
         ((AnnotationSet) result.second).dispatch((line, list) -> append(b, "L", line, list), (line, list) -> append(b, "R", line, list), 100, 100);
         return b.toString().trim();
@@ -48,7 +48,7 @@ class CompareEngineTest {
 
     @Test
     void compareTwoTexts() throws DiffException {
-        DiffResult result = compare(LEFT, RIGHT, EXACT, SyntaxLanguage.None);
+        ValuePair result = compare(LEFT, RIGHT, EXACT, SyntaxLanguage.None);
         assertEquals(List.of(new DiffBlock(2, 2, 2, 2), new DiffBlock(4, 5, 4, 3), new DiffBlock(8, 8, 6, 6), new DiffBlock(10, 10, 8, 8), new DiffBlock(12, 11, 10, 11)), result.first);
         // "1" and "2" at column 8, indentation of 4 against 2, LF against CRLF.
         assertEquals("L2[8..9] R2[8..9] L8[0..4] R6[0..2] L10[9..10] R8[9..11]", spans(result));
@@ -74,7 +74,7 @@ class CompareEngineTest {
         List seen = new ArrayList();
         CompareBlockBuilder.setErrorHandler(seen::add);
         try {
-            DiffResult result = compare("a = \"x;\n", "a = \"y;\n", EXACT, SyntaxLanguage.Java);
+            ValuePair result = compare("a = \"x;\n", "a = \"y;\n", EXACT, SyntaxLanguage.Java);
             assertEquals(1, seen.size());
             assertEquals("L0[5..6] R0[5..6]", spans(result));
         } finally {
@@ -85,7 +85,7 @@ class CompareEngineTest {
     @Test
     void splitsLeadingAndTrailingAnchorLines() throws DiffException {
         // Two whole left lines stand against an insertion point at the start of the right line.
-        DiffResult result = compare("start\nfoo();\nbar();\nx = 1;\nend\n", "start\nx = 2;\nend\n", EXACT, SyntaxLanguage.None);
+        ValuePair result = compare("start\nfoo();\nbar();\nx = 1;\nend\n", "start\nx = 2;\nend\n", EXACT, SyntaxLanguage.None);
         assertEquals(List.of(new DiffBlock(1, 2, 1, 0), new DiffBlock(3, 3, 1, 1)), result.first);
         // Only the core line pair keeps an inner-line match.
         assertEquals("L3[4..5] R1[4..5]", spans(result));

@@ -147,7 +147,7 @@ class ComparePanelTest {
     final TextLines right = TextLines.fromText(lines(60, "right"));
     final CompareAlgorithm algorithm = new CompareAlgorithm(SplitPolicy.ANCHORS, SequenceSettings.EXACT, false);
     final List<DiffBlock> ranges = new RangeFinder(new TextPair(left, right), SequenceSettings.EXACT, DiffOptions.DEFAULT, 1).findRanges();
-    final DiffResult result = CompareBlockBuilder.compare(left, right, SyntaxLanguage.None, ranges, algorithm, false, DiffOptions.DEFAULT);
+    final ValuePair result = CompareBlockBuilder.compare(left, right, SyntaxLanguage.None, ranges, algorithm, false, DiffOptions.DEFAULT);
     final DiffDocument document = DiffDocument.create(left, right, (List<DiffBlock>) result.first, (AnnotationSet) result.second, SyntaxLanguage.None, new MultiSideCollector().lazyView(() -> true));
     shell.setLayout(new FillLayout());
     shell.setSize(600, 300);

@@ -138,7 +138,7 @@ class CompareSideTest {
   @Test
   void symlinkIsComparedByItsTargetText() throws Exception {
     final Path link = Files.createSymbolicLink( dir.resolve( "link" ), Path.of( "a.txt" ) );
-    final DiffResult<ContentSource, Boolean> result = CompareSide.loadContent( link, session, RepoPath.of( "link" ), format );
+    final ValuePair<ContentSource, Boolean> result = CompareSide.loadContent( link, session, RepoPath.of( "link" ), format );
     assertEquals( "a.txt", text( result.first ) );
     assertTrue( result.second );
   }
@@ -150,7 +150,7 @@ class CompareSideTest {
       Files.writeString( sub.resolve( "b" ), "b" );
       subGit.add().addFilepattern( "b" ).call();
       final String id = subGit.commit().setMessage( "sub commit\n" ).setAuthor( BOB ).setCommitter( ALICE ).call().getName();
-      final DiffResult<ContentSource, Boolean> result = CompareSide.loadContent( sub, session, RepoPath.of( "sub" ), format );
+      final ValuePair<ContentSource, Boolean> result = CompareSide.loadContent( sub, session, RepoPath.of( "sub" ), format );
       assertEquals( "ID       : " + id + "\n\n"
           + "Author   : Bob <bob@x.org>\n           2026-01-03 11:00\n\n"
           + "Committer: Alice <alice@x.org>\n           2026-01-02 10:00\n\n"
