@@ -315,7 +315,7 @@ public class IndexSnapshot {
 		MergeResult mergeResult = MergeResult.merge(dirCache, treeDiff, priorWalk != null ? priorWalk.getMergeResult() : MergeResult.EMPTY, caseInsensitive, fullIndex);
 
 		// Check that entries below a changed node are changed as well.
-		propagateChanged(mergeResult.getTreeRoot(RepoPath.ROOT), false);
+		checkChangedBelow(mergeResult.getTreeRoot(RepoPath.ROOT), false);
 
 		// Identity test: a DirCache or tree diff object reused from the prior walk counts as
 		// unchanged.
@@ -329,7 +329,7 @@ public class IndexSnapshot {
 	 * Only asserts and changes nothing. changed is passed down, so each level is checked against
 	 * whether any ancestor was changed.
 	 */
-	private static void propagateChanged(@Nullable TreeNode node, boolean parentChanged) {
+	private static void checkChangedBelow(@Nullable TreeNode node, boolean parentChanged) {
 		if (node == null) {
 			return;
 		}
@@ -346,7 +346,7 @@ public class IndexSnapshot {
 				Assertions.assertTrue(!changed || childMetadata == null || childMetadata.isChanged());
 			}
 			if (child != null) {
-				propagateChanged(child, changed);
+				checkChangedBelow(child, changed);
 			}
 			return false;
 		});

@@ -23,7 +23,7 @@ public abstract class PullRequestCollector implements Refreshable {
      * Files existing pull requests and comments under their repository; items whose repository is
      * not in remotes are logged as obsolete and dropped.
      */
-    protected static void collectItems(@NotNull List remotes, @Nullable Set existing, @Nullable Set values, @NotNull KeyedSets pullRequestsByRemote, @NotNull KeyedSets comments, @NotNull KeyedSets idToNode, Logger log) {
+    protected static void collectItems(@NotNull List remotes, @Nullable Set existing, @Nullable Set existingComments, @NotNull KeyedSets pullRequestsByRemote, @NotNull KeyedSets comments, @NotNull KeyedSets idToNode, Logger log) {
         Iterator pullRequestIterator;
         PullRequestEntry pullRequest;
         HostingRepository remote;
@@ -43,18 +43,18 @@ public abstract class PullRequestCollector implements Refreshable {
 
         Iterator commentIterator;
         CommentEntry comment;
-        HostingRepository remote2;
-        if (values != null) {
-            commentIterator = values.iterator();
+        HostingRepository commentRemote;
+        if (existingComments != null) {
+            commentIterator = existingComments.iterator();
 
             while(commentIterator.hasNext()) {
                 comment = (CommentEntry)commentIterator.next();
-                remote2 = comment.getRepository();
-                if (remotes.contains(remote2)) {
-                    idToNode.put(remote2, comment);
-                    comments.put(remote2, comment);
+                commentRemote = comment.getRepository();
+                if (remotes.contains(commentRemote)) {
+                    idToNode.put(commentRemote, comment);
+                    comments.put(commentRemote, comment);
                 } else {
-                    log.debug("Ignoring obsolete existing comment #" + comment.getNumber() + " (repository=" + remote2 + ")");
+                    log.debug("Ignoring obsolete existing comment #" + comment.getNumber() + " (repository=" + commentRemote + ")");
                 }
             }
         }

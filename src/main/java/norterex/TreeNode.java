@@ -17,7 +17,7 @@ public interface TreeNode extends Walkable {
 	void visitChildren(@NotNull NodeVisitor visitor);
 
 	/**
-	 * Null when the node carries no metadata. propagateChanged treats that as not changed.
+	 * Null when the node carries no metadata. checkChangedBelow treats that as not changed.
 	 */
 	@Nullable
 	EntryMetadata getMetadata();
