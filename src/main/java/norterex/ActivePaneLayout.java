@@ -3,13 +3,13 @@ package norterex;
 import org.jetbrains.annotations.NotNull;
 
 class ActivePaneLayout extends HeaderStyleLayoutBase {
-  final CompareOptionsPanel owner;
+  final ComparePanelBase owner;
 
   /**
    * The owner is set before super runs, so getHeaderStyle works if the superclass constructor
    * calls it.
    */
-  ActivePaneLayout(CompareOptionsPanel owner, boolean enabled, CompareSettings settings, LayoutCallback callback) {
+  ActivePaneLayout(ComparePanelBase owner, boolean enabled, CompareSettings settings, LayoutCallback callback) {
     this.owner = owner;
     super(enabled, settings, callback);
   }

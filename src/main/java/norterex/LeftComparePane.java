@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  * Left pane of a compare panel, whose content is the owner's first control.
  */
 class LeftComparePane extends ComparePane {
-  final CompareOptionsPanel owner;
+  final ComparePanelBase owner;
 
-  LeftComparePane(CompareOptionsPanel owner, String title, Composite composite, PaneLayout layout, DiffSettings settings, CompareSettings compareSettings, PaneActivationCallback callback) {
+  LeftComparePane(ComparePanelBase owner, String title, Composite composite, PaneLayout layout, DiffSettings settings, CompareSettings compareSettings, PaneActivationCallback callback) {
     this.owner = owner;
     // The owner is set before super runs, so overrides called from the superclass constructor can
     // use it.

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
  * Right pane of a compare panel, whose content is the owner's second control.
  */
 class RightComparePane extends ComparePane {
-  final CompareOptionsPanel owner;
+  final ComparePanelBase owner;
 
-  RightComparePane(final CompareOptionsPanel owner, final String title, final Composite composite, final PaneLayout layout, final DiffSettings settings, final CompareSettings compareSettings, final PaneActivationCallback callback) {
+  RightComparePane(final ComparePanelBase owner, final String title, final Composite composite, final PaneLayout layout, final DiffSettings settings, final CompareSettings compareSettings, final PaneActivationCallback callback) {
     this.owner = owner;
     // The owner is set before super runs, so overrides called from the superclass constructor can
     // use it.

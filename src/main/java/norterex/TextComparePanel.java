@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Two-pane text compare: compares the panes in the background after each edit and shows the
  * changed blocks as line highlights and in an overview strip.
  */
-public class TextComparePanel extends CompareOptionsPanel implements CompareInput, DiffConsumer, BehaviorSource {
+public class TextComparePanel extends ComparePanelBase implements CompareInput, DiffConsumer, BehaviorSource {
   final ComparePane leftPane;
   final ComparePane rightPane;
   OverviewViewer viewer;
