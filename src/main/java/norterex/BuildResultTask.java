@@ -30,10 +30,10 @@ class BuildResultTask extends PendingTask {
       UpdateRequest request = owner.request;
       UpdateListener listener = owner.listener;
       BuildDetails details2 = details;
-      DialogParent progress = owner.parent;
+      DialogParent parent = owner.parent;
       buildExecutor.execute(() -> {
         owner.controller.updater.setBuild(build2);
-        owner.controller.updater.check(true, request.getChannel(), listener, new UpdateCallback(owner.controller.context, details2.getDetails()), progress);
+        owner.controller.updater.check(true, request.getChannel(), listener, new UpdateCallback(owner.controller.context, details2.getDetails()), parent);
       });
     }
   }

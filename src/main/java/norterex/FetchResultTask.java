@@ -25,11 +25,11 @@ class FetchResultTask extends PendingTask {
       BuildFetchResult fetchResult2 = fetchResult;
       UpdateRequest request = owner.request;
       UpdateListener listener = owner.listener;
-      DialogParent progress = owner.parent;
+      DialogParent parent = owner.parent;
       buildExecutor.execute(() -> {
         // The fetch result must carry a build; the check is started without build details.
         owner.controller.updater.setBuild(Assertions.notNull(fetchResult2.getBuild()));
-        owner.controller.updater.check(true, request.getChannel(), listener, new UpdateCallback(owner.controller.context, null), progress);
+        owner.controller.updater.check(true, request.getChannel(), listener, new UpdateCallback(owner.controller.context, null), parent);
       });
     }
   }

@@ -25,7 +25,7 @@ class UpdateCheckListener extends DelegatingCheckCallback {
       boolean localBuildUpToDate = reason == FetchStatus.LOCAL_BUILD_MORE_RECENT || reason == FetchStatus.LOCAL_BUILD_IDENTICAL;
       if (!localBuildUpToDate) {
         super.onFetchFailed(reason, message, details);
-        Dialogs.showError("qUpdateCheckLatestBuildFetchFailed", Product.getName(), message, details, false, owner.progress, true, new DialogAction[0]);
+        Dialogs.showError("qUpdateCheckLatestBuildFetchFailed", Product.getName(), message, details, false, owner.parent, true, new DialogAction[0]);
         failed[0] = true;
       }
     }

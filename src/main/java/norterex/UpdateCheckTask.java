@@ -3,14 +3,14 @@ package norterex;
 class UpdateCheckTask implements Runnable {
     final UpdateRequest request;
     final UpdateListener listener;
-    final DialogParent progress;
+    final DialogParent parent;
     final UpdateController owner;
 
-    UpdateCheckTask(UpdateController owner, UpdateRequest request, UpdateListener listener, DialogParent progress) {
+    UpdateCheckTask(UpdateController owner, UpdateRequest request, UpdateListener listener, DialogParent parent) {
       this.owner = owner;
       this.request = request;
       this.listener = listener;
-      this.progress = progress;
+      this.parent = parent;
     }
 
     @Override
@@ -21,8 +21,8 @@ class UpdateCheckTask implements Runnable {
       boolean[] failed = {false};
       // The info dialog appears only when no newer build was found and no failure dialog was
       // already shown.
-      if (!owner.updater.check(true, request.getChannel(), listener, new UpdateCheckListener(this, new UpdateCallback(owner.context, null), failed), progress) && !failed[0]) {
-        Dialogs.showInfo("qUpdateCheckNoNewerLatestBuild", Product.getName(), "No newer build found.", "You are already using the latest build.", false, progress);
+      if (!owner.updater.check(true, request.getChannel(), listener, new UpdateCheckListener(this, new UpdateCallback(owner.context, null), failed), parent) && !failed[0]) {
+        Dialogs.showInfo("qUpdateCheckNoNewerLatestBuild", Product.getName(), "No newer build found.", "You are already using the latest build.", false, parent);
       }
     }
   }

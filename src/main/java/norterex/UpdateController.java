@@ -26,7 +26,7 @@ public class UpdateController {
   /**
    * The manual check: a newer build is reported, else "No newer build found." or the error dialog.
    */
-  public void checkForUpdate(@NotNull UpdateRequest request, @NotNull UpdateListener listener, @NotNull DialogParent progress) {
-    application.getBackgroundExecutor().execute(new UpdateCheckTask(this, request, listener, progress));
+  public void checkForUpdate(@NotNull UpdateRequest request, @NotNull UpdateListener listener, @NotNull DialogParent parent) {
+    application.getBackgroundExecutor().execute(new UpdateCheckTask(this, request, listener, parent));
   }
 }
