@@ -123,17 +123,17 @@ class LineReplacement {
 
         DiffBlock modifiedBlock = null;
         // Region end in the new text. Example: old region 10..14 with delta 2 becomes 10..16.
-        int block0LineTo_ = block0LineTo + deltaLines0;
+        int newBlock0LineTo = block0LineTo + deltaLines0;
 
-        TextLines regionLines0 = textLines0.slice(block0LineFrom, block0LineTo_);
+        TextLines regionLines0 = textLines0.slice(block0LineFrom, newBlock0LineTo);
         TextLines regionLines1 = textLines1.slice(block1LineFrom, block1LineTo);
         // When the edit makes both sides of the region equal, no block is emitted for it.
         if (!regionLines0.equals(regionLines1)) {
             // Convert exclusive ends back to inclusive ones, and order the sides as left then
             // right.
             modifiedBlock = side.isLeft()
-                    ? new DiffBlock(block0LineFrom, block0LineTo_ - 1, block1LineFrom, block1LineTo - 1)
-                    : new DiffBlock(block1LineFrom, block1LineTo - 1, block0LineFrom, block0LineTo_ - 1);
+                    ? new DiffBlock(block0LineFrom, newBlock0LineTo - 1, block1LineFrom, block1LineTo - 1)
+                    : new DiffBlock(block1LineFrom, block1LineTo - 1, block0LineFrom, newBlock0LineTo - 1);
             newBlocks.add(modifiedBlock);
         }
 
@@ -147,16 +147,16 @@ class LineReplacement {
         List<LineAnnotation>[] annotations1 = collectLists(document, block1LineFrom, block1LineTo, lineAnnotCount1, false, side.opposite());
 
         LineSpan[][] rawSpans0;
-        List<DiffBlock> newBlocks_;
+        List<DiffBlock> finalBlocks;
         if (modifiedBlock == null) {
             // The region text is identical on both sides here, so the opposite side's spans have
             // exactly regionLines0.size() lines and can be reused.
             rawSpans0 = collectLineSpans(block1LineFrom, block1LineTo, document, side.opposite());
-            newBlocks_ = newBlocks;
+            finalBlocks = newBlocks;
         } else {
             // Every character of the new region is marked MODIFIED before any finer diff.
             rawSpans0 = createSpans(regionLines0);
-            newBlocks_ = recomputeRanges(document, textLines0, annotations0, textLines1,
+            finalBlocks = recomputeRanges(document, textLines0, annotations0, textLines1,
                     annotations1, SyntaxLanguage.None, modifiedBlock, newBlocks, side, highlightingThreshold,
                     lines.getCompareAlgorithm());
         }
@@ -170,22 +170,22 @@ class LineReplacement {
         // DiffDocument.create takes left before right, so the arguments swap by side.
         if (side.isLeft()) {
             newDocument = DiffDocument.create(
-                    textLines0, textLines1, lineSpans0, lineSpans1, newBlocks_,
+                    textLines0, textLines1, lineSpans0, lineSpans1, finalBlocks,
                     annotations0, annotations1,
                     syntaxLanguage, collector);
         } else {
             newDocument = DiffDocument.create(
-                    textLines1, textLines0, lineSpans1, lineSpans0, newBlocks_,
+                    textLines1, textLines0, lineSpans1, lineSpans0, finalBlocks,
                     annotations1, annotations0,
                     syntaxLanguage, collector);
         }
 
         // Read from the old selection, because it is indexed by the old raw lines.
         BitSet visibleFlags = selection.getChangedFlags(side);
-        ChangeMask newSelection0 = ChangeMask.fromDiff(newDocument, newBlocks_, useNewChangesOnly, compactOptions);
+        ChangeMask newSelection0 = ChangeMask.fromDiff(newDocument, finalBlocks, useNewChangesOnly, compactOptions);
 
         int rawCount0 = document.getRawLineCount(side);
-        int rawCount0_ = newDocument.getRawLineCount(side);
+        int newRawCount0 = newDocument.getRawLineCount(side);
         List<String> removedStageLines = lines0.subList(block0LineFrom, block0LineTo);
         int workspaceDelta;
         // workspaceDelta corrects the raw line count check by one for each region whose last line
@@ -202,14 +202,14 @@ class LineReplacement {
         } else {
             workspaceDelta = 0;
         }
-        Assertions.isTrue(rawCount0 + regionLines0.size() == rawCount0_ + (block0LineTo - block0LineFrom) + workspaceDelta);
+        Assertions.isTrue(rawCount0 + regionLines0.size() == newRawCount0 + (block0LineTo - block0LineFrom) + workspaceDelta);
 
         ChangeMask newSelection1;
         if (preserveVisibleLines) {
             // Lines before the region keep their flag, and the new region lines are all visible.
             // Lines after the region move by the size change. Example: region 10..14 replaced by 6
             // lines maps old line 14 to new line 16.
-            BitSet newVisibleFlags = new BitSet(rawCount0_);
+            BitSet newVisibleFlags = new BitSet(newRawCount0);
             for (int dstLine = 0; dstLine < block0LineFrom; dstLine++) {
                 newVisibleFlags.set(dstLine, visibleFlags.get(dstLine));
             }
@@ -223,7 +223,7 @@ class LineReplacement {
             newSelection1 = newSelection0;
         }
 
-        return new LineReplacement(newDocument, collector, new LineList(newBlocks_, lines.getCompareAlgorithm()), newSelection1);
+        return new LineReplacement(newDocument, collector, new LineList(finalBlocks, lines.getCompareAlgorithm()), newSelection1);
     }
 
     private LineReplacement(DiffDocument document, LazyCollector collector, LineList lines, ChangeMask selection) {
@@ -378,8 +378,8 @@ class LineReplacement {
         newBlocks = new ArrayList<>(newBlocks);
 
         List<DiffBlock> newModifiedBlocks = new ArrayList<>();
-        for (DiffBlock modifiedBlock_ : diffBlocks) {
-            DiffBlock newModifiedBlock = trimRange(modifiedBlock_, stageLines0, stageLines1,
+        for (DiffBlock diffBlock : diffBlocks) {
+            DiffBlock newModifiedBlock = trimRange(diffBlock, stageLines0, stageLines1,
                     annotations0, annotations1);
             if (newModifiedBlock != null) {
                 newModifiedBlocks.add(flipRange(newModifiedBlock, side));
@@ -388,10 +388,10 @@ class LineReplacement {
 
         // modifiedBlock was added to this list by replaceLines, so it must be found. Its
         // replacements take its place to keep line order.
-        int inBlockPivot = newBlocks.indexOf(modifiedBlock);
-        Assertions.isTrue(inBlockPivot >= 0);
-        newBlocks.remove(inBlockPivot);
-        newBlocks.addAll(inBlockPivot, newModifiedBlocks);
+        int modifiedBlockIndex = newBlocks.indexOf(modifiedBlock);
+        Assertions.isTrue(modifiedBlockIndex >= 0);
+        newBlocks.remove(modifiedBlockIndex);
+        newBlocks.addAll(modifiedBlockIndex, newModifiedBlocks);
 
         return newBlocks;
     }
