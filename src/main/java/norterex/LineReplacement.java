@@ -408,46 +408,46 @@ class LineReplacement {
             @NotNull TextLines blockLines0, @NotNull TextLines blockLines1,
             @NotNull List<LineAnnotation>[] lineAnnotations0,
             @NotNull List<LineAnnotation>[] lineAnnotations1) {
-        int blockLine0 = block.getLeftFrom();
-        int blockLine1 = block.getLeftTo();
-        int blockLine0_ = block.getRightFrom();
-        int blockLine1_ = block.getRightTo();
+        int leftFrom = block.getLeftFrom();
+        int leftTo = block.getLeftTo();
+        int rightFrom = block.getRightFrom();
+        int rightTo = block.getRightTo();
 
-        while (blockLine0 <= blockLine1
-                && blockLine0_ <= blockLine1_
-                && Objects.equals(blockLines0.get(blockLine0), blockLines1.get(blockLine0_))
-                && isEmptyList(lineAnnotations0[blockLine0])
-                && isEmptyList(lineAnnotations1[blockLine0_])) {
-            lineAnnotations0[blockLine0] = null;
-            lineAnnotations1[blockLine0_] = null;
-            blockLine0++;
-            blockLine0_++;
+        while (leftFrom <= leftTo
+                && rightFrom <= rightTo
+                && Objects.equals(blockLines0.get(leftFrom), blockLines1.get(rightFrom))
+                && isEmptyList(lineAnnotations0[leftFrom])
+                && isEmptyList(lineAnnotations1[rightFrom])) {
+            lineAnnotations0[leftFrom] = null;
+            lineAnnotations1[rightFrom] = null;
+            leftFrom++;
+            rightFrom++;
         }
 
         // One side may end up empty while the other keeps lines. That still yields a block.
-        while (blockLine0 <= blockLine1
-                && blockLine0_ <= blockLine1_
-                && Objects.equals(blockLines0.get(blockLine1), blockLines1.get(blockLine1_))
-                && isEmptyList(lineAnnotations0[blockLine1])
-                && isEmptyList(lineAnnotations1[blockLine1_])) {
-            lineAnnotations0[blockLine1] = null;
-            lineAnnotations1[blockLine1_] = null;
-            blockLine1--;
-            blockLine1_--;
+        while (leftFrom <= leftTo
+                && rightFrom <= rightTo
+                && Objects.equals(blockLines0.get(leftTo), blockLines1.get(rightTo))
+                && isEmptyList(lineAnnotations0[leftTo])
+                && isEmptyList(lineAnnotations1[rightTo])) {
+            lineAnnotations0[leftTo] = null;
+            lineAnnotations1[rightTo] = null;
+            leftTo--;
+            rightTo--;
         }
 
-        if (blockLine0 == block.getLeftFrom()
-                && blockLine1 == block.getLeftTo()
-                && blockLine0_ == block.getRightFrom()
-                && blockLine1_ == block.getRightTo()) {
+        if (leftFrom == block.getLeftFrom()
+                && leftTo == block.getLeftTo()
+                && rightFrom == block.getRightFrom()
+                && rightTo == block.getRightTo()) {
             return block;
         }
-        if (blockLine0 > blockLine1
-                && blockLine0_ > blockLine1_) {
+        if (leftFrom > leftTo
+                && rightFrom > rightTo) {
             return null;
         }
 
-        return new DiffBlock(blockLine0, blockLine1, blockLine0_, blockLine1_);
+        return new DiffBlock(leftFrom, leftTo, rightFrom, rightTo);
     }
 
     private static boolean isEmptyList(List<LineAnnotation> annotations) {
