@@ -273,16 +273,16 @@ class TextEdit {
 
                     int mapped = document.getLineAt(k, other);
                     if (mapped != -1) {
-                        String rightContent = document.getRowText(k, other);
+                        String otherText = document.getRowText(k, other);
                         // The range ends inside this block unless it reaches the last non-break
                         // character of the block's last line.
-                        if (mapped <= otherEnd && (mapped != otherEnd || toCol < trimmedLength(rightContent) - 1)) {
+                        if (mapped <= otherEnd && (mapped != otherEnd || toCol < trimmedLength(otherText) - 1)) {
                             if (start <= end) {
                                 // For a range running through the end of the block's first line,
                                 // the side end goes before the block and the source end at that
                                 // line's last character.
                                 if (mapped == otherStart && toCol == Integer.MAX_VALUE) {
-                                    return new EditRange(start, -1, mapped, rightContent.length() - 1);
+                                    return new EditRange(start, -1, mapped, otherText.length() - 1);
                                 }
 
                                 List<TextSpan> modifications = document.getChanges(k, other);
@@ -324,17 +324,17 @@ class TextEdit {
                                         ? document.getRowText(document.getRow(previousLine, side), side).length() - 1
                                         : -1;
                                 if (mapped < toLine) {
-                                    return new EditRange(previousLine, previousColumn, mapped, rightContent.length() - 1);
+                                    return new EditRange(previousLine, previousColumn, mapped, otherText.length() - 1);
                                 }
 
                                 // On toLine itself, a range ending before the last non-break
                                 // character cannot end at this block.
-                                if (toCol != -1 && toCol < trimmedLength(rightContent) - 1) {
+                                if (toCol != -1 && toCol < trimmedLength(otherText) - 1) {
                                     return null;
                                 }
 
                                 Assertions.isTrue(mapped == toLine);
-                                return new EditRange(previousLine, previousColumn, mapped, rightContent.length() - 1);
+                                return new EditRange(previousLine, previousColumn, mapped, otherText.length() - 1);
                             }
                         } else {
                             String sideText = document.getRowText(document.getRow(Math.max(0, end), side), side);
@@ -344,10 +344,10 @@ class TextEdit {
                             if (start >= sideLimit) {
                                 Assertions.isTrue(end == sideLimit - 1);
                                 Assertions.isTrue(otherStart >= 1);
-                                return new EditRange(end, sideText.length(), otherEnd, rightContent.length() - 1);
+                                return new EditRange(end, sideText.length(), otherEnd, otherText.length() - 1);
                             }
 
-                            return new EditRange(end, sideText.length() - 1, otherEnd, rightContent.length() - 1);
+                            return new EditRange(end, sideText.length() - 1, otherEnd, otherText.length() - 1);
                         }
                     }
                 }
@@ -383,11 +383,11 @@ class TextEdit {
                     int end = block.getEnd(other);
                     if (start <= line && line <= end) {
                         int mapped = block.getStart(side) + line - start;
-                        String rightContent = document.getRowText(document.getRow(line, other), other);
-                        String leftContent = document.getRowText(document.getRow(mapped, side), side);
+                        String otherText = document.getRowText(document.getRow(line, other), other);
+                        String sideText = document.getRowText(document.getRow(mapped, side), side);
                         return buildEdit(
                                 new EditRange(mapped, 0, line, 0),
-                                new EditRange(mapped, leftContent.length() - 1, line, rightContent.length() - 1),
+                                new EditRange(mapped, sideText.length() - 1, line, otherText.length() - 1),
                                 side,
                                 document
                         );
