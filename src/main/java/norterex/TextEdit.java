@@ -371,7 +371,6 @@ class TextEdit {
         }
 
         if (fromLine == toLine && fromCol == 0 && toCol >= Integer.MAX_VALUE) {
-            int line = fromLine;
             DiffSide other = side.opposite();
             int first = document.getRow(toLine, other);
             int last = document.getRow(fromLine, other);
@@ -381,13 +380,13 @@ class TextEdit {
                 if (block != null && block.getSize(other) == block.getSize(side)) {
                     int start = block.getStart(other);
                     int end = block.getEnd(other);
-                    if (start <= line && line <= end) {
-                        int mapped = block.getStart(side) + line - start;
-                        String otherText = document.getRowText(document.getRow(line, other), other);
+                    if (start <= fromLine && fromLine <= end) {
+                        int mapped = block.getStart(side) + fromLine - start;
+                        String otherText = document.getRowText(document.getRow(fromLine, other), other);
                         String sideText = document.getRowText(document.getRow(mapped, side), side);
                         return buildEdit(
-                                new EditRange(mapped, 0, line, 0),
-                                new EditRange(mapped, sideText.length() - 1, line, otherText.length() - 1),
+                                new EditRange(mapped, 0, fromLine, 0),
+                                new EditRange(mapped, sideText.length() - 1, fromLine, otherText.length() - 1),
                                 side,
                                 document
                         );
